@@ -1,0 +1,5 @@
+package com.belmeto.poker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

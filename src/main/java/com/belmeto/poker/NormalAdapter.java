@@ -1,0 +1,253 @@
+package com.belmeto.poker;
+
+import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pack.Function;
+import com.belmeto.view.MarqueeTextView;
+import com.belmeto.view.MyProgressBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Room list with two row kinds: position 0 is the search bar and positions 1..n show rooms from
+ * data[pos - 1]. The activity owns data and changes it in place, then calls notifyDataSetChanged.
+ */
+public class NormalAdapter extends BaseAdapter {
+    private NormalGameActivity activity = null;
+
+    private LayoutInflater inflater = null;
+
+    private ArrayList<HashMap<String, Object>> data = null;
+
+    private Resources res = null;
+
+    private String roomid;
+
+    public NormalAdapter(NormalGameActivity activity,
+                         ArrayList<HashMap<String, Object>> data) {
+        this.activity = activity;
+        this.data = data;
+
+        res = this.activity.getResources();
+
+        inflater = LayoutInflater.from(this.activity);
+    }
+
+    public void setRoomId(String id) {
+        roomid = id;
+    }
+
+    @Override
+    public int getCount() {
+        // The extra row is the search bar, so an empty room list still yields one row.
+        return data.size() + 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Rows carry no item objects; callers read room fields from the shared list at position -
+        // 1.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+
+        // Two view types keep recycled views matched to their holder type. The casts of getTag()
+        // in getView depend on this matching getItemViewType.
+        return 2;
+    }
+
+    // Row 0 is the search bar, the rest are rooms
+    @Override
+    public int getItemViewType(int position) {
+        if (position > 0) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public View getView(int pos, View convertView, ViewGroup p) {
+        ViewHolder0 temp0 = null;
+        ViewHolder1 temp1 = null;
+        // Type 0 uses ViewHolder0 (search bar) and type 1 uses ViewHolder1 (room). A recycled
+        // convertView always arrives with the holder of the same type.
+        int flag = getItemViewType(pos);
+        if (convertView == null) {
+            if (flag == 0) {
+                temp0 = new ViewHolder0();
+                convertView = inflater.inflate(R.layout.room_list_search,
+                        null);
+                temp0.edit = (EditText) convertView.findViewById(R.id.edt);
+                temp0.clear = (ImageView) convertView
+                        .findViewById(R.id.clear);
+                temp0.search = (Button) convertView.findViewById(R.id.search);
+                convertView.setTag(temp0);
+            } else {
+                temp1 = new ViewHolder1();
+                convertView = inflater
+                        .inflate(R.layout.normal_list_item, null);
+                temp1.roomID = (TextView) convertView.findViewById(R.id.roomID);
+                temp1.blind = (TextView) convertView.findViewById(R.id.blind);
+                temp1.carry = (MarqueeTextView) convertView
+                        .findViewById(R.id.carry);
+                temp1.limit = (MarqueeTextView) convertView
+                        .findViewById(R.id.chip_limit);
+                temp1.pro = (MyProgressBar) convertView
+                        .findViewById(R.id.progressbar);
+                convertView.setTag(temp1);
+            }
+        } else {
+            if (flag == 0) {
+                temp0 = (ViewHolder0) convertView.getTag();
+            } else {
+                temp1 = (ViewHolder1) convertView.getTag();
+            }
+        }
+
+
+        if (flag == 0) {
+            Listener l = new Listener(temp0);
+            temp0.clear.setOnClickListener(l);
+            temp0.search.setOnClickListener(l);
+            // Until setRoomId is called, roomid is null and the EditText shows empty text.
+            temp0.edit.setText(roomid);
+            temp0.edit.addTextChangedListener(l);
+        } else {
+            // pos - 1 skips the search row. Map values are parsed through toString(), so a
+            // non-numeric value throws NumberFormatException. Speed 1 is shown as normal and 2 as
+            // quick.
+            int speed = Integer.valueOf(data.get(pos - 1).get("speed")
+                    .toString());
+            if (speed == 1) {
+                temp1.roomID
+                        .setText(data.get(pos - 1).get("roomID").toString()
+                                + "/"
+                                + res.getString(R.string.normalgame_speed_normal));
+            } else if (speed == 2) {
+                temp1.roomID
+                        .setText(data.get(pos - 1).get("roomID").toString()
+                                + "/"
+                                + res.getString(R.string.normalgame_speed_quick));
+            }
+            temp1.blind.setText(data.get(pos - 1).get("blind").toString());
+            String big = Function.getCarry(Integer.valueOf(data.get(pos - 1)
+                    .get("carryBig").toString()));
+            String small = Function.getCarry(Integer.valueOf(data.get(pos - 1)
+                    .get("carrySmall").toString()));
+            // Shown as "min/max" carry, each amount formatted by Function.getCarry.
+            temp1.carry.setText(small + "/" + big);
+
+            // enterBig is kept as a raw int so the -1 sentinel can be tested before formatting.
+            int bigchip = Integer.valueOf(data.get(pos - 1).get("enterBig")
+                    .toString());
+            String smallchip = Function.getCarry(Integer.valueOf(data
+                    .get(pos - 1).get("enterSmall").toString()));
+            // -1 means no upper entry limit
+            if (bigchip == -1) {
+                String mostString = res.getString(R.string.most);
+                temp1.limit.setText(smallchip + " " + mostString);
+            } else {
+                String bigstring = Function.getCarry(bigchip);
+                // Entry range as "min~max", both formatted by Function.getCarry.
+                temp1.limit.setText(smallchip + "~" + bigstring);
+            }
+            // Progress is drawn against a fixed maximum of 8.
+            temp1.pro.setMax(8);
+            temp1.pro.setProgress(Integer.valueOf(data.get(pos - 1)
+                    .get("progress").toString()));
+        }
+        return convertView;
+    }
+
+    public final class ViewHolder0 {
+        public EditText edit;
+        public ImageView clear;
+        public Button search;
+    }
+
+    public final class ViewHolder1 {
+        public TextView roomID = null;
+        public TextView blind = null;
+        public MarqueeTextView carry = null;
+        public MarqueeTextView limit = null;
+        public MyProgressBar pro = null;
+    }
+
+    /**
+     * One instance serves the clear button, the search button and the text watcher of a single
+     * search-bar holder.
+     */
+    public class Listener implements View.OnClickListener, TextWatcher {
+        private ViewHolder0 holder0;
+
+        public Listener(ViewHolder0 h) {
+            this.holder0 = h;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.clear:
+                    // Setting empty text also triggers onTextChanged, which hides the clear icon
+                    // as well.
+                    holder0.edit.setText("");
+                    holder0.clear.setVisibility(View.INVISIBLE);
+                    break;
+                case R.id.search:
+                    String tmp = holder0.edit.getText().toString();
+                    // An empty box only shows a tip. Anything else must parse as an int, or
+                    // Integer.valueOf throws NumberFormatException.
+                    if (tmp.equals("")) {
+                        Toast.makeText(activity, R.string.search_tip,
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        activity.searchRoom(Integer.valueOf(tmp));
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            // The clear icon is visible only while the box holds text.
+            if (!holder0.edit.getText().toString().equals("")) {
+                holder0.clear.setVisibility(View.VISIBLE);
+            } else {
+                holder0.clear.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+}

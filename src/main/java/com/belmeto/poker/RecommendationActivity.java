@@ -1,0 +1,365 @@
+package com.belmeto.poker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.callatra.appcenterjni.AppClient;
+import com.callatra.appcenterjni.HandlerException;
+import com.pack.AddDialog;
+import com.pack.Data;
+import com.pack.Function;
+import com.pack.ScreenManager;
+import com.belmeto.listener.RecommendationListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists apps from Data.getAppList(); each entry's 'status' picks the tap action in dealApk.
+ */
+@SuppressWarnings("deprecation")
+public class RecommendationActivity extends Activity {
+
+	private Button back;
+	private ListView listView;
+	private RecommendationListener listener;
+	private RecommendationAdapter adapter;
+	private AppClient appClient;
+	private Dialog downingDialog;
+	private int downAppId;
+	private int lisPosition;
+	private Bitmap bit;
+	ProgressBar sendBar;
+
+	private DownloadImgThread thread;
+	
+	private int openid = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.recommendation);
+
+		// initial ui
+		initUI();
+		addData();
+		addListener();
+
+		handleMsg();
+
+		// handleMsg runs first because AppClient is given MainActivity.handler and must get this
+		// screen's handler; on HandlerException appClient stays null.
+		try {
+			appClient = new AppClient(this, MainActivity.handler);
+		} catch (HandlerException e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (openid != -1) { // refresh the status of the app that was being installed
+			int id = Integer.valueOf(Data.getAppList().get(openid).get("id").toString());
+			int status = AppClient.getAppStatus(id);
+			// -1 from getAppStatus is stored as 0, so the app is offered for download again;
+			// openid is cleared so this runs once per install attempt.
+			if (status == -1) {
+				status = 0;
+			}
+			Data.getAppList().get(openid).put("status", status);
+			openid = -1;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		  // A new thread starts on every resume and requests each app's picture again.
+		  thread = new DownloadImgThread( this, Data.getAppList());
+	      thread.start();
+	}
+
+	private void initUI() {
+		back = (Button) findViewById(R.id.back);
+		listView = (ListView) findViewById(R.id.listview);
+	}
+
+	private void addData() {
+		// Each app shows a rounded default icon until message 100003 brings its own picture.
+		bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
+		int count = Data.getAppList().size();
+		for (int i = 0; i < count; i++) {
+			Data.getAppList().get(i).put("icon", Function.getRoundedCornerBitmap(bit, 5));
+		}
+		adapter = new RecommendationAdapter(this, Data.getAppList());
+		listView.setAdapter(adapter);
+	}
+
+	private void addListener() {
+		new ScreenManager().pushActivity(this);
+		listener = new RecommendationListener(this);
+		back.setOnClickListener(listener);
+	}
+
+	@Override
+	public boolean onKeyDown(int i, KeyEvent k) {
+		if (i == KeyEvent.KEYCODE_BACK) {
+			new ScreenManager().popActivity(this);
+			RecommendationActivity.this.overridePendingTransition(R.anim.in, R.anim.out);
+		}
+		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		 thread.setFlag();
+	}
+
+	public void handleMsg() {
+		MainActivity.handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case 1000:
+					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.offline);
+					break;
+				case 99:
+					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.otherlogin);
+					break;
+				case 10000:
+					adapter.notifyDataSetChanged();
+					break;
+
+				// 100003: arg2 is the app id and obj its picture when arg1 is 1; only the first
+				// app with that id is updated.
+				case 100003:
+					int appid1 = msg.arg2;
+					switch (msg.arg1) {
+					case 1:// 图片正确
+						int count = Data.getAppList().size();
+						for (int i = 0; i < count; i++) {
+							int id = Integer.valueOf(Data.getAppList().get(i).get("id").toString());
+							if (id == appid1) {
+								Data.getAppList().get(i).put("icon", msg.obj);
+								adapter.notifyDataSetChanged();
+								break;
+							}
+						}
+						break;
+					default:
+						break;
+					}
+					break;
+
+				// 100002 reports a download for app arg2: arg1 1 sets status 1 (installed on next
+				// tap), 2 gives progress 0 to 100 in obj, 3 is failure.
+				case 100002:
+					int appid = msg.arg2;
+					switch (msg.arg1) {
+					case 1:// 下载成功
+						downingDialog.cancel();
+						int count = Data.getAppList().size();
+						for (int i = 0; i < count; i++) {
+							int id = Integer.valueOf(Data.getAppList().get(i).get("id").toString());
+							if (id == appid) {
+								Data.getAppList().get(i).put("status", 1);
+								adapter.notifyDataSetChanged();
+								break;
+							}
+						}
+						break;
+					case 2:// 正在下载
+						int downloadPro = Integer.valueOf(msg.obj.toString());
+						sendBar.setProgress(downloadPro);
+						break;
+					case 3:// 下载失败
+						downingDialog.cancel();
+						Toast.makeText(RecommendationActivity.this, "down faile", Toast.LENGTH_SHORT).show();
+						break;
+					default:
+						break;
+					}
+					break;
+
+				// arg1 carries the error code from AppClient.
+				case 100004:
+					Toast.makeText(RecommendationActivity.this, "install faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
+					break;
+				case 100005:
+					Toast.makeText(RecommendationActivity.this, "open faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+		};
+	}
+
+	/**
+	 * Not cancellable, so only its buttons close it; hide leaves the download running, cancel also
+	 * stops downAppId.
+	 */
+	private void downingDialog() {
+		View textEntryView = LayoutInflater.from(this).inflate(R.layout.mydialogview4, null);
+		downingDialog = new Dialog(this, R.style.MYdialog);
+
+		TextView titleText = (TextView) textEntryView.findViewById(R.id.dialogview4_text1);
+		sendBar = (ProgressBar) textEntryView.findViewById(R.id.dialogview4_bar);
+		Button button1 = (Button) textEntryView.findViewById(R.id.dialogview4_hide);
+
+		button1.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				downingDialog.dismiss();
+			}
+		});
+
+		Button button2 = (Button) textEntryView.findViewById(R.id.dialogview4_cancel);
+		button2.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				downingDialog.dismiss();
+				appClient.cancelDownload(downAppId);
+			}
+		});
+
+		titleText.setText(getResources().getString(R.string.updowning));
+		sendBar.setMax(100);
+		sendBar.setProgress(0);
+		button1.setText(R.string.loadhide);
+		button2.setText(R.string.loadcancel);
+		downingDialog.setContentView(textEntryView);
+		downingDialog.setCancelable(false);
+		downingDialog.show();
+	}
+
+	/**
+	 * Status 0 or 3 asks before downloading, 1 installs and records openid for onRestart, 2 opens
+	 * the app. downAppId and lisPosition are kept for the dialogs that follow.
+	 */
+	public void dealApk(int position) {
+		int status = Integer.valueOf(Data.getAppList().get(position).get("status").toString());
+		int appid = Integer.valueOf(Data.getAppList().get(position).get("id").toString());
+		downAppId = appid;
+		switch (status) {
+		case 0:
+			tipdialog(appid, position);
+			break;
+		case 1:
+			openid = position;
+			appClient.installApp(appid);
+			break;
+		case 2:
+			appClient.openApp(appid);
+			break;
+		case 3:
+			tipdialog(appid, position);
+			break;
+		}
+		lisPosition = position;
+	}
+
+	/**
+	 * Asks before downloading; on yes the download starts and the progress dialog opens.
+	 */
+	public void tipdialog(final int appid, final int index) {
+		String apkName = Data.getAppList().get(index).get("title").toString();
+
+		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
+		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		Button yes = (Button) textEntryView.findViewById(R.id.yes);
+		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
+		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
+		tv.setText(Html.fromHtml(this.getResources().getString(R.string.isdownload) + "<font color=\"yellow\">" + apkName + "</font>" + "?"));
+
+		yes.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				exitDialog.cancel();
+				appClient.downloadApp(appid);
+				downingDialog();
+			}
+		});
+		cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				exitDialog.cancel();
+			}
+		});
+		exitDialog.setContentView(textEntryView);
+		exitDialog.show();
+	}
+
+	public void installDialog(final String filePath) {
+		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
+		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		Button yes = (Button) textEntryView.findViewById(R.id.yes);
+		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
+		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
+		// Title comes from lisPosition, the row last passed to dealApk.
+		tv.setText(Html.fromHtml("<font color=\"yellow\">" + Data.getAppList().get(lisPosition).get("title").toString() + "</font>" + this.getResources().getString(R.string.tipinstall)));
+
+		yes.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				exitDialog.cancel();
+
+			}
+		});
+
+		cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				exitDialog.cancel();
+			}
+		});
+		exitDialog.setContentView(textEntryView);
+		exitDialog.show();
+	}
+
+	 /**
+	  * Requests one picture per app, 50 ms apart; results arrive as message 100003. itemTotalcount
+	  * is fixed when built, so apps added later are skipped.
+	  */
+	 class DownloadImgThread extends Thread{
+     private int index=0;
+     private int itemTotalcount;
+     private boolean flag=true;
+     private ArrayList<HashMap<String , Object>> arraylist;
+     public DownloadImgThread(Activity activity,ArrayList<HashMap<String , Object>> list ){
+    	 this.arraylist=list;
+		 itemTotalcount = arraylist.size();
+     }
+     /**
+      * Stops the loop before its next request.
+      */
+     public void setFlag(){
+    	 this.flag=false;
+    	}
+     @Override
+   public void run() {
+       while(flag&&index<itemTotalcount){
+    	   int appid = Integer.valueOf(arraylist.get(index).get("id").toString());
+    	    appClient.downloadPic(appid);
+    		index++;
+    		try {
+				sleep(50);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+       }
+     }
+	 }
+}

@@ -1,0 +1,213 @@
+package com.callatra.appcenterjni;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+/**
+ * 下载图标类
+ */
+public class UnitHead {
+
+	private Socket socket;
+
+	public UnitHead(String mFileServerIP, int FileServerPort) {
+		try {
+			socket = new Socket(InetAddress
+					.getByName(mFileServerIP), FileServerPort);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void CloseSocket() {
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+		}
+	}
+
+	public synchronized String downHead(String savefile, String savefile_name, String headfilename) {
+		String sFile = "";
+		if (socket == null) {
+			return "";
+		}
+		String cacheFile = "/sdcard/yuyou/download/" + savefile_name;
+		try {
+			try {
+				String sFileName = headfilename;
+				byte[] temp = sFileName.getBytes();
+				int nTempLen = temp.length;
+				int nTotalLen = 4 + nTempLen + 14;
+				byte[] buffer = new byte[14];
+				String sTag = "FILE";
+				byte tagBuff[] = sTag.getBytes();
+				for (int i = 0; i < tagBuff.length; i++) {
+					buffer[i] = tagBuff[i];
+				}
+				byte lztempBuf[] = UnitData.intToByte(nTotalLen);
+				for (int i = 0; i < lztempBuf.length; i++) {
+					buffer[i + 4] = lztempBuf[i];
+				}
+				// 包头长度
+				byte tBuf[] = UnitData.intToByte(14);
+				for (int i = 0; i < tBuf.length; i++) {
+					buffer[i + 8] = tBuf[i];
+				}
+				// 包类型
+				short nType = 0x002f;
+				byte cBuf[] = UnitData.shortToBytes(nType);
+				for (int i = 0; i < cBuf.length; i++) {
+					buffer[i + 12] = cBuf[i];
+				}
+
+				OutputStream out_1 = socket.getOutputStream();
+				out_1.write(buffer);
+				out_1.write(UnitData.intToByte(nTempLen));
+				out_1.write(temp);
+				out_1.flush();
+				// 新建目录
+				File filepath = new File("/sdcard/yuyou/download/");
+				if (!filepath.exists()) {
+					try {
+						filepath.mkdirs();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				File f = new File(cacheFile);
+				if (!f.exists()) {
+					try {
+						f.createNewFile();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				// 读取返回值
+				int hasRead = 0, size = 14;
+				BufferedInputStream bis = new BufferedInputStream(socket
+						.getInputStream());
+				DataInputStream dis = new DataInputStream(bis);
+				FileOutputStream fos = new FileOutputStream(f);
+				// 获取包头内容
+				byte bt[] = new byte[14];
+				do {
+					int len = dis.read(bt, hasRead, size - hasRead);
+					hasRead += len;
+				} while (hasRead < size);
+				fos.write(bt, 0, 14);
+				size = ((bt[4] & 0xff) << 24) + ((bt[5] & 0xff) << 16)
+						+ ((bt[6] & 0xff) << 8) + (bt[7] & 0xff);
+				byte[] bufferBt = new byte[1024];
+				socket.setSoTimeout(10000);
+				while (true) {
+					int len = dis.read(bufferBt);
+					if (len == -1) {
+						break;
+					}
+					fos.write(bufferBt, 0, len);
+					size -= len;
+					if (size <= 14) {
+						break;
+					}
+				}
+			} catch (IndexOutOfBoundsException e) {
+			}
+		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		} catch (IOException e1) {
+		}
+
+		try {
+			File cFile = new File(cacheFile);
+			if (cFile.length() == 0) {
+				return "";
+			}
+			FileInputStream fis = new FileInputStream(cFile);
+			int flen = (int) cFile.length();
+			// 获取包头内容
+			byte[] fbt = new byte[flen];
+			fis.read(fbt);
+			byte[] lzbt = new byte[4];
+			System.arraycopy(fbt, 4, lzbt, 0, lzbt.length);
+			int bodyOffset = ((fbt[8] & 0xff) << 24) + ((fbt[9] & 0xff) << 16)
+					+ ((fbt[10] & 0xff) << 8) + (fbt[11] & 0xff);
+			if (fbt.length > bodyOffset) {
+				int cmd = 0;
+				try {
+					cmd = fbt[bodyOffset];
+				} catch (ArrayIndexOutOfBoundsException e) {
+
+				}
+				if (cmd != 0x01) {
+					return "";
+				}
+				byte[] nnamelen = new byte[4];
+				System.arraycopy(fbt, bodyOffset + 1, nnamelen, 0, nnamelen.length);
+				int namelen = UnitData.byte2Int(nnamelen);
+				if (namelen < 0 || (long) bodyOffset + 1 + 4 + namelen + 4 > flen) {
+					return "";
+				}
+				byte[] lfbt = new byte[4];
+				System.arraycopy(fbt, bodyOffset + 1 + 4 + namelen, lfbt, 0, lfbt.length);
+				int ofbt = UnitData.byte2Int(lfbt);
+				if (ofbt < 0 || flen < (long) ofbt + 34
+						|| (long) bodyOffset + 1 + 4 + namelen + 4 + ofbt > flen) {
+					return "";
+				}
+				byte[] filebt = new byte[ofbt];
+				System.arraycopy(fbt, bodyOffset + 1 + 4 + namelen + 4, filebt,
+						0, filebt.length);
+				File m = new File(savefile);
+				if (!m.exists()) {
+					try {
+						m.mkdirs();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				sFile = savefile + "/" + savefile_name;
+				File mm = new File(sFile);
+				if (!mm.exists()) {
+					try {
+						mm.createNewFile();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				FileOutputStream fos1 = new FileOutputStream(mm);
+				final Bitmap bit = BitmapFactory.decodeByteArray(filebt, 0,
+						filebt.length);
+				bit.compress(Bitmap.CompressFormat.PNG, 100, fos1);
+				bit.recycle();
+				fos1.flush();
+				fos1.close();
+				mm.exists();
+				if (cFile.exists())
+					cFile.delete();
+				return sFile;
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return "";
+	}
+}
