@@ -252,6 +252,7 @@ public class Data{
 	public static int checkVersionflag;//0不检查1检查
 	public static int sitdownflag;//0不允许1自动2提示
 	public static float soundVolume;
+	public static int gamespeed = 1;//1普通场 2快速场
 	/**
 	 * 每日登陆免费筹码，1是第一次（显示免费筹码提示），0不显示免费筹码提示
 	 */

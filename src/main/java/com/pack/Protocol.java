@@ -11,6 +11,7 @@ import com.evlavio.net.ST_V_C_APP_INFO;
 import com.evlavio.net.ST_V_C_ChangePwdByEmail;
 import com.evlavio.net.ST_V_C_ChargeResultForAndroid;
 import com.evlavio.net.ST_V_C_GetCharge;
+import com.evlavio.net.ST_V_C_GetChargeResult;
 import com.evlavio.net.ST_V_C_LOG_IN;
 import com.evlavio.net.ST_V_C_LoginByQQOrEmail;
 import com.evlavio.net.ST_V_C_OrderSucs;
@@ -64,13 +65,16 @@ public class Protocol {
 
 	
 	public int VideoClient_Create_ReqLoginByQQOrEmail(ST_V_C_LoginByQQOrEmail pInData, OUT_REQUEST_DATA outRequestData){
-		
-		return 0;
+		Object[][] items = { { 60, (int) pInData.getiType(), 0 }, { 130, pInData.getiQQNum(), 2 },
+				{ 131, pInData.getiEmailAddr(), 2 }, { 132, pInData.getiArrPwd(), 2 }, { 133, pInData.getIversion(), 1 },
+				{ 134, pInData.getiImei(), 2 }, { 135, pInData.getiMac(), 2 } };
+		return toRequest(items, Parser.DTYPE_ST_V_C_REQ_LOGIN_BY_QQ_OR_EMAIL, outRequestData);
 	}
 	
 	public int VideoClient_Create_ReqGetChangePwdByEmail(ST_V_C_ChangePwdByEmail pInData, OUT_REQUEST_DATA outRequestData){
-		return 0;
-		
+		Object[][] items = { { 60, (int) pInData.getiType(), 0 }, { 130, pInData.getiBaseStr(), 2 },
+				{ 131, pInData.getiChangePwd(), 2 } };
+		return toRequest(items, Parser.DTYPE_ST_V_C_REQ_GET_BACK_PWD, outRequestData);
 	}
 	
 	public int VideoClient_Create_ReqGetCharge(ST_V_C_GetCharge pInData, OUT_REQUEST_DATA outRequestData){
@@ -85,8 +89,20 @@ public class Protocol {
 	
 	public int VideoClient_Create_ReqYeePayChargeResult(ST_V_C_YeePayChargeResult pInData, OUT_REQUEST_DATA outRequestData){
 		synchronized(_writeLock){
-			return 0;
+			Object[][] items = { { 130, pInData.getCardtype(), 2 }, { 131, pInData.getCardnum(), 2 },
+					{ 132, pInData.getCardpwd(), 2 }, { 133, pInData.getCardmoney(), 2 },
+					{ 134, pInData.getProductname(), 2 }, { 135, pInData.getChargemoney(), 2 },
+					{ 136, pInData.getIorderid(), 2 } };
+			return toRequest(items, Parser.DTYPE_ST_V_C_REQ_CHARGE_FOR_ANDROID, outRequestData);
 		}
+	}
+
+	/** 打包请求并放入 outRequestData */
+	private static int toRequest(Object[][] items, int requestCode, OUT_REQUEST_DATA outRequestData) {
+		byte[] buffer = packAll(items, requestCode, 0);
+		outRequestData.InitByteBuffer(buffer.length);
+		outRequestData.PutByteToByteBuffer(buffer);
+		return 0;
 	}
 
 	public int VideoClient_Create_ReqChargeForAndroid(ST_V_C_ChargeResultForAndroid pInData, OUT_REQUEST_DATA outRequestData){
@@ -337,8 +353,8 @@ public class Protocol {
 	}
 
 	/**
-	 * Only request codes 144 and 155 are handled. Every other code is ignored, and the result is
-	 * always 0.
+	 * Request codes 140, 377, 144, 145, 155 and 158 are handled. Every other code is ignored, and
+	 * the result is always 0.
 	 */
 	public synchronized int popo_vim_on_recv_on_package(final Parser mParser,
 			byte[] pInPackageData, final int PackageSize) {
@@ -381,6 +397,36 @@ public class Protocol {
 			}
 			// ipayHandler must already be set when a 155 packet arrives.
 			RechargeConvertActivity.ipayHandler.sendMessage(msg);
+		}else if(requestCode == 140){
+			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 }, { 130, 1 } });
+			ST_V_C_LoginByQQOrEmail obj = new ST_V_C_LoginByQQOrEmail();
+			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
+			if(varMap.get(130) != null){
+				obj.setiUserid((Integer) varMap.get(130));
+			}
+			mParser.handleObject(requestCode, obj, 0, 0);
+		}else if(requestCode == 377){
+			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 } });
+			ST_V_C_ChangePwdByEmail obj = new ST_V_C_ChangePwdByEmail();
+			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
+			mParser.handleObject(requestCode, obj, 0, 0);
+		}else if(requestCode == 145){
+			// 145: 60 status; 131 the new idou total, which Parser stores
+			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 }, { 131, 1 } });
+			ST_V_C_GetChargeResult obj = new ST_V_C_GetChargeResult();
+			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
+			if(varMap.get(131) != null){
+				obj.setiMoney((Integer) varMap.get(131));
+			}
+			mParser.handleObject(requestCode, obj, 0, 0);
+		}else if(requestCode == 158){
+			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 }, { 130, 2 } });
+			ST_V_C_YeePayChargeResult obj = new ST_V_C_YeePayChargeResult();
+			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
+			if(varMap.get(130) != null){
+				obj.setReason(varMap.get(130).toString());
+			}
+			mParser.handleObject(requestCode, obj, 0, 0);
 		}
 		return 0;
 	}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.evlavio.net.APP_INFO_PACKAGE;
 import com.evlavio.net.OUT_REQUEST_DATA;
 import com.evlavio.net.Registration;
+import com.zennebex.net.Config;
 
 /**
  * Card recharge screen. The price, order id and card-type indices come from the intent. Up to
@@ -255,7 +256,7 @@ public class CardInfor extends Activity implements View.OnClickListener{
 					OUT_REQUEST_DATA outData = inf.chargeforandroid(cardValue, cardNumber, cardCode, 
 							cardtypes[select2], money, orderId, ibeans);
 					Registration registration = new Registration( CardInfor.this);
-					registration.toPackage(outData, "203.0.113.13", 2001);
+					registration.toPackage(outData, (String) Config.Charge_Server[0], (Integer) Config.Charge_Server[1]);
 					// The screen reports success and closes right after handing the request to
 					// Registration, without waiting for a reply.
 					setResult(RESULT_OK);

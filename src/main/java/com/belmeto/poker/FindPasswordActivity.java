@@ -21,6 +21,7 @@ import com.belmeto.listener.FindPasswordListener;
 import com.evlavio.net.APP_INFO_PACKAGE;
 import com.evlavio.net.OUT_REQUEST_DATA;
 import com.evlavio.net.Registration;
+import com.zennebex.net.Config;
 
 /**
  * Password recovery screen. The user enters the account email and a new password, the request goes
@@ -177,7 +178,7 @@ public class FindPasswordActivity extends Activity
 						// The request runs off the UI thread; the result returns via the handler,
 						// not here.
 						OUT_REQUEST_DATA outDate = new APP_INFO_PACKAGE().back_pwd(2, account, pwd);// 发送邮箱账户给服务器
-						new Registration(FindPasswordActivity.this).toPackage(outDate, "203.0.113.10", 2000);
+						new Registration(FindPasswordActivity.this).toPackage(outDate, (String) Config.Account_Server[0], (Integer) Config.Account_Server[1]);
 					}
 				}).start();
 			}

@@ -65,6 +65,7 @@ public class HelpActivity extends Activity
 		Intent in = getIntent();
 		who = in.getStringExtra("who");
 		back = (Button) findViewById(R.id.back);
+		rule = (RelativeLayout) findViewById(R.id.rule);
 		faq = (RelativeLayout) findViewById(R.id.faq);
 		feedback = (RelativeLayout) findViewById(R.id.feedback);
 		about = (RelativeLayout) findViewById(R.id.about);
@@ -75,6 +76,7 @@ public class HelpActivity extends Activity
 	{
 		listener = new HelpListener(this);
 		back.setOnClickListener(listener);
+		rule.setOnClickListener(listener);
 		faq.setOnClickListener(listener);
 		feedback.setOnClickListener(listener);
 		about.setOnClickListener(listener);

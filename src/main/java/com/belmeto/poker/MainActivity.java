@@ -668,7 +668,7 @@ public class MainActivity extends Activity
 		params.put("key", "YOUR_ADS_KEY");
 		params.put("uniqid", getDeviceId_2());
 		params.put("appid", getApplicationContext().getPackageName());
-		client.post("http://www.appvendor.example/ads/androidads.php", params,
+		client.post(Config.AdsUrl, params,
 				new AsyncHttpResponseHandler()
 				{
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zennebex.net.Config;
 import com.zennebex.net.PokerReq;
 import com.pack.AddDialog;
 import com.pack.Data;
@@ -423,16 +424,16 @@ public class RechargeConvertActivity extends Activity {
 				OUT_REQUEST_DATA initq = new APP_INFO_PACKAGE().get_charge(serverProductGroup);
 				switch (chargeType) {
 					case 0: // 爱贝支付
-						new Registration(RechargeConvertActivity.this).toPackage(initq, "", 2001);
+						new Registration(RechargeConvertActivity.this).toPackage(initq, (String) Config.Charge_Server[0], (Integer) Config.Charge_Server[1]);
 						break;
 					case 1:
 						// 易宝支付
 					case 2: // 游戏充值卡
-						new Registration(RechargeConvertActivity.this).toPackage(initq, "", 2001);
+						new Registration(RechargeConvertActivity.this).toPackage(initq, (String) Config.Charge_Server[0], (Integer) Config.Charge_Server[1]);
 						break;
 					case 3: // 谷歌
 						googlePurchaseRegistration = new Registration(RechargeConvertActivity.this);
-						googlePurchaseRegistration.toPackage(initq, "", 2001);
+						googlePurchaseRegistration.toPackage(initq, (String) Config.Charge_Server[0], (Integer) Config.Charge_Server[1]);
 						break;
 					default:
 						break;
@@ -567,8 +568,8 @@ public class RechargeConvertActivity extends Activity {
 							Log.v("GooglePlay", "Google play IAP failed");
 							chageResult = res.getString(R.string.buyipeafailed);
 						}
-						AddDialog finisDialog = new AddDialog();
-						finisDialog.startDialogOneBtn2(RechargeConvertActivity.this, chageResult, R.string.yes);
+						AddDialog payDialog = new AddDialog();
+						payDialog.startDialogOneBtn2(RechargeConvertActivity.this, chageResult, R.string.yes);
 						
 						chageResult = null;
 						break;

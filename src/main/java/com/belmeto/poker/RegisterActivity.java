@@ -27,6 +27,7 @@ import com.belmeto.listener.RegisterListener;
 import com.evlavio.net.APP_INFO_PACKAGE;
 import com.evlavio.net.OUT_REQUEST_DATA;
 import com.evlavio.net.Registration;
+import com.zennebex.net.Config;
 
 @SuppressWarnings("unused")
 public class RegisterActivity extends Activity {
@@ -174,7 +175,7 @@ public class RegisterActivity extends Activity {
 							OUT_REQUEST_DATA outData  = ipg.register(2,
 									account, "", passwd_1, imei, iversion);
 							Registration rp = new Registration(RegisterActivity.this);
-							rp.toPackage(outData, "203.0.113.13", 2000);
+							rp.toPackage(outData, (String) Config.Account_Server[0], (Integer) Config.Account_Server[1]);
 						}
 					};
 					t.start();

@@ -1,7 +1,8 @@
 package com.evlavio.net;
 
 /**
- * Password change request. iStatus has no setter and is read back as the result status.
+ * Password change request (PCHC 377). iStatus is set from the reply and read back as the result
+ * status.
  */
 public class ST_V_C_ChangePwdByEmail {
 	private char iType = 0;			//改密码的方式
@@ -10,6 +11,18 @@ public class ST_V_C_ChangePwdByEmail {
 	private char iStatus = 0;				//处理结果
 	public char getiStatus() {
 		return iStatus;
+	}
+	public void setiStatus(char iStatus) {
+		this.iStatus = iStatus;
+	}
+	public char getiType() {
+		return iType;
+	}
+	public String getiBaseStr() {
+		return iBaseStr;
+	}
+	public String getiChangePwd() {
+		return iChangePwd;
 	}
 	
 	public void setiType(char iType) {

@@ -1,7 +1,7 @@
 package com.evlavio.net;
 
 /**
- * Result with getters only. Parser stores iMoney under "idou" and forwards iStatus.
+ * Charge result (PCHC 145). Parser stores iMoney under "idou" and forwards iStatus.
  */
 public class ST_V_C_GetChargeResult {
 	private char iStatus = 0;		//处理结果
@@ -16,6 +16,12 @@ public class ST_V_C_GetChargeResult {
 	}
 	public int getiMoney() {
 		return iMoney;
+	}
+	public void setiStatus(char iStatus) {
+		this.iStatus = iStatus;
+	}
+	public void setiMoney(int iMoney) {
+		this.iMoney = iMoney;
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.evlavio.net;
 
 /**
- * Holds a QQ or email login. Setters fill the request fields, while iStatus and iUserid start at 0
- * and have no setter in this class.
+ * Holds a QQ or email login (PCHC 140). Setters fill the request fields, which Protocol reads back
+ * through the getters; iStatus and iUserid are set from the reply.
  */
 public class ST_V_C_LoginByQQOrEmail {
 	private char iType = 0;
@@ -36,6 +36,42 @@ public class ST_V_C_LoginByQQOrEmail {
 
 	public int getiUserid() {
 		return iUserid;
+	}
+
+	public void setiStatus(char iStatus) {
+		this.iStatus = iStatus;
+	}
+
+	public void setiUserid(int iUserid) {
+		this.iUserid = iUserid;
+	}
+
+	public char getiType() {
+		return iType;
+	}
+
+	public String getiQQNum() {
+		return iQQNum;
+	}
+
+	public String getiEmailAddr() {
+		return iEmailAddr;
+	}
+
+	public String getiArrPwd() {
+		return iArrPwd;
+	}
+
+	public int getIversion() {
+		return iversion;
+	}
+
+	public String getiImei() {
+		return iImei;
+	}
+
+	public String getiMac() {
+		return iMac;
 	}
 
 	public void setiType(char iType) {

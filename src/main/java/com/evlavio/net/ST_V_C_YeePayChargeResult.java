@@ -16,8 +16,7 @@ public class ST_V_C_YeePayChargeResult {
 	private String chargemoney = "";
 	private String iorderid = "";
 	/**
-	 * iStatus, reason and imoney have only getters here, while chargemoney and iorderid have only
-	 * setters.
+	 * iStatus and reason are set from the 158 reply; imoney has only a getter.
 	 */
 	private char iStatus = 0;
 	private String reason = "";
@@ -32,6 +31,42 @@ public class ST_V_C_YeePayChargeResult {
 
 	public String getReason() {
 		return reason;
+	}
+
+	public void setiStatus(char iStatus) {
+		this.iStatus = iStatus;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
+	public String getCardtype() {
+		return cardtype;
+	}
+
+	public String getCardnum() {
+		return cardnum;
+	}
+
+	public String getCardpwd() {
+		return cardpwd;
+	}
+
+	public String getCardmoney() {
+		return cardmoney;
+	}
+
+	public String getProductname() {
+		return productname;
+	}
+
+	public String getChargemoney() {
+		return chargemoney;
+	}
+
+	public String getIorderid() {
+		return iorderid;
 	}
 
 	public void setCardtype(String cardtype) {

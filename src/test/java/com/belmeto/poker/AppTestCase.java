@@ -1,0 +1,63 @@
+package com.belmeto.poker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zennebex.net.Config;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIns;
+
+/**
+ * The app in its host: Robolectric builds DralatecApp and the screens from the manifest, the stand-in
+ * servers run on 127.0.0.1 in this process and Config points at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static StandIns servers;
+
+	@Before
+	public void pointConfigAtStandIns() throws Exception {
+		if (servers == null) {
+			servers = StandIns.startAll();
+		}
+		Config.Login_LoginServer = new Object[] { "127.0.0.1", servers.loginPort };
+		Config.Account_Server = new Object[] { "127.0.0.1", servers.accountPort };
+		Config.Charge_Server = new Object[] { "127.0.0.1", servers.chargePort };
+		Config.AdsUrl = "http://127.0.0.1:" + servers.httpPort + "/ads/androidads.php";
+		com.callatra.appcenterjni.Config.AppServerAddress = new Object[] { "127.0.0.1", servers.appCenterPort };
+	}
+
+	/** Runs the main looper (the sockets answer on their own threads) until the condition holds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The screen that from started last, built and resumed as the host would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

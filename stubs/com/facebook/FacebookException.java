@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK 3.x FacebookException: an error reported by the Facebook calls.
+package com.facebook;
+
+public class FacebookException extends RuntimeException
+{
+
+	public FacebookException(String message)
+	{
+		super(message);
+	}
+}
