@@ -1,6 +1,7 @@
 package com.belmeto.poker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.os.Looper;
 
 import com.zennebex.net.Config;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -38,6 +41,14 @@ public abstract class AppTestCase {
 		Config.Charge_Server = new Object[] { "127.0.0.1", servers.chargePort };
 		Config.AdsUrl = "http://127.0.0.1:" + servers.httpPort + "/ads/androidads.php";
 		com.callatra.appcenterjni.Config.AppServerAddress = new Object[] { "127.0.0.1", servers.appCenterPort };
+	}
+
+	/** UEHandler logs an uncaught exception of any thread under this tag (and would end the process). */
+	@After
+	public void noUncaughtException() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse("uncaught: " + item.msg, "Poker_error".equals(item.tag));
+		}
 	}
 
 	/** Runs the main looper (the sockets answer on their own threads) until the condition holds. */
