@@ -176,11 +176,11 @@ public class AccountServer extends TcpServer {
 		return null;
 	}
 
-	/** 155 谷歌回执：131 新的玩币总数（1/100），132 所加筹码/100（客户端显示时乘 100） */
+	/** 155 谷歌回执（136 为 32 位 md5）：131 新的玩币总数（1/100），132 所加筹码/100（客户端显示时乘 100） */
 	private Object[][] receipt(Map<Integer, Object> req) {
 		String productId = str(req, 132);
 		int[] pack = pack(productId);
-		if (pack == null || !str(req, 134).contains(productId)) {
+		if (pack == null || !str(req, 134).contains(productId) || !str(req, 136).matches("[0-9a-f]{32}")) {
 			return new Object[][] { { 60, 1, 0 } };
 		}
 		Order o = take(str(req, 130));

@@ -1,4 +1,4 @@
-// Stands in for the HTTP servers: head-picture upload/download (UnitHead), the ads check (Config.AdsUrl), update APK download, charge pay page.
+// Stands in for the HTTP servers: head-picture upload/download (UnitHead), the ads check (Config.AdsUrl), update and recommended-app APK download (AsyncDown), charge pay page.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -69,7 +69,7 @@ public class HttpServer extends TcpServer {
 		} else if (path.equals(ADS)) {
 			reply(out, 200, "application/json", ads(form).getBytes("UTF-8"));
 		} else if (method.equals("GET") && path.startsWith(DOWNLOAD) && path.matches(".*/poker_\\d+\\.apk")) {
-			// 更新包的替身：内容只是说明文字，安装前的包名校验会拒绝它
+			// 更新包、推荐应用安装包的替身：内容只是说明文字，安装前的包名校验会拒绝它
 			String name = path.substring(DOWNLOAD.length());
 			reply(out, 200, "application/vnd.android.package-archive",
 					("stand-in update package " + name).getBytes("UTF-8"));

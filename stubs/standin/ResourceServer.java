@@ -22,8 +22,8 @@ public class ResourceServer extends TcpServer {
 	public static final int FREE_LIMIT = 200, FREE_CHIPS = 500;
 	/** 教学奖励（任务id -2） */
 	public static final int TEACH_BONUS = 1000;
-	/** 任务 {id, 类型, 目标, 奖励}：1 每日登录，2 在线分钟，3 赢牌局数，4 牌局数 */
-	static final int[][] TASKS = { { 1, 1, 1, 200 }, { 2, 2, 10, 300 }, { 3, 3, 5, 500 }, { 4, 4, 20, 300 } };
+	/** 任务 {id, 类型, 目标, 奖励}：1 每日登录，2 在线分钟，3 牌局数，4 赢牌局数（TaskActivity 的图标和文字） */
+	static final int[][] TASKS = { { 1, 1, 1, 200 }, { 2, 2, 10, 300 }, { 3, 3, 20, 300 }, { 4, 4, 5, 500 } };
 	/** 等级积分下限，与 LevelRuleActivity 的 20 档一致 */
 	static final int[] LEVELS = { 0, 20, 50, 100, 150, 250, 500, 800, 1000, 1500, 3000, 5000, 10000, 18000, 30000,
 			50000, 80000, 150000, 220000, 500000 };
@@ -181,7 +181,15 @@ public class ResourceServer extends TcpServer {
 			link.send(98, convert(u, num(req, 60), num(req, 130)));
 			break;
 		case 100:
-			link.send(100, freeChips(u));
+			Object[][] free = freeChips(u);
+			link.send(100, free);
+			if (Integer.valueOf(0).equals(free[0][1])) {
+				// 赠送记入系统消息并推送新消息通知
+				synchronized (this) {
+					addMsg(u.id, 1, "系统赠送您" + FREE_CHIPS + "筹码");
+				}
+				link.send(90, new Object[][] { { 60, 1, 0 } });
+			}
 			break;
 		case 101:
 			link.send(101, taskList(u));
@@ -338,17 +346,17 @@ public class ResourceServer extends TcpServer {
 				{ 132, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 2 }, { 133, time.toString(), 2 } };
 	}
 
-	/** 排行榜：筹码榜、胜局榜，各前 10 名，三列 名次/昵称/数值 */
+	/** 排行榜：筹码榜、胜局榜、等级积分榜（RankActivity 至少要三个榜），各前 10 名，三列 名次/昵称/数值 */
 	private Object[][] ranking() {
 		List<Users.User> all = Users.all();
-		String[] names = { "筹码排行", "胜局排行" };
+		String[] names = { "筹码排行", "胜局排行", "积分排行" };
 		StringBuilder c1 = new StringBuilder(), c2 = new StringBuilder(), c3 = new StringBuilder();
-		Integer[] rows = new Integer[2], cols = { 3, 3 };
-		for (int k = 0; k < 2; k++) {
-			final boolean byChips = k == 0;
+		Integer[] rows = new Integer[3], cols = { 3, 3, 3 };
+		for (int k = 0; k < 3; k++) {
+			final int by = k;
 			Collections.sort(all, new Comparator<Users.User>() {
 				public int compare(Users.User a, Users.User b) {
-					return byChips ? b.chips - a.chips : b.wins - a.wins;
+					return by == 0 ? b.chips - a.chips : by == 1 ? b.wins - a.wins : b.levelScore - a.levelScore;
 				}
 			});
 			rows[k] = Math.min(all.size(), 10);
@@ -357,10 +365,10 @@ public class ResourceServer extends TcpServer {
 				String sep = c1.length() == 0 ? "" : "@%";
 				c1.append(sep).append(i + 1);
 				c2.append(sep).append(u.nick);
-				c3.append(sep).append(byChips ? u.chips : u.wins);
+				c3.append(sep).append(by == 0 ? u.chips : by == 1 ? u.wins : u.levelScore);
 			}
 		}
-		return new Object[][] { { 60, 0, 0 }, { 131, names[0] + "@%" + names[1], 2 }, { 132, rows, 6 },
+		return new Object[][] { { 60, 0, 0 }, { 131, names[0] + "@%" + names[1] + "@%" + names[2], 2 }, { 132, rows, 6 },
 				{ 133, cols, 6 }, { 134, c1.toString(), 2 }, { 135, c2.toString(), 2 }, { 136, c3.toString(), 2 } };
 	}
 
@@ -390,11 +398,11 @@ public class ResourceServer extends TcpServer {
 		}
 	}
 
-	/** 任务进度：类型 2 在线分钟，3 赢牌局数，4 牌局数 */
+	/** 任务进度 {在线分钟, 赢牌局数, 牌局数}，即 101 号包 135 的顺序（客户端：类型 2 取 [0]，4 取 [1]，3 取 [2]） */
 	private synchronized int[] progress(Users.User u) {
 		Long t = loginTime.get(u.id);
 		int minutes = t == null ? 0 : (int) ((System.currentTimeMillis() - t) / 60000);
-		return new int[] { minutes, u.wins + u.losses, u.wins };
+		return new int[] { minutes, u.wins, u.wins + u.losses };
 	}
 
 	private synchronized int taskStatus(Users.User u, int[] task, int[] pro) {

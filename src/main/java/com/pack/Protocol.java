@@ -1,5 +1,6 @@
 package com.pack;
 
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
@@ -395,8 +396,11 @@ public class Protocol {
 				Integer[] tmp = {value, gold};
 				msg.obj = tmp;
 			}
-			// ipayHandler must already be set when a 155 packet arrives.
-			RechargeConvertActivity.ipayHandler.sendMessage(msg);
+			// 充值界面已关闭时丢弃
+			Handler ipayHandler = RechargeConvertActivity.ipayHandler;
+			if(ipayHandler != null){
+				ipayHandler.sendMessage(msg);
+			}
 		}else if(requestCode == 140){
 			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 }, { 130, 1 } });
 			ST_V_C_LoginByQQOrEmail obj = new ST_V_C_LoginByQQOrEmail();

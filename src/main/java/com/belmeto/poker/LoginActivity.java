@@ -987,12 +987,12 @@ public class LoginActivity extends Activity{
 				convertView = LayoutInflater.from(context).inflate(R.layout.welcomland22_slipitem, null);
 				hold.slipText = (TextView) convertView.findViewById(R.id.welcomeland22_slipt_text);
 				hold.slipImage = (ImageView) convertView.findViewById(R.id.welcomeland22_slipt_image);
-				hold.slipImage.setTag(position);
 				hold.slipImage.setOnClickListener(listener);
 				convertView.setTag(hold);
 			}else{
 				hold = (HoldViewItem) convertView.getTag();
 			}
+			hold.slipImage.setTag(position);
 			hold.slipText.setText(slipList.get(position).get("account").toString());
 			hold.slipImage.setImageResource(R.drawable.search_clear);
 			return convertView;

@@ -700,6 +700,12 @@ public class MainActivity extends Activity
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content)
+					{
+						sDialog.stopDialog();
+					}
 				});
 	}
 
@@ -719,33 +725,8 @@ public class MainActivity extends Activity
 					this);
 			builder.setCancelable(true);
 
-			Drawable icond = null;
-			// the default icon url falls back to the bundled icon
-			if (iconUrl.compareTo("http://www.appvendor.example/ads/icon/640495041.png") != 0)
-			{
-				try
-				{
-					URL url = new URL(iconUrl);
-					icond = Drawable.createFromStream(
-							(InputStream) url.getContent(), "src");
-				}
-				catch (MalformedURLException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
-			if (icond != null)
-			{
-				builder.setIcon(icond);
-			}
-			else
-			{
-				builder.setIcon(R.drawable.adsicon);
-			}
+			// The bundled icon shows until a downloaded one replaces it (below).
+			builder.setIcon(R.drawable.adsicon);
 			builder.setTitle(title);
 			builder.setMessage(msg);
 			builder.setInverseBackgroundForced(true);
@@ -773,8 +754,44 @@ public class MainActivity extends Activity
 						}
 					});
 
-			android.app.AlertDialog alert = builder.create();
+			final android.app.AlertDialog alert = builder.create();
 			alert.show();
+			// the default icon url keeps the bundled icon; another one is fetched off the main
+			// thread
+			if (iconUrl.compareTo("http://www.appvendor.example/ads/icon/640495041.png") != 0)
+			{
+				final String iconAddress = iconUrl;
+				new Thread()
+				{
+					public void run()
+					{
+						try
+						{
+							URL url = new URL(iconAddress);
+							final Drawable icond = Drawable.createFromStream(
+									(InputStream) url.getContent(), "src");
+							if (icond != null)
+							{
+								runOnUiThread(new Runnable()
+								{
+									public void run()
+									{
+										alert.setIcon(icond);
+									}
+								});
+							}
+						}
+						catch (MalformedURLException e)
+						{
+							e.printStackTrace();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}.start();
+			}
 		}
 	}
 
@@ -981,7 +998,7 @@ public class MainActivity extends Activity
 							startActivity(intent);
 							overridePendingTransition(R.anim.in, R.anim.out);
 						}
-						else if (msg.arg2 == 1)
+						else if (msg.arg1 == 1)
 						{
 							tipDialog.startDialogOk(MainActivity.this,
 									R.string.req_fail, R.string.yes);
@@ -996,7 +1013,7 @@ public class MainActivity extends Activity
 							startActivity(intent);
 							overridePendingTransition(R.anim.in, R.anim.out);
 						}
-						else if (msg.arg2 == 1)
+						else if (msg.arg1 == 1)
 						{
 							sDialog.stopDialog();
 							tipDialog.startDialogOk(MainActivity.this,
@@ -1012,12 +1029,22 @@ public class MainActivity extends Activity
 							startActivity(intent);
 							overridePendingTransition(R.anim.in, R.anim.out);
 						}
-						else if (msg.arg2 == 1)
+						else if (msg.arg1 == 1)
 						{
 							sDialog.stopDialog();
 							tipDialog.startDialogOk(MainActivity.this,
 									R.string.req_fail, R.string.yes);
 						}
+						break;
+					// New-message push: PokerParser has already added the count to msg_count, so
+					// only the badge is redrawn.
+					case 90:
+						int unread = Integer.valueOf(Data.getMydata()
+								.get("msg_count").toString()) + Data.PersonMsgCount;
+						msghintTv.setVisibility(View.VISIBLE);
+						msghintTv.setText(unread + "");
+						Toast.makeText(MainActivity.this, R.string.newmsg,
+								Toast.LENGTH_SHORT).show();
 						break;
 					// The fetched messages are stored first. While msg_count stays non-zero the
 					// fetch repeats, so each reply must lower it or this keeps requesting.
@@ -1214,26 +1241,33 @@ public class MainActivity extends Activity
 					// Profile refresh chain for third-party accounts: fetch profile, then 30004
 					// downloads the avatar. With a picture it asks for a server pic name (reply
 					// 31). Without one it sends alterData with "-1". The final reply is 30.
+					// The download and the requests are network work, so they run off the main thread.
 					case 30004:
-						bit = getPic();
-						if (bit != null)
+						new Thread()
 						{
-							PokerReq.getPicName();// get pic name
-						}
-						else
-						// have no head pic
-						{
-							picname = "-1";
-							if (gender.equals("m"))
+							public void run()
 							{
-								PokerReq.alterData(0, nick, "-1");
+								bit = getPic();
+								if (bit != null)
+								{
+									PokerReq.getPicName();// get pic name
+								}
+								else
+								// have no head pic
+								{
+									picname = "-1";
+									if (gender.equals("m"))
+									{
+										PokerReq.alterData(0, nick, "-1");
 
+									}
+									else
+									{
+										PokerReq.alterData(1, nick, "-1");
+									}
+								}
 							}
-							else
-							{
-								PokerReq.alterData(1, nick, "-1");
-							}
-						}
+						}.start();
 						break;
 					case 30005:
 						updateDialog.stopDialog();
@@ -1324,7 +1358,13 @@ public class MainActivity extends Activity
 		tipDialog.exitDialog.cancel();
 		if (flag)
 		{
-			PokerReq.reqOffline();
+			new Thread()
+			{
+				public void run()
+				{
+					PokerReq.reqOffline();
+				}
+			}.start();
 			Data.PersonMsgCount = 0;
 			MySharedPreferences.setLastLogin(this, -1, "");
 			// For Facebook logins the session and the cached profile fields in WelcomeActivity are

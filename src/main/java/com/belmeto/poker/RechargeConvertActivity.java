@@ -256,13 +256,13 @@ public class RechargeConvertActivity extends Activity {
 		byte[] data = Protocol.packAll(params, 155, Data.getUserId());
 		rd.InitByteBuffer(data.length);
 		rd.PutByteToByteBuffer(data);
-		googlePurchaseRegistration.sendPackage(rd);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				sDialog.startDialog();
 			}
 		});
+		googlePurchaseRegistration.sendPackage(rd);
 	}
 
 	// 点击充值项
@@ -498,6 +498,11 @@ public class RechargeConvertActivity extends Activity {
 							Toast.makeText(RechargeConvertActivity.this, R.string.getorderfaile, Toast.LENGTH_SHORT)
 									.show();
 						}
+						break;
+					case 0: // 连不上充值服务器
+						sDialog.stopDialog();
+						Toast.makeText(RechargeConvertActivity.this, R.string.getorderfaile, Toast.LENGTH_SHORT)
+								.show();
 						break;
 					case 99: // 账号在别地方登录了
 						new AddDialog().startDialogOffLine(RechargeConvertActivity.this, R.string.otherlogin);
@@ -761,26 +766,6 @@ public class RechargeConvertActivity extends Activity {
 				if(orderId.startsWith("xxxxx")){
 					itemid2buy = googlePlayItem2BuyId;
 				}
-				else if(orderId.startsWith("")){
-					if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_1";
-					}
-					else if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_2";
-					}
-					else if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_3";
-					}
-					else if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_4";
-					}
-					else if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_5";
-					}
-					else if(orderId.startsWith("")){
-						itemid2buy = "chips_pack_6";
-					}
-				}
 				
 				startGooglePurchaseItem(itemid2buy);
 				break;
@@ -908,7 +893,7 @@ public class RechargeConvertActivity extends Activity {
 				'b', 'c', 'd', 'e', 'f' };
 		// 用来将字节转换成 16 进制表示的字符
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(source);
 			byte tmp[] = md.digest(); // MD5 的计算结果是一个 128 位的长整数，
 			// 用字节表示就是 16 个字节

@@ -127,9 +127,10 @@ public class SetActivity extends Activity {
 			else
 				volume = 1;
 		}
-		else if(volume == 15)
+		else if(volume >= 15)
 		{
-			if(remainder == 10)
+			// only the top of the slider reaches the stream's maximum 15
+			if(set[0] == 100)
 				volume = 15;
 			else
 				volume = 14;

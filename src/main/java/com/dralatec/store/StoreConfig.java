@@ -44,7 +44,7 @@ public class StoreConfig {
     /**
      * Billing service used by the store.
      */
-    public static final IIabService InAppBillingService = new GooglePlayIabService();
+    public static IIabService InAppBillingService = new GooglePlayIabService();
 
     /**
      * Public key received from GooglePlay.
