@@ -68,7 +68,7 @@ public class HttpServer extends TcpServer {
 			reply(out, pic == null ? 404 : 200, "image/jpeg", pic == null ? new byte[0] : pic);
 		} else if (path.equals(ADS)) {
 			reply(out, 200, "application/json", ads(form).getBytes("UTF-8"));
-		} else if (method.equals("GET") && path.startsWith(DOWNLOAD) && path.matches(".*/poker_\\d+\\.apk")) {
+		} else if (method.equals("GET") && path.startsWith(DOWNLOAD) && path.matches(".*/[\\w.-]+\\.apk")) {
 			// 更新包、推荐应用安装包的替身：内容只是说明文字，安装前的包名校验会拒绝它
 			String name = path.substring(DOWNLOAD.length());
 			reply(out, 200, "application/vnd.android.package-archive",

@@ -1,0 +1,217 @@
+package com.belmeto.poker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatra.appcenterjni.AppClient;
+import com.callatra.appcenterjni.AppSQLiteHelper;
+import com.pack.Data;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+public class ShareJobsTest extends AppTestCase {
+
+	/** The host's phone book: two columns ShareBook reads, numbers as typed with "-". */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
+			c.addRow(new Object[] { "Alice", "138-0013-8000" });
+			c.addRow(new Object[] { "Bob", "139 0000 1111" });
+			c.addRow(new Object[] { "Carol", "150-1234-5678" });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static MainActivity guestInHall() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.findViewById(R.id.visitor).performClick();
+		waitFor("the hall", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+		return follow(welcome, MainActivity.class);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void invitesCheckedContactsOneSmsAfterAnother() throws Exception {
+		guestInHall();
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		ShareBook book = Robolectric.buildActivity(ShareBook.class).setup().get();
+		ListView list = (ListView) book.findViewById(R.id.sharelist);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, list.getCount());
+		assertEquals("Alice", text(list.getChildAt(1), R.id.phonename));
+		assertEquals("13800138000", text(list.getChildAt(1), R.id.phonenumber));
+
+		book.findViewById(R.id.share_shareText).performClick();
+		assertEquals(book.getString(R.string.share_selectcontact), ShadowToast.getTextOfLatestToast());
+		assertTrue(book.shareButton.isClickable());
+
+		// select all, clear all, then tap two rows (row n is contact n-1)
+		book.selectAll.performClick();
+		assertEquals("3", book.checkedNum.getText().toString());
+		assertEquals(book.getString(R.string.cancel), book.selectAll.getText().toString());
+		book.selectAll.performClick();
+		assertEquals(View.INVISIBLE, book.checkedNum.getVisibility());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(list.getChildAt(3), 3, 0);
+		assertEquals("2", book.checkedNum.getText().toString());
+		book.findViewById(R.id.share_shareText).performClick();
+		assertTrue(book.shareMess.normalDialog.isShowing());
+		book.shareMess.lBtn.performClick();
+		waitFor("the first SMS", () -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("13800138000", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(sms.getLastSentTextMessageParams().getText().contains("（ID " + Data.getUserId() + "）"));
+		// a report advances the queue; a failed one resends to the same number
+		report(book, sms, Activity.RESULT_OK);
+		assertEquals("15012345678", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("1/2", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.progress));
+		report(book, sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		assertEquals("15012345678", sms.getLastSentTextMessageParams().getDestinationAddress());
+		report(book, sms, Activity.RESULT_OK);
+		assertNull(sms.getLastSentTextMessageParams());
+		assertEquals(book.getString(R.string.share_sendover), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+		SharedPreferences invited = book.getSharedPreferences(ShareBook.sharedPhone, 0);
+		assertEquals(2, invited.getAll().size());
+		assertTrue(invited.contains("13800138000") && invited.contains("15012345678"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(book.getString(R.string.share_alreadyinvite), text(list.getChildAt(3), R.id.sharelistitem_sharetag));
+		assertEquals("", text(list.getChildAt(2), R.id.sharelistitem_sharetag));
+	}
+
+	@Test
+	public void recommendedAppsComeFromTheAppCenterAndDownload() throws Exception {
+		MainActivity main = guestInHall();
+		// the list kept from an earlier visit; the stand-in's update time is not newer
+		SQLiteDatabase db = new AppSQLiteHelper(main, AppSQLiteHelper.DB_NAME, null, 1).getWritableDatabase();
+		String url = "http://127.0.0.1:" + servers.httpPort + "/download/";
+		db.insert("appinfor", "_id", app(8, "Mahjong", 2, 300, "mj.apk", url));
+		db.insert("appinfor", "_id", app(7, "Bridge", 1, 2560, "Bridge_1.2.apk", url));
+		db.close();
+		File apk = new File(AppClient.downPath + "Bridge_1.2.apk");
+		apk.delete();
+		// icons cached from an earlier visit (the committed AppCenterAPI names no reachable file server)
+		File[] icons = { new File("/sdcard/yuyou/download/pic/icon7.png.img"), new File("/sdcard/yuyou/download/pic/icon8.png.img") };
+		icons[0].getParentFile().mkdirs();
+		for (File icon : icons) {
+			FileOutputStream out = new FileOutputStream(icon);
+			Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+
+		// nothing in the app calls reqAppList: the test does, with the hall's handler, whose 100001 opens the screen
+		new AppClient(main, MainActivity.handler).reqAppList(Data.getUserId(), 1, 0);
+		waitFor("the app list", () -> shadowOf(main).peekNextStartedActivity() != null);
+		RecommendationActivity rec = follow(main, RecommendationActivity.class);
+		ListView list = (ListView) rec.findViewById(R.id.listview);
+		waitFor("the cached icon", () -> {
+			View row = list.getChildAt(0);
+			return row != null && ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth() == 3;
+		});
+		assertEquals(2, list.getCount());
+		View row = list.getChildAt(0);
+		assertEquals("Bridge", text(row, R.id.title));
+		assertEquals("大小：2.5M", text(row, R.id.size));
+		assertEquals("版本：1.2", text(row, R.id.version));
+		assertEquals("下载", text(row, R.id.down));
+		assertEquals("大小：300K", text(list.getChildAt(1), R.id.size));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		row.findViewById(R.id.down).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertNotNull(progress.findViewById(R.id.dialogview4_bar));
+		waitFor("the download", () -> "安装".equals(text(list.getChildAt(0), R.id.down)));
+		assertFalse(progress.isShowing());
+		assertEquals("stand-in update package Bridge_1.2.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		rec.findViewById(R.id.back).performClick();
+		assertTrue(rec.isFinishing());
+		apk.delete();
+		icons[0].delete();
+		icons[1].delete();
+	}
+
+	private static ContentValues app(int id, String title, int sort, int size, String file, String url) {
+		ContentValues v = new ContentValues();
+		v.put("appid", id);
+		v.put("title", title);
+		v.put("desc", title);
+		v.put("version_str", "1.2");
+		v.put("package_name", "com.example." + title.toLowerCase());
+		v.put("url", url + file);
+		v.put("pic_name", "icon" + id + ".png");
+		v.put("file_name", file);
+		v.put("size", size);
+		v.put("version_num", 3);
+		v.put("language", 0);
+		v.put("sort", sort);
+		v.put("updatetime", 0);
+		return v;
+	}
+
+	private static void report(Activity a, ShadowSmsManager sms, int result) throws Exception {
+		PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
+		sms.clearLastSentTextMessageParams();
+		sent.send(a, result, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
