@@ -13,7 +13,7 @@ import com.pack.AddDialog;
 import com.pack.ScreenManager;
 
 /**
- * 关于：帮助界面打开的说明页，内容写在 set_about 布局里，只有返回
+ * 关于：帮助界面打开的说明页，内容写在 set_about 布局里，只有返回。常见问题、游戏规则页同样，只是布局不同
  */
 public class AboutActivity extends Activity
 {
@@ -25,7 +25,7 @@ public class AboutActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(R.layout.set_about);
+		setContentView(layout());
 		new ScreenManager().pushActivity(this);
 		back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener()
@@ -38,6 +38,12 @@ public class AboutActivity extends Activity
 			}
 		});
 		handleMsg();
+	}
+
+	// 本页的布局
+	protected int layout()
+	{
+		return R.layout.set_about;
 	}
 
 	// 返回帮助界面

@@ -1,84 +1,13 @@
 package com.belmeto.poker;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-
-import com.pack.AddDialog;
-import com.pack.ScreenManager;
-
 /**
  * 游戏规则：帮助界面打开的说明页，内容写在 set_rule 布局里，只有返回
  */
-public class GameRuleActivity extends Activity
+public class GameRuleActivity extends AboutActivity
 {
-	// 返回界面按钮
-	private Button back;
-
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	protected int layout()
 	{
-		super.onCreate(savedInstanceState);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(R.layout.set_rule);
-		new ScreenManager().pushActivity(this);
-		back = (Button) findViewById(R.id.back);
-		back.setOnClickListener(new View.OnClickListener()
-		{
-
-			@Override
-			public void onClick(View view)
-			{
-				back();
-			}
-		});
-		handleMsg();
-	}
-
-	// 返回帮助界面
-	private void back()
-	{
-		new ScreenManager().popActivity(this);
-		overridePendingTransition(R.anim.in, R.anim.out);
-	}
-
-	public void handleMsg()
-	{
-		MainActivity.handler = new Handler()
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				super.handleMessage(msg);
-				switch (msg.what)
-				{
-				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(GameRuleActivity.this, R.string.offline);
-					break;
-				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(GameRuleActivity.this, R.string.otherlogin);
-					break;
-				}
-			}
-		};
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		switch (keyCode)
-		{
-		case KeyEvent.KEYCODE_BACK:
-			back();
-			break;
-		}
-		return false;
+		return R.layout.set_rule;
 	}
 }

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -34,8 +38,11 @@ import com.pack.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShareJobsTest extends AppTestCase {
 
@@ -148,6 +157,7 @@ public class ShareJobsTest extends AppTestCase {
 		db.close();
 		File apk = new File(AppClient.downPath + "Bridge_1.2.apk");
 		apk.delete();
+		new File(AppClient.downPath + "mj.apk").delete();
 		// icons cached from an earlier visit (the committed AppCenterAPI names no reachable file server)
 		File[] icons = { new File("/sdcard/yuyou/download/pic/icon7.png.img"), new File("/sdcard/yuyou/download/pic/icon8.png.img") };
 		icons[0].getParentFile().mkdirs();
@@ -160,7 +170,10 @@ public class ShareJobsTest extends AppTestCase {
 		// nothing in the app calls reqAppList: the test does, with the hall's handler, whose 100001 opens the screen
 		new AppClient(main, MainActivity.handler).reqAppList(Data.getUserId(), 1, 0);
 		waitFor("the app list", () -> shadowOf(main).peekNextStartedActivity() != null);
-		RecommendationActivity rec = follow(main, RecommendationActivity.class);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(RecommendationActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<RecommendationActivity> screen = Robolectric.buildActivity(RecommendationActivity.class, open).setup();
+		RecommendationActivity rec = screen.get();
 		ListView list = (ListView) rec.findViewById(R.id.listview);
 		waitFor("the cached icon", () -> {
 			View row = list.getChildAt(0);
@@ -180,9 +193,47 @@ public class ShareJobsTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertNotNull(progress.findViewById(R.id.dialogview4_bar));
-		waitFor("the download", () -> "安装".equals(text(list.getChildAt(0), R.id.down)));
+		progress.findViewById(R.id.dialogview4_hide).performClick(); // hidden, the download goes on
 		assertFalse(progress.isShowing());
+		waitFor("the download", () -> "安装".equals(text(list.getChildAt(0), R.id.down)));
 		assertEquals("stand-in update package Bridge_1.2.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+		// the host reads the archive: install hands it to the system's installer
+		ShadowPackageManager pm = shadowOf(rec.getPackageManager());
+		PackageInfo bridge = new PackageInfo();
+		bridge.packageName = "com.example.bridge";
+		bridge.versionCode = 3;
+		bridge.versionName = "1.2";
+		pm.setPackageArchiveInfo(apk.getAbsolutePath(), bridge);
+		list.getChildAt(0).findViewById(R.id.down).performClick();
+		Intent install = shadowOf(rec).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		// installed with a launcher entry: back on the screen the row opens it
+		pm.installPackage(bridge);
+		ComponentName launcher = new ComponentName("com.example.bridge", "com.example.bridge.Main");
+		pm.addActivityIfNotPresent(launcher);
+		IntentFilter launch = new IntentFilter(Intent.ACTION_MAIN);
+		launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(launcher, launch);
+		screen.pause().stop().restart().start().resume();
+		waitFor("the open button", () -> "打开".equals(text(list.getChildAt(0), R.id.down)));
+		list.getChildAt(0).findViewById(R.id.down).performClick();
+		assertEquals(launcher, shadowOf(rec).getNextStartedActivity().getComponent());
+
+		// cancel stops a download before it runs (the task is held until then)
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		list.getChildAt(1).findViewById(R.id.down).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		progress = ShadowDialog.getLatestDialog();
+		progress.findViewById(R.id.dialogview4_cancel).performClick();
+		assertFalse(progress.isShowing());
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(AppClient.downPath + "mj.apk").exists());
+		assertEquals("下载", text(list.getChildAt(1), R.id.down));
 		rec.findViewById(R.id.back).performClick();
 		assertTrue(rec.isFinishing());
 		apk.delete();
