@@ -795,7 +795,7 @@ public class TeachGameActivity extends Activity {
 		tip.setText(R.string.teach_step7);
 		if (type != 1) {
 			// Restores the button seat held before step8 moved it to the user.
-			bankerIndex = 4;
+			bankerIndex = 2;
 			bankerArray[bankerIndex + offset].setVisibility(View.VISIBLE);
 			bankerArray[6].setVisibility(View.INVISIBLE);
 			for (int i = 0; i < 8; i++) {
@@ -925,6 +925,7 @@ public class TeachGameActivity extends Activity {
 
 	public void step9(int type) {
 		if (type == 1) {
+			round = 1;
 			btnc_action = 2;
 			stepBtnDisabled();
 			tip.setText(R.string.teach_step91);
@@ -1021,7 +1022,7 @@ public class TeachGameActivity extends Activity {
 	public void step13(int type) {
 		if (type == 1) {// flop
 			stepBtnDisabled();
-			playerArray[offset + 3].setTitle(data.get(2).get("nick").toString());
+			playerArray[offset + 3].setTitle(data.get(3).get("nick").toString());
 			tip.setText(R.string.teach_step120);
 			operation = 1;
 			ante = 0;
@@ -1152,8 +1153,8 @@ public class TeachGameActivity extends Activity {
 			playerArray[offset + 2].setTitle(data.get(2).get("nick").toString());
 			playerArray[offset + 2].setChipsNumber("940");
 			data.get(2).put("chips", 940);
-			AnteArray[2].setAnte(0);
-			AnteArray[2].setVisibility(View.INVISIBLE);
+			AnteArray[offset + 2].setAnte(0);
+			AnteArray[offset + 2].setVisibility(View.INVISIBLE);
 		}
 	}
 
