@@ -8,6 +8,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -26,9 +28,12 @@ public class GameServer {
 	public int matchMin = 2;
 	/** 比赛每几局盲注翻倍 */
 	public int riseEvery = 2;
+	/** 洗牌种子: 0 为随机; 否则每桌第 n 局按 seed + n 洗牌(测试用, 牌局可重现) */
+	public long seed;
 
 	final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "game timer"));
 	private final Map<Integer, Table> tables = new HashMap<Integer, Table>();
+	private final Set<Conn> live = ConcurrentHashMap.newKeySet();
 	private final int port;
 	private ServerSocket server;
 
@@ -85,6 +90,7 @@ public class GameServer {
 
 	private void serve(Socket s) {
 		Conn c = new Conn(new DzpkLink(s));
+		live.add(c);
 		try {
 			byte[] f;
 			while ((f = c.link.read()) != null) {
@@ -101,6 +107,14 @@ public class GameServer {
 			if (t != null) {
 				t.gone(c);
 			}
+			c.link.close();
+			live.remove(c);
+		}
+	}
+
+	/** 服务器"掉线": 断开现有的所有连接(测试用); 新连接照常服务 */
+	public void dropAll() {
+		for (Conn c : live) {
 			c.link.close();
 		}
 	}

@@ -42,7 +42,9 @@ public class Rooms {
 		// 比赛: 台费 = 报名费, 带入 = 起始筹码, 盲注为第一手
 		l.add(match(5001, 1, 200, 1000, 600, 200));
 		l.add(match(5002, 2, 1000, 2000, 3000, 1000));
-		l.add(match(5003, 3, 5000, 3000, 15000, 5000));
+		Room big = match(5003, 3, 5000, 3000, 15000, 5000);
+		big.enterSmall = 1000; // 大赛观战只需 1000, 报名仍要 5000
+		l.add(big);
 		ALL = Collections.unmodifiableList(l);
 	}
 

@@ -5,6 +5,8 @@ import java.net.URL;
 
 public class StandIns {
 	public int loginPort, resourcePort, gamePort, accountPort, chargePort, httpPort, appCenterPort;
+	/** 游戏服务器（测试调它的节奏字段） */
+	public GameServer gameServer;
 
 	/** 全部启动在空闲端口上（测试用） */
 	public static StandIns startAll() throws Exception {
@@ -17,6 +19,7 @@ public class StandIns {
 		StandIns s = new StandIns();
 		GameServer gameServer = new GameServer(game);
 		gameServer.start();
+		s.gameServer = gameServer;
 		s.gamePort = gameServer.getPort();
 
 		AccountServer accountServer = new AccountServer(account);

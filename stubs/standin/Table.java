@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -281,7 +282,7 @@ class Table {
 		for (int i = 0; i < 52; i++) {
 			deck.add(i);
 		}
-		Collections.shuffle(deck);
+		Collections.shuffle(deck, srv.seed == 0 ? new Random() : new Random(srv.seed + hands));
 		Integer[] h1 = new Integer[8], h2 = new Integer[8], stacks = new Integer[8], times = new Integer[8];
 		for (Seat p : seats) {
 			if (p != null) {

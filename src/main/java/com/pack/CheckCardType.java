@@ -46,11 +46,17 @@ public class CheckCardType {
 			// before any pair is counted.
 			if (showCard[4] > -1) {
 				InsertSortArray(showCard);
+				// The empty slots (-1) sort first; the suit's cards start at f.
+				int f = 0;
+				while (showCard[f] == -1) {
+					f++;
+				}
 				// Low straight: 1, 2, 3, 4 plus 13.
-				if(showCard[showCard.length-1] == 13 && showCard[0] == 1 && (showCard[3]-showCard[0])== 3){
+				if(showCard[showCard.length-1] == 13 && showCard[f] == 1 && (showCard[f+3]-showCard[f])== 3){
 					return 2;
 				}
-				for (int j = 0; j < length - 4; j++) {
+				// From the top down, so the highest straight decides royal or not.
+				for (int j = showCard.length - 5; j >= f; j--) {
 					if (showCard[j + 4] - showCard[j] == 4) {
 						if (showCard[j + 4] == 13) {
 							return 1;// 皇家同花顺

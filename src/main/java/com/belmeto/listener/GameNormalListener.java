@@ -100,6 +100,7 @@ public class GameNormalListener implements View.OnClickListener,
 			break;
 		case R.id.send:
 			activity.chatShotCat(4);
+			break;
 		case R.id.close:
 			activity.chatClose();
 			break;

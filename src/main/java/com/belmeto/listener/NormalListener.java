@@ -55,7 +55,10 @@ public class NormalListener implements View.OnClickListener, AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.enterRoom(position);
+		// Row 0 is the search bar, not a room.
+		if (position > 0) {
+			activity.enterRoom(position);
+		}
 	}
 
 }

@@ -1136,7 +1136,8 @@ public class GameMatch extends Activity {
 							Data.getMydata().put("chips", myChips);
 							Registration reg = Registration
 									.getYetReg(Data.getGameServer());
-							reg.close();
+							if (reg != null)
+								reg.close();
 							Registration.moueOutYetReg(Data.getGameServer());
 
 							ScreenManager sm = new ScreenManager();
@@ -1356,7 +1357,6 @@ public class GameMatch extends Activity {
 						}
 					}
 
-					startFlag = true;
 					big = Integer.valueOf(startInfor.get(133).toString());
 					small = Integer.valueOf(startInfor.get(132).toString());
 					Log.e(Tag, "needMove============" + needMove);
@@ -1531,8 +1531,7 @@ public class GameMatch extends Activity {
 							Data.getMydata().put("chips", myChips);
 							new AddDialog().startDialogOffLine_GameServer(
 									GameMatch.this, R.string.offline_gameserver);
-						} else if (msg.arg2 == 3 && msg.arg1 != 1
-								&& msg.arg2 == 2) {
+						} else if (msg.arg1 == 3 && msg.arg2 == 2) {// 发送失败
 							if (checkThread != null) {
 								checkThread.stopThread();
 							}
@@ -1594,8 +1593,8 @@ public class GameMatch extends Activity {
 
 				case COUNTDOWNOVER:
 					countDown.setVisibility(View.INVISIBLE);
-					// startFlag is set by message 56 and cleared here, so this path runs dealStart
-					// at most once per start message.
+					// Message 56 deals by itself (at once or after the seat move), so startFlag stays
+					// false and a countdown ending after it deals nothing again.
 					if (startFlag) {
 						dealStart();
 						startFlag = false;
@@ -1719,7 +1718,8 @@ public class GameMatch extends Activity {
 					Data.getMydata().put("chips", myChips);
 					Registration reg = Registration
 							.getYetReg(Data.getGameServer());
-					reg.close();
+					if (reg != null)
+						reg.close();
 					Registration.moueOutYetReg(Data.getGameServer());
 
 					ScreenManager sm = new ScreenManager();

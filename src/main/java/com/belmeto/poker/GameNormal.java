@@ -1706,7 +1706,7 @@ public class GameNormal extends Activity {
                                 AddDialog dialog = new AddDialog();
                                 dialog.startDialogOffLine_GameServer(
                                         GameNormal.this, R.string.offline_gameserver);
-                            } else if (msg.arg2 == 3) {
+                            } else if (msg.arg1 == 3) {
                                 if (msg.arg1 != 1) {
                                     if (msg.arg2 == 2) {
                                         if (checkThread != null) {

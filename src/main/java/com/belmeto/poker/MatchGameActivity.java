@@ -269,14 +269,18 @@ public class MatchGameActivity extends Activity {
 							R.string.connect_server_fail, R.string.yes);
 					break;
 				case 42:
-					// On success this leaves search mode. Both lists come back, the status button
-					// is re-enabled and the search field is emptied.
+					// On success this leaves search mode. The lists come back as the status button
+					// last chose, the button is re-enabled and the search field is emptied.
 					if (msg.arg1 == 0) {
 						status.setEnabled(true);
 						adapter.setSearchFlag(false);
 						temp.clear();
 						temp.addAll(Data.getReadyRoomList());
-						temp.addAll(Data.getGoingRoomList());
+						// The 40 s poll keeps a "hide running" choice (statusIndex 2), and the label
+						// set by a search follows it again.
+						if (statusIndex == 1)
+							temp.addAll(Data.getGoingRoomList());
+						status.setText(statusIndex == 1 ? R.string.match_show : R.string.match_hide);
 						adapter.setRoomId("");
 						adapter.notifyDataSetChanged();
 					} else {

@@ -455,10 +455,12 @@ public class NormalGameActivity extends Activity {
                         sDialog.stopDialog();
                         if (msg.arg1 == 0) {
                             speed.setEnabled(true);
-                            speed.setText(R.string.normalgame_speed_normal);
-                            // A successful mode change always resets to normal speed before the
-                            // list reloads.
-                            speedIndex = 1;
+                            // A successful mode change resets to normal speed before the list
+                            // reloads; the 40 s poll of the same mode keeps the player's speed.
+                            if (modeIndex != tempIndex) {
+                                speed.setText(R.string.normalgame_speed_normal);
+                                speedIndex = 1;
+                            }
                             update();
                         } else {
                             tipDialog.startDialogOk(NormalGameActivity.this,

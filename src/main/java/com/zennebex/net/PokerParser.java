@@ -848,7 +848,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 58;
+		msg.what = 59;
 
 		// obj stays null unless the status is 0, and arg1 is never set.
 		if (state == 0) {
