@@ -211,12 +211,12 @@ class Table {
 			dead += p.total;
 		}
 		seats[s] = null;
-		room.players = seated();
 		if (p.user != null && !match) {
 			p.user.chips += p.stack;
 		} else if (p.user != null && !started) {
 			p.user.chips += room.charge;
 		}
+		room.players = seated(); // 筹码到账后才算离座
 		all(p.conn, 50, new Object[][] { { 60, s, 0 }, { 130, p.uid, 1 } });
 	}
 

@@ -63,7 +63,11 @@ public class Registration {
 		}
 		setSocketType(1);
 		init(TheConfig);
-		regMaps.put(getIp()+":"+getPort(), this);
+		// 替换同一服务器的旧连接: 旧连接的在线检测不再更新, 不能让它日后关掉新连接
+		Registration old = regMaps.put(getIp()+":"+getPort(), this);
+		if(old != null && old != this && old.checkThread != null){
+			old.checkThread.stopThread();
+		}
 	}
 	public void SyncSignal(){
 		if(socketIsConnect()){

@@ -258,7 +258,8 @@ public class MatchJobsTest extends AppTestCase {
 		assertTrue(list.findViewById(R.id.status).isEnabled());
 		((EditText) bar.findViewById(R.id.edt)).setText("1001"); // 普通场不算比赛
 		bar.findViewById(R.id.search).performClick();
-		waitFor("no such tournament", () -> dialog() != null);
+		Dialog searching = ShadowDialog.getLatestDialog(); // the click's progress dialog, not the answer
+		waitFor("no such tournament", () -> dialog() != null && dialog() != searching);
 		assertEquals(str(R.string.search_fail), text(dialog(), R.id.content));
 
 		// 进入进行中的比赛观战 (44 with room status 3)
