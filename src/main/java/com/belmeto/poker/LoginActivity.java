@@ -878,7 +878,7 @@ public class LoginActivity extends Activity{
 					String[] str = url.split("/");
 					String filepath = "/sdcard/poker" + "/down/"+str[str.length-1];
 					File file = new File(filepath);
-					if (file.exists() && isOwnPackage(file)) {
+					if (file.exists() && isOwnPackage(LoginActivity.this, file)) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(file),
 								"application/vnd.android.package-archive");
@@ -925,7 +925,7 @@ public class LoginActivity extends Activity{
 	}
 	public void update() {
 		File apk = new File(AsyncDown.path, AsyncDown.appName);
-		if (!isOwnPackage(apk)) {
+		if (!isOwnPackage(this, apk)) {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -936,15 +936,15 @@ public class LoginActivity extends Activity{
 	/**
 	 * 判断apk文件的包名和签名是否与当前应用一致
 	 */
-	private boolean isOwnPackage(File apk) {
-		PackageManager pm = getPackageManager();
+	static boolean isOwnPackage(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

@@ -42,7 +42,6 @@ import com.belmeto.listener.WelcomeListener;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -487,7 +486,7 @@ public class WelcomeActivity extends Activity {
 				pendingAutoLogin = false;
 				String[] str = url.split("/");
 				File file = new File(AsyncDown.path, str[str.length - 1]);
-				if (file.exists() && isOwnPackage(file)) { // 已下载过
+				if (file.exists() && LoginActivity.isOwnPackage(WelcomeActivity.this, file)) { // 已下载过
 					install(file);
 				} else if (Judge.getSdcardAvail(WelcomeActivity.this, 10L)) {
 					new AsyncDown(str[str.length - 1], WelcomeActivity.this).execute(url);
@@ -514,7 +513,7 @@ public class WelcomeActivity extends Activity {
 			public void onClick(View v) {
 				dialog.cancel();
 				File apk = new File(AsyncDown.path, AsyncDown.appName);
-				if (isOwnPackage(apk)) {
+				if (LoginActivity.isOwnPackage(WelcomeActivity.this, apk)) {
 					install(apk);
 				}
 			}
@@ -533,24 +532,6 @@ public class WelcomeActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		startActivity(intent);
-	}
-
-	/**
-	 * 判断apk文件的包名和签名是否与当前应用一致
-	 */
-	private boolean isOwnPackage(File apk) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	/**
