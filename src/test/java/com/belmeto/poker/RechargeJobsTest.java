@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatec.store.StoreConfig;
@@ -95,6 +96,7 @@ public class RechargeJobsTest extends AppTestCase {
 		RechargeConvertActivity r = openRecharge();
 		Users.User u = Users.byId(Data.getUserId());
 		assertEquals(String.valueOf(u.chips), text(r, R.id.chips));
+		assertEquals("我的筹码：", ((TextView) ((ViewGroup) r.findViewById(R.id.chips).getParent()).getChildAt(0)).getText().toString());
 		assertEquals(u.idou / 100. + "", text(r, R.id.idou));
 		int chips = u.chips;
 
