@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x Session: signs in a local user taken from settings (system properties facebook.user.id/.name/.gender), no network.
+// Stand-in for the Facebook SDK 3.x Session: signs in a local user taken from settings (system properties facebook.user.id/.name/.gender/.picture), no network.
 package com.facebook;
 
 import android.app.Activity;
@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.facebook.model.GraphUser;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +74,12 @@ public class Session
 		profile.put("id", id);
 		profile.put("name", System.getProperty("facebook.user.name", "Facebook User"));
 		profile.put("gender", System.getProperty("facebook.user.gender", "male"));
+		// the picture as a Graph user carries it, {"data":{"url":...}}; an empty setting: no picture
+		String picture = System.getProperty("facebook.user.picture", "");
+		if (picture.length() > 0)
+		{
+			profile.put("picture", new JSONObject(Collections.singletonMap("data", Collections.singletonMap("url", picture))));
+		}
 		user = new GraphUser()
 		{
 			@Override

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user's profile ("id", "name", "gender").
+// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user's profile ("id", "name", "gender", "picture").
 package com.facebook.model;
 
 public interface GraphUser
@@ -7,6 +7,6 @@ public interface GraphUser
 
 	String getName();
 
-	/** A profile field by its name, e.g. "gender"; null when the profile has none. */
+	/** A profile field by its name, e.g. "gender", or "picture" as an org.json.JSONObject {"data":{"url":...}}; null when the profile has none. */
 	Object getProperty(String propertyName);
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent open SDK's Tencent: QQ sign-in of a local user taken from settings (system properties qq.user.openid, qq.user.token), no network.
+// Stand-in for the Tencent open SDK's Tencent: QQ sign-in of a local user taken from settings (system properties qq.user.openid, qq.user.token), no network;
+// its profile (qq.user.nickname, qq.user.figureurl) is answered by the AsyncHttpRequestRunner stand-in.
 package com.tencent.tauth;
 
 import android.app.Activity;

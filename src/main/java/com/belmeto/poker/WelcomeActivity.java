@@ -277,7 +277,9 @@ public class WelcomeActivity extends Activity {
 							fbname = user.getName();
 							Object gender = user.getProperty("gender");
 							fbgender = gender == null ? null : gender.toString();
-							fbimageurl = "https://graph.facebook.com/" + fbid + "/picture?type=large";
+							// 头像地址取自Graph用户的picture：{"data":{"url":...}}
+							JSONObject picture = (JSONObject) user.getProperty("picture");
+							fbimageurl = picture == null ? null : picture.optJSONObject("data").optString("url");
 							final String token = session.getAccessToken();
 							runOnUiThread(new Runnable() {
 								@Override

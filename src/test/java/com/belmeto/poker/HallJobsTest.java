@@ -84,7 +84,8 @@ public class HallJobsTest extends AppTestCase {
 	private static String text(Object v, int id) {
 		View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : v instanceof Dialog
 				? ((Dialog) v).getWindow().getDecorView() : (View) v;
-		return ((TextView) root.findViewById(id)).getText().toString();
+		TextView t = (TextView) root.findViewById(id); // null while a dialog without it (a spinner) is the latest
+		return t == null ? null : t.getText().toString();
 	}
 
 	private static String str(int id) {

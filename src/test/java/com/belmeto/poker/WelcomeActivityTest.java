@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evlavio.net.UnitHead;
 import com.pack.AsyncDown;
 import com.pack.Data;
 import com.pack.DralatecApp;
+import com.pack.Function;
+import com.pack.MyProgessDialog;
 import com.pack.MySharedPreferences;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 
 import standin.LoginServer;
+import standin.Users;
 
 /** The launcher's jobs: start, guest / QQ / Facebook login, the version update, Back. */
 public class WelcomeActivityTest extends AppTestCase {
@@ -113,13 +118,29 @@ public class WelcomeActivityTest extends AppTestCase {
 		assertEquals(3, Data.getUserType());
 	}
 
+	/** The hall's chain ran to its end: nickname shown, the picture downloaded, uploaded (31) and saved (30), then shown. */
+	static void profileReachedTheHall(MainActivity main, String nick) throws Exception {
+		Users.User user = Users.byId(Data.getUserId());
+		waitFor("the profile", () -> nick.equals(((TextView) main.findViewById(R.id.nick)).getText().toString()));
+		assertFalse("-1".equals(user.headPic));
+		assertEquals(user.headPic, Data.getMydata().get("head_pic_name"));
+		assertEquals(40, ((Bitmap) Data.getMydata().get("pic")).getWidth());
+	}
+
 	@Test
 	public void qqAndFacebookLoginsFillTheProfileTheHallReads() throws Exception {
-		String openid = "qq" + System.nanoTime(), fbid = "fb" + System.nanoTime();
+		String openid = "qq" + System.nanoTime(), fbid = "fb" + System.nanoTime(), face = "face" + System.nanoTime() + ".png";
+		// 平台头像放在本机的HTTP替身上
+		assertTrue(new UnitHead("127.0.0.1", servers.httpPort)
+				.upHead(Function.saveHeadPic(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), face)));
+		String faceUrl = "http://127.0.0.1:" + servers.httpPort + "/pokerimage/data/" + face;
 		System.setProperty("qq.user.openid", openid);
+		System.setProperty("qq.user.nickname", "韩梅梅");
+		System.setProperty("qq.user.figureurl", faceUrl);
 		System.setProperty("facebook.user.id", fbid);
 		System.setProperty("facebook.user.name", "李雷");
 		System.setProperty("facebook.user.gender", "female");
+		System.setProperty("facebook.user.picture", faceUrl);
 		try {
 			WelcomeActivity welcome = reopen();
 			welcome.findViewById(R.id.qq).performClick();
@@ -128,7 +149,7 @@ public class WelcomeActivityTest extends AppTestCase {
 			assertEquals(openid, Data.OpenID);
 			assertEquals("qq_local_token", Data.token);
 			assertEquals(0, Data.LoginFlag); // 大厅取一次QQ资料
-			follow(welcome, MainActivity.class);
+			profileReachedTheHall(follow(welcome, MainActivity.class), "韩梅梅");
 			int qqUser = Data.getUserId();
 
 			WelcomeActivity welcome2 = reopen();
@@ -137,16 +158,35 @@ public class WelcomeActivityTest extends AppTestCase {
 			assertEquals(7, Data.getUserType());
 			assertFalse(qqUser == Data.getUserId());
 			assertEquals(fbid, WelcomeActivity.fbid);
-			assertEquals("李雷", WelcomeActivity.fbname);
 			assertEquals("female", WelcomeActivity.fbgender);
-			assertTrue(WelcomeActivity.fbimageurl.contains(fbid));
+			assertEquals(faceUrl, WelcomeActivity.fbimageurl);
 			assertEquals(0, Data.LoginFlag);
-			follow(welcome2, MainActivity.class);
+			profileReachedTheHall(follow(welcome2, MainActivity.class), "李雷");
+			assertEquals(1, Users.byId(Data.getUserId()).sex);
+		} finally {
+			for (String p : new String[] { "qq.user.openid", "qq.user.nickname", "qq.user.figureurl", "facebook.user.id",
+					"facebook.user.name", "facebook.user.gender", "facebook.user.picture" }) {
+				System.clearProperty(p);
+			}
+		}
+	}
+
+	@Test
+	public void aRefusedQQProfileKeepsTheDefaultNickname() throws Exception {
+		System.setProperty("qq.user.openid", "qq" + System.nanoTime());
+		try {
+			WelcomeActivity welcome = reopen();
+			welcome.findViewById(R.id.qq).performClick();
+			waitFor("the hall", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+			System.setProperty("qq.user.token", "renewed"); // 大厅带的token已失效：资料请求被拒(ret不为0)
+			MainActivity main = follow(welcome, MainActivity.class);
+			waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream()
+					.noneMatch(d -> d instanceof MyProgessDialog && d.isShowing()));
+			assertEquals("玩家" + Data.getUserId(), ((TextView) main.findViewById(R.id.nick)).getText().toString());
+			assertEquals("-1", Users.byId(Data.getUserId()).headPic);
 		} finally {
 			System.clearProperty("qq.user.openid");
-			System.clearProperty("facebook.user.id");
-			System.clearProperty("facebook.user.name");
-			System.clearProperty("facebook.user.gender");
+			System.clearProperty("qq.user.token");
 		}
 	}
 
