@@ -7,6 +7,8 @@ public class StandIns {
 	public int loginPort, resourcePort, gamePort, accountPort, chargePort, httpPort, appCenterPort;
 	/** 游戏服务器（测试调它的节奏字段） */
 	public GameServer gameServer;
+	/** 应用中心服务器（测试看它收到的下载上报） */
+	public AppCenterServer appCenterServer;
 
 	/** 全部启动在空闲端口上（测试用） */
 	public static StandIns startAll() throws Exception {
@@ -48,7 +50,9 @@ public class StandIns {
 		s.loginPort = loginServer.getPort();
 
 		AppCenterServer appCenterServer = new AppCenterServer(appCenter);
+		appCenterServer.httpPort = s.httpPort;
 		appCenterServer.start();
+		s.appCenterServer = appCenterServer;
 		s.appCenterPort = appCenterServer.getPort();
 		return s;
 	}

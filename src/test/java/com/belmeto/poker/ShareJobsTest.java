@@ -18,9 +18,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,46 +145,47 @@ public class ShareJobsTest extends AppTestCase {
 		assertEquals("", text(list.getChildAt(2), R.id.sharelistitem_sharetag));
 	}
 
+	/** reqAppList as the hall would call it, with the hall's handler, whose 100001 opens the screen. */
+	private static Intent appList(MainActivity main, int userId) throws Exception {
+		new AppClient(main, MainActivity.handler).reqAppList(userId, 1, 0);
+		waitFor("the app list", () -> shadowOf(main).peekNextStartedActivity() != null);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	@Test
 	public void recommendedAppsComeFromTheAppCenterAndDownload() throws Exception {
 		MainActivity main = guestInHall();
-		// the list kept from an earlier visit; the stand-in's update time is not newer
-		SQLiteDatabase db = new AppSQLiteHelper(main, AppSQLiteHelper.DB_NAME, null, 1).getWritableDatabase();
-		String url = "http://127.0.0.1:" + servers.httpPort + "/download/";
-		db.insert("appinfor", "_id", app(8, "Mahjong", 2, 300, "mj.apk", url));
-		db.insert("appinfor", "_id", app(7, "Bridge", 1, 2560, "Bridge_1.2.apk", url));
-		db.close();
 		File apk = new File(AppClient.downPath + "Bridge_1.2.apk");
 		apk.delete();
-		new File(AppClient.downPath + "mj.apk").delete();
-		// icons cached from an earlier visit (the committed AppCenterAPI names no reachable file server)
-		File[] icons = { new File("/sdcard/yuyou/download/pic/icon7.png.img"), new File("/sdcard/yuyou/download/pic/icon8.png.img") };
-		icons[0].getParentFile().mkdirs();
-		for (File icon : icons) {
-			FileOutputStream out = new FileOutputStream(icon);
-			Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+		new File(AppClient.downPath + "Mahjong_1.2.apk").delete();
+		File[] cached = new File("/sdcard/yuyou/download/pic").listFiles();
+		for (int i = 0; cached != null && i < cached.length; i++) {
+			cached[i].delete();
 		}
 
-		// nothing in the app calls reqAppList: the test does, with the hall's handler, whose 100001 opens the screen
-		new AppClient(main, MainActivity.handler).reqAppList(Data.getUserId(), 1, 0);
-		waitFor("the app list", () -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent open = shadowOf(main).getNextStartedActivity();
+		// an empty table: the stand-in's apps come in two pages, shown in their order with its icons
+		Intent open = appList(main, Data.getUserId());
 		assertEquals(RecommendationActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<RecommendationActivity> screen = Robolectric.buildActivity(RecommendationActivity.class, open).setup();
 		RecommendationActivity rec = screen.get();
 		ListView list = (ListView) rec.findViewById(R.id.listview);
-		waitFor("the cached icon", () -> {
-			View row = list.getChildAt(0);
-			return row != null && ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth() == 3;
+		waitFor("the icons", () -> {
+			for (int i = 0; i < 3; i++) {
+				View row = list.getChildAt(i);
+				if (row == null || ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth() != 16) {
+					return false;
+				}
+			}
+			return true;
 		});
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		View row = list.getChildAt(0);
 		assertEquals("Bridge", text(row, R.id.title));
 		assertEquals("大小：2.5M", text(row, R.id.size));
 		assertEquals("版本：1.2", text(row, R.id.version));
 		assertEquals("下载", text(row, R.id.down));
 		assertEquals("大小：300K", text(list.getChildAt(1), R.id.size));
+		assertEquals("Chess", text(list.getChildAt(2), R.id.title));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -197,6 +197,7 @@ public class ShareJobsTest extends AppTestCase {
 		assertFalse(progress.isShowing());
 		waitFor("the download", () -> "安装".equals(text(list.getChildAt(0), R.id.down)));
 		assertEquals("stand-in update package Bridge_1.2.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		waitFor("the download report", () -> servers.appCenterServer.downloads.contains(7));
 
 		// the host reads the archive: install hands it to the system's installer
 		ShadowPackageManager pm = shadowOf(rec.getPackageManager());
@@ -232,31 +233,34 @@ public class ShareJobsTest extends AppTestCase {
 		assertFalse(progress.isShowing());
 		held.get(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(new File(AppClient.downPath + "mj.apk").exists());
+		assertFalse(new File(AppClient.downPath + "Mahjong_1.2.apk").exists());
 		assertEquals("下载", text(list.getChildAt(1), R.id.down));
 		rec.findViewById(R.id.back).performClick();
 		assertTrue(rec.isFinishing());
 		apk.delete();
-		icons[0].delete();
-		icons[1].delete();
 	}
 
-	private static ContentValues app(int id, String title, int sort, int size, String file, String url) {
-		ContentValues v = new ContentValues();
-		v.put("appid", id);
-		v.put("title", title);
-		v.put("desc", title);
-		v.put("version_str", "1.2");
-		v.put("package_name", "com.example." + title.toLowerCase());
-		v.put("url", url + file);
-		v.put("pic_name", "icon" + id + ".png");
-		v.put("file_name", file);
-		v.put("size", size);
-		v.put("version_num", 3);
-		v.put("language", 0);
-		v.put("sort", sort);
-		v.put("updatetime", 0);
-		return v;
+	@Test
+	public void anUnchangedAppCenterListComesFromTheTableTheFirstVisitWrote() throws Exception {
+		MainActivity main = guestInHall();
+		appList(main, Data.getUserId());
+		SQLiteDatabase db = new AppSQLiteHelper(main, AppSQLiteHelper.DB_NAME, null, 1).getWritableDatabase();
+		waitFor("the kept table", () -> DatabaseUtils.queryNumEntries(db, "appinfor") == 3);
+		ContentValues kept = new ContentValues();
+		kept.put("title", "Bridge (kept)");
+		db.update("appinfor", kept, "appid=?", new String[] { "7" });
+		db.close();
+		appList(main, Data.getUserId());
+		assertEquals("Bridge (kept)", Data.getAppList().get(0).get("title"));
+	}
+
+	@Test
+	public void aRefusedAnswerShowsTheErrorAndOpensNoScreen() throws Exception {
+		MainActivity main = guestInHall();
+		// the stand-in refuses the answer of a user the servers never made
+		new AppClient(main, MainActivity.handler).reqAppList(1, 1, 0);
+		waitFor("the error", () -> "Failed to get more games, try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static void report(Activity a, ShadowSmsManager sms, int result) throws Exception {
