@@ -147,9 +147,11 @@ public class RingJobsTest extends AppTestCase {
 
 	/** Sits down at slot s: the table turns the own seat to slot 6; the opponent joins (slot 2). */
 	private void sit(GameNormal g, int s) throws Exception {
+		long counts = countdowns();
 		click(g, SEAT[s]);
-		// the opponent and the countdown come before the table has turned, as on a device (the turn takes 0.5 s)
-		waitFor("the countdown", () -> shown(g, R.id.countdown));
+		// the opponent and then the countdown (55) come before the table has turned, as on a device (the turn takes 0.5 s);
+		// a countdown left from the last hand may still show, so this one's own handling is awaited
+		waitFor("the countdown", () -> countdowns() > counts && shown(g, R.id.countdown));
 		play("seated", () -> shown(g, PLAYER[6]) && shown(g, PLAYER[2]) && R.drawable.player_bg_self == shadowOf(
 				view(g, PLAYER[6]).getBackground()).getCreatedFromResId());
 		for (int slot = 0; slot < 8; slot++) {
@@ -267,6 +269,11 @@ public class RingJobsTest extends AppTestCase {
 	/** How many packets of this code the client has received. */
 	private static long received(int code) {
 		return ShadowLog.getLogsForTag("PokerParser").stream().filter(l -> l.msg.endsWith(" " + code)).count();
+	}
+
+	/** Countdowns (55) the table has handled. */
+	private static long countdowns() {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("ready time is")).count();
 	}
 
 	private static String[] winType() {
