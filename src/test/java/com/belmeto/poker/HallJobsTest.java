@@ -96,15 +96,6 @@ public class HallJobsTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static boolean spinning() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof MyProgessDialog && d.isShowing()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}

@@ -21,7 +21,6 @@ import com.pack.AsyncDown;
 import com.pack.Data;
 import com.pack.DralatecApp;
 import com.pack.Function;
-import com.pack.MyProgessDialog;
 import com.pack.MySharedPreferences;
 
 import org.junit.Test;
@@ -180,8 +179,7 @@ public class WelcomeActivityTest extends AppTestCase {
 			waitFor("the hall", () -> shadowOf(welcome).peekNextStartedActivity() != null);
 			System.setProperty("qq.user.token", "renewed"); // 大厅带的token已失效：资料请求被拒(ret不为0)
 			MainActivity main = follow(welcome, MainActivity.class);
-			waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream()
-					.noneMatch(d -> d instanceof MyProgessDialog && d.isShowing()));
+			waitFor("the refusal", () -> !spinning());
 			assertEquals("玩家" + Data.getUserId(), ((TextView) main.findViewById(R.id.nick)).getText().toString());
 			assertEquals("-1", Users.byId(Data.getUserId()).headPic);
 		} finally {
