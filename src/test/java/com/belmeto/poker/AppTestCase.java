@@ -49,9 +49,11 @@ public abstract class AppTestCase {
 	/** UEHandler logs an uncaught exception of any thread under this tag (and would end the process). */
 	@After
 	public void noUncaughtException() {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			assertFalse("uncaught: " + item.msg, "Poker_error".equals(item.tag));
+		StringBuilder uncaught = new StringBuilder(); // the message, then each stack line
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Poker_error")) {
+			uncaught.append("\n").append(item.msg);
 		}
+		assertFalse("uncaught:" + uncaught, uncaught.length() > 0);
 	}
 
 	/** Runs the main looper (the sockets answer on their own threads) until the condition holds. */

@@ -21,7 +21,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.DzpkLink;
 import standin.Users;
@@ -359,6 +364,15 @@ public class HallJobsTest extends AppTestCase {
 		for (Object[] page : new Object[][] { { R.id.rule, GameRuleActivity.class }, { R.id.faq, FaqActivity.class },
 				{ R.id.about, AboutActivity.class } }) {
 			Activity a = open(help, (Integer) page[0], (Class<? extends Activity>) page[1]);
+			if (a instanceof GameRuleActivity) { // the rules are six pictures under the heading, in order
+				ViewGroup sll = (ViewGroup) a.findViewById(R.id.sll);
+				List<Integer> pictures = new ArrayList<Integer>();
+				for (int i = 1; i < sll.getChildCount(); i++) {
+					pictures.add(shadowOf(((ImageView) sll.getChildAt(i)).getDrawable()).getCreatedFromResId());
+				}
+				assertEquals(Arrays.asList(R.drawable.help1, R.drawable.help2, R.drawable.help3, R.drawable.help4,
+						R.drawable.help5, R.drawable.help6), pictures);
+			}
 			a.findViewById(R.id.back).performClick();
 			assertTrue(a.isFinishing());
 		}
