@@ -3,6 +3,7 @@ package com.belmeto.poker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.StandIns;
@@ -67,6 +69,20 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits, with the main looper standing still, for a screen that another thread starts (a room tap):
+	 * that thread's startActivity walks the views of from after the start is recorded.
+	 */
+	protected static void startedByThread(Activity from) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(from).peekNextStartedActivity() == null || Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Activity.class.getName())
+						&& f.getMethodName().startsWith("startActivity")))) {
+			assertTrue("nothing started from " + from.getClass().getSimpleName(), System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	/** The screen that from started last, built and resumed as the host would. */

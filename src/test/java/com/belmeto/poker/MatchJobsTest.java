@@ -127,6 +127,7 @@ public class MatchJobsTest extends AppTestCase {
 		MatchGameActivity list = listC.get();
 		ListView lv = rows(list);
 		lv.performItemClick(null, shown(lv).indexOf(roomId + "") + 1, 0);
+		startedByThread(list);
 		tableC = started(list, GameMatch.class);
 		listC.pause().stop();
 		GameMatch table = tableC.get();

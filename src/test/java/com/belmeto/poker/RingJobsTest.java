@@ -140,6 +140,7 @@ public class RingJobsTest extends AppTestCase {
 		ListView lv = (ListView) view(list, R.id.listview);
 		int row = rooms(list).indexOf(Rooms.byId(room)) + 1;
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		startedByThread(list);
 		GameNormal g = open(list, GameNormal.class);
 		play("the table", () -> shown(g, R.id.gameView));
 		return g;
@@ -147,11 +148,14 @@ public class RingJobsTest extends AppTestCase {
 
 	/** Sits down at slot s: the table turns the own seat to slot 6; the opponent joins (slot 2). */
 	private void sit(GameNormal g, int s) throws Exception {
-		long counts = countdowns();
 		click(g, SEAT[s]);
-		// the opponent and then the countdown (55) come before the table has turned, as on a device (the turn takes 0.5 s);
-		// a countdown left from the last hand may still show, so this one's own handling is awaited
-		waitFor("the countdown", () -> countdowns() > counts && shown(g, R.id.countdown));
+		// the replies (45, the opponent's 51, the countdown 55) all wait on the main looper before the table runs, as on
+		// a device, where they come long before its 0.5 s turn ends: an idle() here could run the whole turn before 51
+		long end = System.currentTimeMillis() + 15000;
+		while (!MainActivity.handler.hasMessages(55)) {
+			assertTrue("timed out waiting for the countdown", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
 		play("seated", () -> shown(g, PLAYER[6]) && shown(g, PLAYER[2]) && R.drawable.player_bg_self == shadowOf(
 				view(g, PLAYER[6]).getBackground()).getCreatedFromResId());
 		for (int slot = 0; slot < 8; slot++) {
@@ -269,11 +273,6 @@ public class RingJobsTest extends AppTestCase {
 	/** How many packets of this code the client has received. */
 	private static long received(int code) {
 		return ShadowLog.getLogsForTag("PokerParser").stream().filter(l -> l.msg.endsWith(" " + code)).count();
-	}
-
-	/** Countdowns (55) the table has handled. */
-	private static long countdowns() {
-		return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("ready time is")).count();
 	}
 
 	private static String[] winType() {
