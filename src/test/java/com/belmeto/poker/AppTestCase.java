@@ -71,18 +71,23 @@ public abstract class AppTestCase {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Waits until the condition holds without running the main looper: what the other threads post stays queued. */
+	protected static void waitStill(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
 	/**
 	 * Waits, with the main looper standing still, for a screen that another thread starts (a room tap):
 	 * that thread's startActivity walks the views of from after the start is recorded.
 	 */
 	protected static void startedByThread(Activity from) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(from).peekNextStartedActivity() == null || Thread.getAllStackTraces().values().stream()
-				.anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Activity.class.getName())
-						&& f.getMethodName().startsWith("startActivity")))) {
-			assertTrue("nothing started from " + from.getClass().getSimpleName(), System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		waitStill("a start from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null
+				&& Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack).anyMatch(
+						f -> f.getClassName().equals(Activity.class.getName()) && f.getMethodName().startsWith("startActivity"))));
 	}
 
 	/** The screen that from started last, built and resumed as the host would. */

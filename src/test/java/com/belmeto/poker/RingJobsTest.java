@@ -151,11 +151,7 @@ public class RingJobsTest extends AppTestCase {
 		click(g, SEAT[s]);
 		// the replies (45, the opponent's 51, the countdown 55) all wait on the main looper before the table runs, as on
 		// a device, where they come long before its 0.5 s turn ends: an idle() here could run the whole turn before 51
-		long end = System.currentTimeMillis() + 15000;
-		while (!MainActivity.handler.hasMessages(55)) {
-			assertTrue("timed out waiting for the countdown", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
+		waitStill("the countdown", () -> MainActivity.handler.hasMessages(55));
 		play("seated", () -> shown(g, PLAYER[6]) && shown(g, PLAYER[2]) && R.drawable.player_bg_self == shadowOf(
 				view(g, PLAYER[6]).getBackground()).getCreatedFromResId());
 		for (int slot = 0; slot < 8; slot++) {
