@@ -1593,8 +1593,8 @@ public class MainActivity extends Activity
 								Log.e("tag", "QQ data------>infor=" + infor);
 								// The listener joins nickname and picture URL with "%@". Index 0
 								// is the nick and index 1 the URL, so a nickname containing "%@"
-								// would shift the URL part.
-								String n = infor.split("%@")[0];
+								// would shift the URL part. An empty URL stays as an empty last part.
+								String n = infor.split("%@", -1)[0];
 								Log.e("tag", "QQ data n=" + n);
 								nick = n.trim();
 								// An empty QQ nickname falls back to the numeric user id, so
@@ -1615,7 +1615,7 @@ public class MainActivity extends Activity
 										judge();
 									}
 								}
-								picurl = infor.split("%@")[1];
+								picurl = infor.split("%@", -1)[1];
 								// QQ gives no gender here, so these accounts are always stored as
 								// male (sex 0).
 								gender = "m";

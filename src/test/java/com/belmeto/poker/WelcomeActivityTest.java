@@ -189,6 +189,25 @@ public class WelcomeActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aQQProfileWithoutPictureKeepsTheDefaultAvatar() throws Exception {
+		System.setProperty("qq.user.openid", "qq" + System.nanoTime());
+		System.setProperty("qq.user.nickname", "小明");
+		System.setProperty("qq.user.figureurl", "");
+		try {
+			WelcomeActivity welcome = reopen();
+			welcome.findViewById(R.id.qq).performClick();
+			MainActivity main = hall(welcome);
+			waitFor("the profile", () -> "小明".equals(((TextView) main.findViewById(R.id.nick)).getText().toString()));
+			assertEquals("-1", Users.byId(Data.getUserId()).headPic);
+			assertEquals("-1", Data.getMydata().get("head_pic_name"));
+		} finally {
+			for (String p : new String[] { "qq.user.openid", "qq.user.nickname", "qq.user.figureurl" }) {
+				System.clearProperty(p);
+			}
+		}
+	}
+
+	@Test
 	public void newerVersionShowsTheUpdateAndDownloadsIt() throws Exception {
 		File down = new File(Environment.getExternalStorageDirectory(), "poker/down");
 		String oldPath = AsyncDown.path;
