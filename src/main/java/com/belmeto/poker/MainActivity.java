@@ -652,7 +652,7 @@ public class MainActivity extends Activity
 		// High 64 bits come from the ANDROID_ID hash. Low bits combine the device hash shifted up
 		// 32 with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 
 		return deviceId;
@@ -715,8 +715,8 @@ public class MainActivity extends Activity
 	public void showAlertMessage(String title, String msg, String iconUrl,
 			String targetUrl)
 	{
-		// The flag keeps a second ad dialog from stacking on an open one. Only the two buttons
-		// clear it.
+		// The flag keeps a second ad dialog from stacking on an open one. The two buttons and a
+		// cancel (back key or outside tap) clear it.
 		if (adsDialogShown == false)
 		{
 			adsDialogShown = true;
@@ -730,6 +730,13 @@ public class MainActivity extends Activity
 			builder.setTitle(title);
 			builder.setMessage(msg);
 			builder.setInverseBackgroundForced(true);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
+					adsDialogShown = false;
+				}
+			});
 
 			// The positive button is labelled "NO" and only closes the dialog; "YES" on the
 			// negative button opens the target URL.
@@ -1436,10 +1443,13 @@ public class MainActivity extends Activity
 								{
 									handler.sendEmptyMessage(30001);
 								}
-								tAPI.shutdownConnection();
 							} catch (Exception e)
 							{
 								e.printStackTrace();
+								handler.sendEmptyMessage(30001);
+							} finally
+							{
+								tAPI.shutdownConnection();
 							}
 						}
 					}.start();
@@ -1551,6 +1561,8 @@ public class MainActivity extends Activity
 				} catch (JSONException e1)
 				{
 					e1.printStackTrace();
+					handler.sendEmptyMessage(30005);
+					return;
 				}
 				handler.sendEmptyMessage(30004);
 
