@@ -346,7 +346,7 @@ public class ResourceServer extends TcpServer {
 				{ 132, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 2 }, { 133, time.toString(), 2 } };
 	}
 
-	/** 排行榜：筹码榜、胜局榜、等级积分榜（RankActivity 至少要三个榜），各前 10 名，三列 名次/昵称/数值 */
+	/** 排行榜：筹码榜、胜局榜、等级积分榜（RankActivity 至少要三个榜），各前 100 名，三列 名次/昵称/数值 */
 	private Object[][] ranking() {
 		List<Users.User> all = Users.all();
 		String[] names = { "筹码排行", "胜局排行", "积分排行" };
@@ -359,7 +359,7 @@ public class ResourceServer extends TcpServer {
 					return by == 0 ? b.chips - a.chips : by == 1 ? b.wins - a.wins : b.levelScore - a.levelScore;
 				}
 			});
-			rows[k] = Math.min(all.size(), 10);
+			rows[k] = Math.min(all.size(), 100);
 			for (int i = 0; i < rows[k]; i++) {
 				Users.User u = all.get(i);
 				String sep = c1.length() == 0 ? "" : "@%";

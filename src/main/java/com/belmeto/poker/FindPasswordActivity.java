@@ -135,6 +135,7 @@ public class FindPasswordActivity extends Activity
 
 					break;
 				case 0:// 连接服务器失败
+					sDialog.stopDialog();
 					mailfindDialog.startDialogOk(FindPasswordActivity.this, R.string.connect_server_fail, R.string.yes);
 
 					break;

@@ -477,7 +477,7 @@ public class LoginActivity extends Activity{
 			account.setHint(R.string.login_hint2);
 			account.setText("");
 			password.setText("");
-			account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			account.setHintTextColor(resoures.getColor(R.color.set_color));
 			account.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
 			tempList = new ArrayList<Map<String,Object>>(accEmailList);

@@ -85,6 +85,7 @@ public class PersonalDataActivity extends Activity{
 	private AddDialog tipDialog;
 	private PersonalDataListener listener;
 	private String Tag="PersonalDataActivity";
+	// 头像：Data 里共用的那张（不在这里回收），或本页保存的新图
 	private Bitmap myPic;
 	private Bitmap normalPic;
 	private String mypicName;
@@ -317,7 +318,7 @@ public class PersonalDataActivity extends Activity{
 							overridePendingTransition(R.anim.in,R.anim.out);
 							normalPic.recycle();
 							normalPic=null;
-							if(myPic!=null){
+							if(myPic!=null&&myPic!=Data.getMydata().get("pic")){
 								myPic.recycle();
 								myPic=null;
 							}
@@ -460,7 +461,7 @@ public class PersonalDataActivity extends Activity{
 			overridePendingTransition(R.anim.in,R.anim.out);
 			normalPic.recycle();
 			normalPic=null;
-			if(myPic!=null){
+			if(myPic!=null&&myPic!=Data.getMydata().get("pic")){
 				myPic.recycle();
 				myPic=null;
 			}
@@ -483,7 +484,7 @@ public class PersonalDataActivity extends Activity{
 			overridePendingTransition(R.anim.in,R.anim.out);
 			normalPic.recycle();
 			normalPic=null;
-			if(myPic!=null){
+			if(myPic!=null&&myPic!=Data.getMydata().get("pic")){
 				myPic.recycle();
 				myPic=null;
 			}
@@ -533,6 +534,7 @@ public class PersonalDataActivity extends Activity{
 	public void saveData(){
 		if(nickChange){
 			if(nickEdit.getText().toString().trim().equals("")){
+				backSaveflag=false;
 				Toast.makeText(this, R.string.nickisnull, 0).show();
 			}else{
 				sDialog.startDialog();

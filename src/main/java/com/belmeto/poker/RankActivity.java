@@ -101,14 +101,17 @@ public class RankActivity extends Activity {
 
 		for (int i = 0; i < len; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// Rows 0 to 2 get id123 badges; later rows show rank i + 1 as digits from id, icon2 =
-			// -1 meaning none.
+			// Rows 0 to 2 get id123 badges; ranks 4 to 99 show rank i + 1 as digits from id, icon2 =
+			// -1 meaning none; rank 100 and on do not fit the two digits and show none.
 			if (i < 3) {
 				map.put("icon1", id123[i]);
 				map.put("icon2", -1);
 			} else {// other
 				// Example: i = 11 is rank 12, drawn as id[1] then id[2].
-				if (i + 1 > 9) {
+				if (i + 1 > 99) {
+					map.put("icon1", -1);
+					map.put("icon2", -1);
+				} else if (i + 1 > 9) {
 					map.put("icon1", id[(i + 1) / 10]);
 					map.put("icon2", id[(i + 1) % 10]);
 				} else {

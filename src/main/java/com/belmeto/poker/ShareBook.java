@@ -170,9 +170,9 @@ public class ShareBook extends Activity {
 	protected void onResume() {
 		super.onResume();
 		handleMsg();
-		// Contacts are read only while listSize is zero, so returning to the screen does not add
-		// them or the header again.
-		if(listSize <= 0){
+		// Contacts are read only while there is no adapter yet, so returning to the screen does not
+		// add them or the header again, even with an empty phone book.
+		if(adapter == null){
 			
 			Cursor cursor = null;
 			// If the localized sort order is rejected, the query is retried unsorted.
@@ -272,7 +272,7 @@ public class ShareBook extends Activity {
 	 * Advances the queue after a delivery report. A failure resends to the same number up to
 	 * twice: x goes 0 to 1 to 2, and the third failure moves on and resets x.
 	 */
-	public void SMSMessage(boolean condition) {
+	public synchronized void SMSMessage(boolean condition) {
 		
 		SmsManager sManager = SmsManager.getDefault();
 		if (condition) {
@@ -449,8 +449,9 @@ public class ShareBook extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Drops the unsent numbers, stops the watchdog and still saves the numbers already
-				// sent.
+				// sent. The last number is forgotten, so a late failed report resends nothing.
 				linkedList.clear();
+				integer = null;
 				stopdialog();
 				istimer = true;
 				if(timerThread != null){
@@ -584,6 +585,10 @@ public class ShareBook extends Activity {
 		overridePendingTransition(R.anim.in, R.anim.out);
 		if(broadcastReceiver != null){
 			unregisterReceiver(broadcastReceiver);
+		}
+		istimer = true;
+		if(timerThread != null){
+			timerThread.interrupt();
 		}
 		
 		

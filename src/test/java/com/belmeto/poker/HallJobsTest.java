@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -217,6 +218,12 @@ public class HallJobsTest extends AppTestCase {
 		assertEquals(pic, c.getString(0));
 		c.close();
 		db.close();
+		// leaving without a change keeps the picture the hall shares in the user data; the screen opens again
+		PersonalDataActivity look = open(again, R.id.avatar, PersonalDataActivity.class);
+		look.findViewById(R.id.back).performClick();
+		assertTrue(look.isFinishing());
+		assertFalse(((Bitmap) Data.getMydata().get("pic")).isRecycled());
+		open(again, R.id.avatar, PersonalDataActivity.class);
 		local.delete();
 	}
 
@@ -252,7 +259,7 @@ public class HallJobsTest extends AppTestCase {
 		assertEquals("胜局排行", text(rank, R.id.tv_center));
 		assertEquals("积分排行", text(rank, R.id.tv_right));
 		ListView list = (ListView) rank.findViewById(R.id.listview);
-		assertEquals(Math.min(Users.all().size(), 10), list.getAdapter().getCount());
+		assertEquals(Math.min(Users.all().size(), 100), list.getAdapter().getCount());
 		assertEquals("1", text(row(list, 0), R.id.coulme2));
 		rank.findViewById(R.id.right).performClick();
 		assertEquals("积分排行", text(rank, R.id.tv_center));
@@ -263,6 +270,21 @@ public class HallJobsTest extends AppTestCase {
 		rank.findViewById(R.id.tv_left).performClick();
 		assertEquals("胜局排行", text(rank, R.id.tv_center));
 		assertEquals("筹码排行", text(rank, R.id.tv_left));
+	}
+
+	@Test
+	public void rankingOfAHundredShowsTheHundredthWithoutDigits() throws Exception {
+		MainActivity main = guestInHall();
+		while (Users.all().size() < 100) {
+			Users.create(Users.TYPE_VISITOR, null, null, null);
+		}
+		RankActivity rank = open(main, R.id.rank, RankActivity.class);
+		ListView list = (ListView) rank.findViewById(R.id.listview);
+		assertEquals(100, list.getAdapter().getCount());
+		assertEquals(R.drawable.rank_b9, shadowOf(((ImageView) row(list, 98).findViewById(R.id.icon2)).getDrawable())
+				.getCreatedFromResId());
+		assertEquals("100", text(row(list, 99), R.id.coulme2));
+		assertNull(((BitmapDrawable) ((ImageView) row(list, 99).findViewById(R.id.icon1)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -22,12 +22,15 @@ import android.widget.TextView;
 
 import com.pack.Data;
 import com.pack.MySQLiteHelper;
+import com.zennebex.net.Config;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,5 +236,20 @@ public class LoginJobsTest extends AppTestCase {
 		login.findViewById(R.id.login).performClick();
 		hall(login);
 		assertEquals(u.id, Data.getUserId());
+	}
+
+	@Test
+	public void findPasswordStopsTheSpinnerWhenTheServerIsDown() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.forgetpassword).performClick();
+		FindPasswordActivity find = follow(login, FindPasswordActivity.class);
+		ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Config.Account_Server = new Object[] { "127.0.0.1", down.getLocalPort() };
+		down.close();
+		type(find, R.id.email, "p" + System.nanoTime() + "@example.com");
+		type(find, R.id.pwd, "new222");
+		find.findViewById(R.id.commit).performClick();
+		waitFor("the failure", () -> str(R.string.connect_server_fail).equals(dialogText(R.id.content)));
+		assertFalse(spinning());
 	}
 }

@@ -85,6 +85,13 @@ public class ShareJobsTest extends AppTestCase {
 		}
 	}
 
+	/** A phone book without a contact. */
+	public static class NoContacts extends Contacts {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return new MatrixCursor(new String[] { "display_name", "data1" });
+		}
+	}
+
 	private static MainActivity guestInHall() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.visitor).performClick();
@@ -143,6 +150,16 @@ public class ShareJobsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(book.getString(R.string.share_alreadyinvite), text(list.getChildAt(3), R.id.sharelistitem_sharetag));
 		assertEquals("", text(list.getChildAt(2), R.id.sharelistitem_sharetag));
+	}
+
+	@Test
+	public void anEmptyPhoneBookKeepsOneHeaderWhenTheScreenComesBack() throws Exception {
+		Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+		ActivityController<ShareBook> book = Robolectric.buildActivity(ShareBook.class).setup();
+		book.pause().resume();
+		ListView list = (ListView) book.get().findViewById(R.id.sharelist);
+		assertEquals(1, list.getHeaderViewsCount());
+		assertEquals(1, list.getCount());
 	}
 
 	/** reqAppList as the hall would call it, with the hall's handler, whose 100001 opens the screen. */
