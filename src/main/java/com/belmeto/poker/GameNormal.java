@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 
 public class GameNormal extends Activity {
     private static final String Tag = "GameNormal";
@@ -225,7 +226,7 @@ public class GameNormal extends Activity {
      * mix of Integer and String, so every reader uses toString().
      */
     private ArrayList<HashMap<String, Object>> data;
-    private ArrayList<HashMap<String, Object>> downList;
+    private Vector<HashMap<String, Object>> downList;
 
     private int winCount;
     private boolean timeOutFlag;
@@ -443,7 +444,7 @@ public class GameNormal extends Activity {
         gameView = (RelativeLayout) findViewById(R.id.gameView);
         gameView.setVisibility(View.VISIBLE);
         nomalHead = BitmapFactory.decodeResource(res, R.drawable.avatarnormal);
-        downList = new ArrayList<HashMap<String, Object>>();
+        downList = new Vector<HashMap<String, Object>>();
 
         drawThread = new DrawThread();
         winMap = new HashMap<Integer, Object>();
@@ -930,7 +931,8 @@ public class GameNormal extends Activity {
                             AnteArray[j].setAnte(userAnte[i]);
                         }
                         playerArray[j].setTGVisibility(View.VISIBLE);
-
+                        cardsArrayOther[j].setVisibility(View.VISIBLE);
+                        cardsArrayOther[j + 8].setVisibility(View.VISIBLE);
                         PlayingflagArray[i] = true;
                     } else if (userStatus[i] == 8) {
 
@@ -1437,7 +1439,9 @@ public class GameNormal extends Activity {
                                     clearDrawThread();
                                     if (playingnumber == 1) {
                                         anteChipsMoveFlag = true;
-                                        if (rorateflagArray[4] == 1) {
+                                        if (recvCardsFlag || rorateflagArray[4] == 1) {
+                                            recvCardsFlag = false;
+                                            anteChipsMoveFlag = false;
                                             dealAnteCollectChips();
                                         }
                                     }
@@ -1747,6 +1751,10 @@ public class GameNormal extends Activity {
 
             public void onClick(View v) {
                 dialog5.cancel();
+                // A standing player has no table stack to top up.
+                if (!hasSitFlag) {
+                    return;
+                }
                 int chipsta = Integer.valueOf(data.get(seatPosion)
                         .get("chips").toString());
                 // The top-up range keeps the table stack within the carry limits. With limits
@@ -2587,8 +2595,8 @@ public class GameNormal extends Activity {
             AnteArray[b].setAnte(allchip);
             if (MaxAntes < allchip) {
                 MaxAntes = allchip;
-                anteCountArray[bigblindIndex] = allchip;
             }
+            anteCountArray[bigblindIndex] = allchip;
 
             chipsbig = 0;
             anteflagArray[bigblindIndex] = false;
@@ -3679,13 +3687,14 @@ public class GameNormal extends Activity {
         // The bubble in that display slot is hidden after 5 s by MSGGONE. Only word messages also
         // go to the chat ticker; expressions do not.
         msgRL.setVisibility(View.INVISIBLE);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 Message msg = new Message();
                 msg.what = MSGGONE;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
+                timer.cancel();
             }
         }, 5000);
         msgShowTV[position].setVisibility(View.VISIBLE);

@@ -456,7 +456,7 @@ public class RingJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void sitDownLoseStandUpAndThenTooFewChipsToSitAgain() throws Exception {
+	public void sitDownLoseStandUpTooFewChipsToSitAgainUntilFreeChipsCome() throws Exception {
 		GameNormal g = table(list(hall(1000), 1, false), 1001);
 		sit(g, 5); // the opponent sits at seat 1, drawn at slot 2
 		assertEquals(0, account());
@@ -477,6 +477,16 @@ public class RingJobsTest extends AppTestCase {
 		click(g, SEAT[3]);
 		assertEquals(str(R.string.not_enough_chips), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Rooms.byId(1001).players);
+		// the hall's free-chips request (below 200, one grant left) is answered while he stands here
+		Users.byId(Data.getUserId()).freeChipsLeft = 1;
+		PokerReq.reqFreeChips();
+		play("the free chips", () -> dialog() != null && String.format(str(R.string.get_freechips1), 500)
+				.concat(String.format(str(R.string.get_freechips2), 0)).equals(dialogText(R.id.content)));
+		click(dialog(), R.id.ok); // standing, so no top-up is offered
+		assertNull(dialog());
+		sit(g, 3);
+		assertEquals("508", stack(g, 6));
+		assertEquals(0, account());
 	}
 
 	@Test
