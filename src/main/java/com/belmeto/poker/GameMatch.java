@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 
 public class GameMatch extends Activity {
 	private static final String Tag = "GameMatch";
@@ -100,7 +101,7 @@ public class GameMatch extends Activity {
 	private Animation rotatePoker;
 
 	private Bitmap nomalHead;// 默认头像
-	private ArrayList<HashMap<String, Object>> downList;// 没有找到头像下载列表
+	private Vector<HashMap<String, Object>> downList;// 没有找到头像下载列表
 	private ArrayList<HashMap<String, Object>> data;
 
 	private boolean hasEnterFlag = false;
@@ -373,7 +374,7 @@ public class GameMatch extends Activity {
 
 		nomalHead = BitmapFactory.decodeResource(res,
 				R.drawable.avatarnormal);
-		downList = new ArrayList<HashMap<String, Object>>();
+		downList = new Vector<HashMap<String, Object>>();
 
 		myChips = Integer.valueOf(Data.getMydata().get("chips").toString());
 
@@ -820,6 +821,8 @@ public class GameMatch extends Activity {
 							AnteArray[j].setAnte(userAnte[i]);
 						}
 						playerArray[j].setTGVisibility(View.VISIBLE);
+						cardsArrayOther[j].setVisibility(View.VISIBLE);
+						cardsArrayOther[j + 8].setVisibility(View.VISIBLE);
 						PlayingflagArray[i] = true;
 						break;
 					case 8:
@@ -2337,8 +2340,8 @@ public class GameMatch extends Activity {
 			AnteArray[b].setAnte(allchip);
 			if (MaxAntes < allchip) {
 				MaxAntes = allchip;
-				anteCountArray[bigblindIndex] = allchip;
 			}
+			anteCountArray[bigblindIndex] = allchip;
 			chipsbig = 0;
 			anteflagArray[bigblindIndex] = false;
 			playerArray[b].setTitle(R.string.game_allin);
@@ -3296,13 +3299,14 @@ public class GameMatch extends Activity {
 	public void displayMsg(boolean isword, final int position, String nick,
 			String msg) {
 		msgRL.setVisibility(View.INVISIBLE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				Message msg = new Message();
 				msg.what = MSGGONE;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		}, 5000);
 		msgShowTV[position].setVisibility(View.VISIBLE);
