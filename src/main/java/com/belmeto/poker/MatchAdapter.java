@@ -127,9 +127,12 @@ public class MatchAdapter extends BaseAdapter {
 			Listener listener = new Listener(holder0);
 			holder0.clear.setOnClickListener(listener);
 			holder0.search.setOnClickListener(listener);
+			// The watcher of the last bind goes, so one watcher serves the field.
+			holder0.edit.removeTextChangedListener(holder0.watcher);
+			holder0.watcher = listener;
 			holder0.edit.addTextChangedListener(listener);
 			// setText fires onTextChanged, so the clear icon follows the stored room id. roomid is
-			// null until setRoomId is called, and setText shows null as empty.
+			// null until setRoomId or typing sets it, and setText shows null as empty.
 			holder0.edit.setText(roomid);
 		} else {
 			// Room rows are shifted by the header. Position 1 reads data index 0.
@@ -214,6 +217,7 @@ public class MatchAdapter extends BaseAdapter {
 		public ImageView clear;
 		public EditText edit;
 		public Button search;
+		public Listener watcher;
 	}
 
 	public final class ViewHolder1 {
@@ -245,6 +249,8 @@ public class MatchAdapter extends BaseAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			// Kept, so a rebind shows what was typed.
+			roomid = s.toString();
 			if (holder.edit.getText().toString().equals("")) {
 				holder.clear.setVisibility(View.INVISIBLE);
 			} else {

@@ -130,8 +130,11 @@ public class NormalAdapter extends BaseAdapter {
             Listener l = new Listener(temp0);
             temp0.clear.setOnClickListener(l);
             temp0.search.setOnClickListener(l);
-            // Until setRoomId is called, roomid is null and the EditText shows empty text.
+            // Until setRoomId or typing sets it, roomid is null and the EditText shows empty text.
             temp0.edit.setText(roomid);
+            // The watcher of the last bind goes, so one watcher serves the box.
+            temp0.edit.removeTextChangedListener(temp0.watcher);
+            temp0.watcher = l;
             temp0.edit.addTextChangedListener(l);
         } else {
             // pos - 1 skips the search row. Map values are parsed through toString(), so a
@@ -184,6 +187,7 @@ public class NormalAdapter extends BaseAdapter {
         public EditText edit;
         public ImageView clear;
         public Button search;
+        public Listener watcher;
     }
 
     public final class ViewHolder1 {
@@ -242,6 +246,8 @@ public class NormalAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
+            // Kept, so a rebind shows what was typed.
+            roomid = s.toString();
             // The clear icon is visible only while the box holds text.
             if (!holder0.edit.getText().toString().equals("")) {
                 holder0.clear.setVisibility(View.VISIBLE);
