@@ -215,10 +215,12 @@ public class MatchGameActivity extends Activity {
 		} else {
 			new Thread() {
 				public void run() {
-					// Stops room updates before opening the game screen.
-					if (updateThread != null) {
-						updateThread.setFlag(false);
-						updateThread.interrupt();
+					// Stops room updates before opening the game screen. The field is read once, as
+					// onStop may null it meanwhile.
+					UpdateRoomThread t = updateThread;
+					if (t != null) {
+						t.setFlag(false);
+						t.interrupt();
 						updateThread = null;
 					}
 					Intent intent = new Intent(MatchGameActivity.this,

@@ -208,10 +208,12 @@ public class NormalGameActivity extends Activity {
             sDialog.startDialog();
             new Thread() {
                 public void run() {
-                    // Polling for the old mode stops before the new list is requested.
-                    if (updateThread != null) {
-                        updateThread.setFlag(false);
-                        updateThread.interrupt();
+                    // Polling for the old mode stops before the new list is requested. The field is
+                    // read once, as onStop may null it meanwhile.
+                    UpdateRoomThread t = updateThread;
+                    if (t != null) {
+                        t.setFlag(false);
+                        t.interrupt();
                         updateThread = null;
                     }
                     PokerReq.getRoomListNormal(tempIndex);
@@ -332,10 +334,12 @@ public class NormalGameActivity extends Activity {
                 roomFee = temp.get(i - 1).get("charge").toString();
                 new Thread() {
                     public void run() {
-                        // Polling stops before the game screen opens.
-                        if (updateThread != null) {
-                            updateThread.setFlag(false);
-                            updateThread.interrupt();
+                        // Polling stops before the game screen opens. The field is read once, as
+                        // onStop may null it meanwhile.
+                        UpdateRoomThread t = updateThread;
+                        if (t != null) {
+                            t.setFlag(false);
+                            t.interrupt();
                             updateThread = null;
                         }
                         Intent intent = new Intent(NormalGameActivity.this,
@@ -460,9 +464,18 @@ public class NormalGameActivity extends Activity {
                             if (modeIndex != tempIndex) {
                                 speed.setText(R.string.normalgame_speed_normal);
                                 speedIndex = 1;
+                                Data.gamespeed = 1;
                             }
                             update();
                         } else {
+                            // The old tab stays, and its polling, stopped by modeSwitch, starts again.
+                            tempIndex = modeIndex;
+                            if (modeIndex > 0 && updateThread == null) {
+                                updateThread = new UpdateRoomThread();
+                                updateThread.setType(modeIndex);
+                                updateThread.setFlag(true);
+                                updateThread.start();
+                            }
                             tipDialog.startDialogOk(NormalGameActivity.this,
                                     R.string.req_fail, R.string.yes);
                         }

@@ -13,7 +13,7 @@ public class UpdateRoomThread extends Thread {
 	private final int NormalSleepTime = 40000;
 	private final int MatchSleepTime = 40000;
 	private int type;
-	private boolean flag;
+	private volatile boolean flag;
 
 	public UpdateRoomThread() {
 	}
