@@ -39,6 +39,7 @@ public class RingCardTypeTest {
 		assertEquals(6, type("Ad 2c 3h 4s 5d 9c Jh"));
 		assertEquals(2, type("Ad 2d 3d 4d 5d 9c Jh"));
 		assertEquals(2, type("Ad 2d 3d 4d 5d"));
+		assertEquals(2, type("Ad 2d 3d 4d 5d 9d Jh")); // six suited cards
 	}
 
 	@Test
