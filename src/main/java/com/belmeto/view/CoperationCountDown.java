@@ -102,6 +102,10 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 		screenH=getHeight();
 		screenW=getWidth();
 		Log.e(Tag,screenW+"==="+screenH);
+		// surfaceDestroyed recycles the background, so a surface created again decodes it anew.
+		if (bg == null) {
+			bg = BitmapFactory.decodeResource(getResources(), R.drawable.game_bg);
+		}
 		// The background is scaled to the view once here, so the partial repaint in draw() can
 		// copy the same rectangle from bitmap to screen.
 		if (( screenW!=bg.getWidth()) || (screenH!=bg.getHeight()))

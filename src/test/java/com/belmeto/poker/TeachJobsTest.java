@@ -10,13 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belmeto.view.CoperationCountDown;
 import com.belmeto.view.PlayerAnte;
 import com.pack.Data;
 import com.pack.MySQLiteHelper;
@@ -27,6 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -372,5 +382,39 @@ public class TeachJobsTest extends AppTestCase {
 			}
 			c.destroy(); // as the host ends a finished screen
 		}
+	}
+
+	/** A surface that gives a canvas (Robolectric's gives none). */
+	@Implements(SurfaceView.class)
+	public static class DrawnSurface extends ShadowSurfaceView {
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+
+			@Override
+			public Canvas lockCanvas() {
+				return canvas;
+			}
+
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				return canvas;
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	@Test
+	@Config(shadows = DrawnSurface.class)
+	public void theTableComesBackWithItsSurface() throws Exception {
+		TeachGameActivity t = learn(guestInHall().get());
+		CoperationCountDown gv = (CoperationCountDown) t.findViewById(R.id.ccd);
+		gv.surfaceCreated(gv.getHolder());
+		gv.surfaceDestroyed(gv.getHolder()); // to the background
+		gv.surfaceCreated(gv.getHolder()); // and back
+		assertTrue(gv.draw());
 	}
 }
