@@ -55,9 +55,9 @@ public class PlayerAnte extends RelativeLayout {
 		else if(ante<25)
 			chips.setImageResource(R.drawable.chip_5_24);
 		else if(ante<50)
-			chips.setImageResource(R.drawable.chip_50_99);
+			chips.setImageResource(R.drawable.chip_25_49);
 		else if(ante<100)
-			chips.setImageResource(R.drawable.chip_100_499);
+			chips.setImageResource(R.drawable.chip_50_99);
 		else if(ante<500)
 			chips.setImageResource(R.drawable.chip_100_499);
 		else if(ante<1000)
