@@ -11,7 +11,7 @@ public class CheckOnlineThread extends Thread{
 	/**
 	 * 上次心跳包时间
 	 */
-	private long preTime;
+	private volatile long preTime;
 	private long nowTime;
 	/**
 	 * 检测类型
