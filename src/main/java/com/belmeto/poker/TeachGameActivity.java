@@ -758,7 +758,7 @@ public class TeachGameActivity extends Activity {
 			roundL1.setVisibility(View.INVISIBLE);
 			roundL2.setVisibility(View.INVISIBLE);
 			roundL3.setVisibility(View.INVISIBLE);
-			playerArray[6].setTitle(R.string.game_small);
+			playerArray[6].setTitle(R.string.game_big);
 		}
 
 	}
