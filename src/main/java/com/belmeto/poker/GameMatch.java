@@ -3230,16 +3230,16 @@ public class GameMatch extends Activity {
 	}
 
 	public void setchipLogo(int index, int chips) {
-		// The image follows the bet size: under 5, 5-24, 25-49 uses chip_50_99, 50-499 uses
-		// chip_100_499, 500-999, then 1000 and up.
+		// The image follows the bet size: under 5, 5-24, 25-49, 50-99, 100-499, 500-999, then
+		// 1000 and up.
 		if (chips < 5) {
 			chipLogoArray[index].setImageResource(R.drawable.chip_1_4);
 		} else if (chips < 25) {
 			chipLogoArray[index].setImageResource(R.drawable.chip_5_24);
 		} else if (chips < 50) {
-			chipLogoArray[index].setImageResource(R.drawable.chip_50_99);
+			chipLogoArray[index].setImageResource(R.drawable.chip_25_49);
 		} else if (chips < 100) {
-			chipLogoArray[index].setImageResource(R.drawable.chip_100_499);
+			chipLogoArray[index].setImageResource(R.drawable.chip_50_99);
 		} else if (chips < 500) {
 			chipLogoArray[index].setImageResource(R.drawable.chip_100_499);
 		} else if (chips < 1000) {

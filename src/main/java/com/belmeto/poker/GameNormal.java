@@ -4009,9 +4009,9 @@ public class GameNormal extends Activity {
         } else if (chips < 25) {
             chipLogoArray[index].setImageResource(R.drawable.chip_5_24);
         } else if (chips < 50) {
-            chipLogoArray[index].setImageResource(R.drawable.chip_50_99);
+            chipLogoArray[index].setImageResource(R.drawable.chip_25_49);
         } else if (chips < 100) {
-            chipLogoArray[index].setImageResource(R.drawable.chip_100_499);
+            chipLogoArray[index].setImageResource(R.drawable.chip_50_99);
         } else if (chips < 500) {
             chipLogoArray[index].setImageResource(R.drawable.chip_100_499);
         } else if (chips < 1000) {
