@@ -73,8 +73,8 @@ public class Registration {
 	}
 
 	/**
-	 * Reads framed packets in a loop until a header has a bad tag or too small a size, then closes
-	 * the input.
+	 * Reads framed packets in a loop until the stream ends or fails, or a header has a bad tag or
+	 * too small a size, then closes the input.
 	 */
 	class TcpRecvThread extends Thread {
 		private int sleepTime;
@@ -164,8 +164,8 @@ public class Registration {
 					rn = (this.dataInput != null && vt != null) ? this.dataInput
 							.read(vt, offset, readLen - offset) : -1;
 				} catch (IOException e) {
-					// An IOException counts as zero bytes read, so the loop tries the read again.
-					rn = 0;
+					// A failed read ends the stream as end of stream does.
+					rn = -1;
 					e.printStackTrace();
 				}
 
@@ -207,14 +207,13 @@ public class Registration {
 							rn = (this.dataInput != null && temp != null) ? this.dataInput
 									.read(temp, offset, readLen - offset) : -1;
 						} catch (IOException e) {
-							rn = 0;
+							rn = -1;
 							e.printStackTrace();
 						}
 
-						// On end of stream, the partly read packet is still passed on, with zeros
-						// after the bytes received.
+						// On end of stream the partly read packet is dropped and the thread ends.
 						if (-1 == rn) {// 说明已被关闭
-							break;
+							return PackageSizeIsNegative;
 						}
 						offset += rn;
 

@@ -26,7 +26,7 @@ public class Registration {
 	private CheckOnlineThread checkThread;
 	private TimeThread timeThread;
 	private int socketType = 0;
-	private boolean  isTimeClose;
+	private volatile boolean  isTimeClose;
 	public static Map<String,Registration> regMaps = new HashMap<String,Registration>();
 	private int SleepTime = 30000;
 	/**服务器类型，也可用于在线检测**/

@@ -116,7 +116,8 @@ public class TcpRecvThread extends Thread {
 				if (readlen != -1) {
 					bufferoffset += readlen;
 				} else {
-					break;
+					// 包未读完连接已断开
+					return PackageReadError;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -13,6 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,15 +25,26 @@ import android.widget.TextView;
 
 import com.pack.Data;
 import com.pack.MySQLiteHelper;
+import com.zennebex.net.Config;
+import com.zennebex.net.I366PickUtil;
+import com.zennebex.net.PokerReq;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import standin.DzpkLink;
+import standin.TcpServer;
 import standin.Users;
 
 /** The account screens: login by id or e-mail, saved accounts, register, find password. */
@@ -233,5 +247,73 @@ public class LoginJobsTest extends AppTestCase {
 		login.findViewById(R.id.login).performClick();
 		hall(login);
 		assertEquals(u.id, Data.getUserId());
+	}
+
+	/** The account connection's receive threads running now. */
+	static Set<Thread> accountReceivers() {
+		Set<Thread> running = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("com.evlavio.net.Registration$TcpRecvThread")) {
+				running.add(t);
+			}
+		}
+		return running;
+	}
+
+	/** The account server resets the connection before its reply, then inside it: the receiver ends (it retried the failed read for ever). */
+	@Test
+	public void aResetAccountConnectionEndsTheReceiver() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.forgetpassword).performClick();
+		FindPasswordActivity find = follow(login, FindPasswordActivity.class);
+		type(find, R.id.email, "reset@example.com");
+		type(find, R.id.pwd, "new222");
+		for (int sent : new int[] { 0, 12 }) {
+			CountDownLatch reset = new CountDownLatch(1);
+			TcpServer server = new TcpServer(0) {
+				protected void serve(Socket s) throws Exception {
+					s.getInputStream().read(new byte[1024]);
+					// a header that promises 100 bytes, then 2 of them
+					s.getOutputStream().write(new byte[] { 'P', 'C', 'H', 'C', 0, 0, 0, 0, 0, 100, 1, 2 }, 0, sent);
+					Thread.sleep(100);
+					s.setSoLinger(true, 0);
+					s.close();
+					reset.countDown();
+				}
+			};
+			server.start();
+			Config.Account_Server = new Object[] { "127.0.0.1", server.getPort() };
+			Set<Thread> before = accountReceivers();
+			find.findViewById(R.id.commit).performClick();
+			assertTrue(reset.await(15, TimeUnit.SECONDS));
+			waitStill("the receiver's end", () -> {
+				Set<Thread> started = accountReceivers();
+				started.removeAll(before);
+				return started.isEmpty();
+			});
+		}
+	}
+
+	/** The login server hangs up inside its reply: the rest is not read as zeros ("wrong password" became 0, a success), the receiver reports the lost connection. */
+	@Test
+	public void aLoginReplyCutShortIsALostConnection() throws Exception {
+		TcpServer cut = new TcpServer(0) {
+			protected void serve(Socket s) throws Exception {
+				new DzpkLink(s).read();
+				byte[] reply = I366PickUtil.packAll(new Object[][] { { 60, 2, 0 } }, 1, 0);
+				s.getOutputStream().write(reply, 0, reply.length - 1);
+			}
+		};
+		cut.start();
+		Config.Login_LoginServer = new Object[] { "127.0.0.1", cut.getPort() };
+		List<Integer> got = new ArrayList<Integer>();
+		MainActivity.handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		PokerReq.login(0, 2, "cut@example.com", "abc123", 0, "", "");
+		waitFor("the receiver's report", () -> !got.isEmpty());
+		assertEquals(Arrays.asList(1001), got);
 	}
 }
