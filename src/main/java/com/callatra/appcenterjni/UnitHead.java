@@ -47,6 +47,7 @@ public class UnitHead {
 			return "";
 		}
 		String cacheFile = "/sdcard/yuyou/download/" + savefile_name;
+		FileOutputStream fos = null;
 		try {
 			try {
 				String sFileName = headfilename;
@@ -102,7 +103,7 @@ public class UnitHead {
 				BufferedInputStream bis = new BufferedInputStream(socket
 						.getInputStream());
 				DataInputStream dis = new DataInputStream(bis);
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				// 获取包头内容
 				byte bt[] = new byte[14];
 				do {
@@ -131,6 +132,11 @@ public class UnitHead {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 		}
+		try {
+			if (fos != null)
+				fos.close();
+		} catch (IOException e) {
+		}
 
 		try {
 			File cFile = new File(cacheFile);
@@ -142,6 +148,7 @@ public class UnitHead {
 			// 获取包头内容
 			byte[] fbt = new byte[flen];
 			fis.read(fbt);
+			fis.close();
 			byte[] lzbt = new byte[4];
 			System.arraycopy(fbt, 4, lzbt, 0, lzbt.length);
 			int bodyOffset = ((fbt[8] & 0xff) << 24) + ((fbt[9] & 0xff) << 16)
@@ -193,6 +200,11 @@ public class UnitHead {
 				FileOutputStream fos1 = new FileOutputStream(mm);
 				final Bitmap bit = BitmapFactory.decodeByteArray(filebt, 0,
 						filebt.length);
+				// 不是图片
+				if (bit == null) {
+					fos1.close();
+					return "";
+				}
 				bit.compress(Bitmap.CompressFormat.PNG, 100, fos1);
 				bit.recycle();
 				fos1.flush();

@@ -126,7 +126,9 @@ public class UnitHead {
 			// percent-escaped in transit.
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 
-			if (httpclient.execute(httppost).getStatusLine().getStatusCode() == 200)
+			HttpResponse response = httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
+			if (response.getStatusLine().getStatusCode() == 200)
 				return true;
 
 		} catch (ClientProtocolException e1) {
@@ -142,7 +144,7 @@ public class UnitHead {
 
 	/**
 	 * Synchronized so downloads on one instance run one at a time. Returns the saved path, or ""
-	 * on a non-200 reply, an empty body or a caught I/O error.
+	 * on a non-200 reply, an empty body, a body that is no picture or a caught I/O error.
 	 */
 	public synchronized String downHead(String filedir, String filename,
 			String requestname) {
@@ -204,6 +206,11 @@ public class UnitHead {
 					// file is JPEG whatever format the server sent.
 					Bitmap bit = BitmapFactory.decodeByteArray(content, 0,
 							content.length);
+					// 不是图片
+					if (bit == null) {
+						fileOutputStream.close();
+						return "";
+					}
 
 					bit.compress(Bitmap.CompressFormat.JPEG, 100,
 							fileOutputStream);

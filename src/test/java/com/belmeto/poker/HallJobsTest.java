@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evlavio.net.UnitHead;
 import com.facebook.Session;
 import com.pack.Data;
 import com.pack.MyProgessDialog;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -218,6 +221,19 @@ public class HallJobsTest extends AppTestCase {
 		c.close();
 		db.close();
 		local.delete();
+	}
+
+	/** A head picture on the file server whose bytes are no picture downloads as nothing: decoding it gave null and the save then crashed. */
+	@Test
+	public void aHeadPictureThatIsNoPictureDownloadsAsNothing() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture decodes to null
+		File notPicture = new File(Data.DataPath, "np" + System.nanoTime() + ".png");
+		notPicture.getParentFile().mkdirs();
+		Files.write(notPicture.toPath(), "not a picture".getBytes("UTF-8"));
+		UnitHead unit = new UnitHead("127.0.0.1", servers.httpPort);
+		assertTrue(unit.upHead(notPicture.getPath()));
+		assertEquals("", unit.downHead(Data.DataPath, notPicture.getName(), notPicture.getName()));
+		notPicture.delete();
 	}
 
 	@Test

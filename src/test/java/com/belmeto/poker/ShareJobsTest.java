@@ -34,11 +34,13 @@ import android.widget.TextView;
 
 import com.callatra.appcenterjni.AppClient;
 import com.callatra.appcenterjni.AppSQLiteHelper;
+import com.callatra.appcenterjni.UnitHead;
 import com.pack.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -47,10 +49,15 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.TcpServer;
 
 public class ShareJobsTest extends AppTestCase {
 
@@ -261,6 +268,35 @@ public class ShareJobsTest extends AppTestCase {
 		new AppClient(main, MainActivity.handler).reqAppList(1, 1, 0);
 		waitFor("the error", () -> "Failed to get more games, try again later.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** An icon whose bytes are no picture gives no icon: decoding it gave null and the save then crashed. */
+	@Test
+	public void anIconThatIsNoPictureGivesNone() throws Exception {
+		TcpServer icons = new TcpServer(0) { // the icon server's reply, with text where the PNG goes
+			protected void serve(Socket s) throws Exception {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				in.readFully(new byte[14]);
+				byte[] name = new byte[in.readInt()], notPicture = "not a picture".getBytes("UTF-8");
+				in.readFully(name);
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeBytes("FILE");
+				out.writeInt(14 + 1 + 4 + name.length + 4 + notPicture.length);
+				out.writeInt(14);
+				out.writeShort(0x2f);
+				out.writeByte(1);
+				out.writeInt(name.length);
+				out.write(name);
+				out.writeInt(notPicture.length);
+				out.write(notPicture);
+				out.flush();
+			}
+		};
+		icons.start();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture decodes to null
+		UnitHead unit = new UnitHead("127.0.0.1", icons.getPort());
+		assertEquals("", unit.downHead("/sdcard/yuyou/download/pic", "icon_broken.png.img", "icon_broken.png"));
+		unit.CloseSocket();
 	}
 
 	private static void report(Activity a, ShadowSmsManager sms, int result) throws Exception {
