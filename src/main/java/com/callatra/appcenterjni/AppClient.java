@@ -276,7 +276,11 @@ public class AppClient {
 						if(reg.socketIsConnect()){
 							reg.publishByte(data);
 							packageStep=5;
+						}else{
+							sendMsg(STATUS_GET_APPINFOR,APP_FAILE_NO_APKINFOR, ERROR_FEEDBACK_ERROR, null);
 						}
+					}else{
+						sendMsg(STATUS_GET_APPINFOR,APP_FAILE_NO_APKINFOR, ERROR_FEEDBACK_ERROR, null);
 					}
 					break;
 				}
