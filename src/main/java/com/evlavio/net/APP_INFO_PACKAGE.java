@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.pack.Data;
 import com.pack.Protocol;
+import com.zennebex.net.Config;
 
 /**
  * Builds outgoing request packets. Each call returns a new OUT_REQUEST_DATA holding the bytes to
@@ -34,8 +35,8 @@ public class APP_INFO_PACKAGE {
 		 * 登录：
 		 */
 		ST_V_C_LOG_IN pInData = new ST_V_C_LOG_IN();
-		pInData.setIMSI_NUM("466441123456789");
-		pInData.setPassword("01230123"); // 登录密码
+		pInData.setIMSI_NUM(Config.Login_IMSI);
+		pInData.setPassword(Config.Login_Password); // 登录密码
 		pInData.setProjectID((char) 11); // 项目ID
 		pInData.setSc_NUM("010101");
 		// The return code is only logged. The caller gets outData whatever the result.

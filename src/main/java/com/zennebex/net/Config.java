@@ -15,6 +15,10 @@ public class Config {
 	/** 帐号服务器：注册、找回密码 */
 	public static Object[] Account_Server = { "127.0.0.1", 2000 };
 
+	/** 帐号协议登录包（APP_INFO_PACKAGE.app_info）的用户识别码与登录密码 */
+	public static String Login_IMSI = "466441123456789";
+	public static String Login_Password = "01230123";
+
 	/** 充值服务器：下订单、充值卡、谷歌支付回执 */
 	public static Object[] Charge_Server = { "127.0.0.1", 2001 };
 
