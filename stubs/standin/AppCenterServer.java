@@ -131,33 +131,48 @@ public class AppCenterServer extends TcpServer {
 	}
 
 	/**
-	 * UnitHead 的请求：14 字节包头（"FILE"、总长、包头长、类型）、名字长度和名字。回 14 字节包头（4..7 总长，8..11 内容偏移），
-	 * 内容为 1、名字长度、名字、图片长度和 PNG 图片；没有这个图标时内容为 0。
+	 * UnitHead 的请求：14 字节包头（"FILE"、总长、包头长、类型）、名字长度和名字。每个图标一种纯色的 PNG 图片，没有这个图标时不给图片。
 	 */
 	private void icon(Socket s) throws Exception {
-		DataInputStream in = new DataInputStream(s.getInputStream());
-		in.readFully(new byte[14]);
-		byte[] name = new byte[in.readInt()];
-		in.readFully(name);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(body);
-		d.writeByte(0);
+		byte[] name = fileName(s);
+		byte[] picture = null;
 		for (Object[] app : apps) {
 			if (app[9].equals(new String(name, "UTF-8"))) {
-				// 每个图标一种纯色
 				int[] pixels = new int[ICON_SIZE * ICON_SIZE];
 				Arrays.fill(pixels, (Integer) app[0] * 0x2f4b6d);
 				BufferedImage img = new BufferedImage(ICON_SIZE, ICON_SIZE, BufferedImage.TYPE_INT_RGB);
 				img.setRGB(0, 0, ICON_SIZE, ICON_SIZE, pixels, 0, ICON_SIZE);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(img, "png", png);
-				body.reset();
-				d.writeByte(1);
-				d.writeInt(name.length);
-				d.write(name);
-				d.writeInt(png.size());
-				png.writeTo(d);
+				picture = png.toByteArray();
 			}
+		}
+		sendFile(s, name, picture);
+	}
+
+	/** 读 UnitHead 的请求，返回所要的名字 */
+	public static byte[] fileName(Socket s) throws IOException {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		in.readFully(new byte[14]);
+		byte[] name = new byte[in.readInt()];
+		in.readFully(name);
+		return name;
+	}
+
+	/**
+	 * 回 14 字节包头（4..7 总长，8..11 内容偏移），内容为 1、名字长度、名字、图片长度和图片；picture 为 null 时内容为 0。
+	 */
+	public static void sendFile(Socket s, byte[] name, byte[] picture) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(body);
+		if (picture == null) {
+			d.writeByte(0);
+		} else {
+			d.writeByte(1);
+			d.writeInt(name.length);
+			d.write(name);
+			d.writeInt(picture.length);
+			d.write(picture);
 		}
 		DataOutputStream out = new DataOutputStream(s.getOutputStream());
 		out.writeBytes("FILE");

@@ -251,16 +251,22 @@ public class LoginJobsTest extends AppTestCase {
 		assertEquals(u.id, Data.getUserId());
 	}
 
-	@Test
-	public void findPasswordStopsTheSpinnerWhenTheServerIsDown() throws Exception {
+	/** The find-password screen from the login screen, with the mail and a new password typed. */
+	private static FindPasswordActivity findPassword(String mail) throws Exception {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.forgetpassword).performClick();
 		FindPasswordActivity find = follow(login, FindPasswordActivity.class);
+		type(find, R.id.email, mail);
+		type(find, R.id.pwd, "new222");
+		return find;
+	}
+
+	@Test
+	public void findPasswordStopsTheSpinnerWhenTheServerIsDown() throws Exception {
+		FindPasswordActivity find = findPassword("p" + System.nanoTime() + "@example.com");
 		ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Config.Account_Server = new Object[] { "127.0.0.1", down.getLocalPort() };
 		down.close();
-		type(find, R.id.email, "p" + System.nanoTime() + "@example.com");
-		type(find, R.id.pwd, "new222");
 		find.findViewById(R.id.commit).performClick();
 		waitFor("the failure", () -> str(R.string.connect_server_fail).equals(dialogText(R.id.content)));
 		assertFalse(spinning());
@@ -280,11 +286,7 @@ public class LoginJobsTest extends AppTestCase {
 	/** The account server resets the connection before its reply, then inside it: the receiver ends (it retried the failed read for ever). */
 	@Test
 	public void aResetAccountConnectionEndsTheReceiver() throws Exception {
-		LoginActivity login = openLogin();
-		login.findViewById(R.id.forgetpassword).performClick();
-		FindPasswordActivity find = follow(login, FindPasswordActivity.class);
-		type(find, R.id.email, "reset@example.com");
-		type(find, R.id.pwd, "new222");
+		FindPasswordActivity find = findPassword("reset@example.com");
 		for (int sent : new int[] { 0, 12 }) {
 			CountDownLatch reset = new CountDownLatch(1);
 			TcpServer server = new TcpServer(0) {

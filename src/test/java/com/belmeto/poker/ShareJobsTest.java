@@ -49,14 +49,13 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AppCenterServer;
 import standin.TcpServer;
 
 public class ShareJobsTest extends AppTestCase {
@@ -292,21 +291,7 @@ public class ShareJobsTest extends AppTestCase {
 	public void anIconThatIsNoPictureGivesNone() throws Exception {
 		TcpServer icons = new TcpServer(0) { // the icon server's reply, with text where the PNG goes
 			protected void serve(Socket s) throws Exception {
-				DataInputStream in = new DataInputStream(s.getInputStream());
-				in.readFully(new byte[14]);
-				byte[] name = new byte[in.readInt()], notPicture = "not a picture".getBytes("UTF-8");
-				in.readFully(name);
-				DataOutputStream out = new DataOutputStream(s.getOutputStream());
-				out.writeBytes("FILE");
-				out.writeInt(14 + 1 + 4 + name.length + 4 + notPicture.length);
-				out.writeInt(14);
-				out.writeShort(0x2f);
-				out.writeByte(1);
-				out.writeInt(name.length);
-				out.write(name);
-				out.writeInt(notPicture.length);
-				out.write(notPicture);
-				out.flush();
+				AppCenterServer.sendFile(s, AppCenterServer.fileName(s), "not a picture".getBytes("UTF-8"));
 			}
 		};
 		icons.start();
