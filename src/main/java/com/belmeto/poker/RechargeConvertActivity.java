@@ -550,12 +550,6 @@ public class RechargeConvertActivity extends Activity {
 
 						if (msg.arg1 == 0) { // 支付成功
 							sDialog.stopDialog();
-							new Thread() {
-								@Override
-								public void run() {
-									PokerReq.reqPersonData();
-								}
-							}.start();
 							Integer[] values = (Integer[]) msg.obj;
 							int gold = values[0]; // 金币
 							int chipsDiff = values[1];
@@ -567,6 +561,13 @@ public class RechargeConvertActivity extends Activity {
 								int golddiff = (gold - curgold) / 100;
 								chageResult = String.format(res.getString(R.string.buygoldsuccessful), golddiff);	
 							}
+							// 先算出差额再刷新个人数据，刷新回包会改写 idou
+							new Thread() {
+								@Override
+								public void run() {
+									PokerReq.reqPersonData();
+								}
+							}.start();
 						}
 						else {
 							sDialog.stopDialog();
