@@ -117,18 +117,18 @@ public class GameNormalListener implements View.OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar VerticalSeekBar, int progress,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		activity.seekBarChange(progress);
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar VerticalSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar VerticalSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 
