@@ -57,8 +57,8 @@ public class Player extends RelativeLayout {
 		avatar.setImageResource(resId);
 	}
 	
-	public void setAvatarBitmap(Bitmap Bitmap){
-		avatar.setImageBitmap(Bitmap);
+	public void setAvatarBitmap(Bitmap bitmap){
+		avatar.setImageBitmap(bitmap);
 	}
 	
 	public void setBackground(int resid){
