@@ -1937,7 +1937,7 @@ public class GameNormal extends Activity {
                             }
                         }
                         break;
-                    case 100:
+                    case LEAVE:
                         normalLeaveFlag = true;
                         sDialogout.stopDialog();
                         Data.getMydata().put("chips", myChips);
@@ -3250,8 +3250,8 @@ public class GameNormal extends Activity {
                             j = j - 8;
                         }
                         playerArray[j].setPoker1Image(Data.cards[firstCards[i]]);
-                        playerArray[j].setPoker1Visibility(0);
-                        playerArray[j].setPoker2Visibility(0);
+                        playerArray[j].setPoker1Visibility(View.VISIBLE);
+                        playerArray[j].setPoker2Visibility(View.VISIBLE);
                         playerArray[j].setPoker2Image(Data.cards[secondCards[i]]);
                         cardsArrayOther[j].setVisibility(View.INVISIBLE);
                         cardsArrayOther[j + 8].setVisibility(View.INVISIBLE);
@@ -3376,10 +3376,10 @@ public class GameNormal extends Activity {
 
         public void onAnimationEnd(Animation animation) {
             if (index == 1) {
-                playerArray[6].setPoker1Visibility(0);
+                playerArray[6].setPoker1Visibility(View.VISIBLE);
                 playerArray[6].setPoker1Image(cardResid);
             } else {
-                playerArray[6].setPoker2Visibility(0);
+                playerArray[6].setPoker2Visibility(View.VISIBLE);
                 playerArray[6].setPoker2Image(cardResid);
             }
 
