@@ -1926,7 +1926,7 @@ public class GameNormal extends Activity {
                                     msg.arg1).get("id").toString());
                             if (id == msg.arg2) {
                                 data.get(msg.arg1).put(
-                                        "pic", (Bitmap) msg.obj);
+                                        "pic", msg.obj);
                                 int po = msg.arg1 + offset;
                                 if (po > 7) {
                                     po = po - 8;
@@ -2629,8 +2629,7 @@ public class GameNormal extends Activity {
     }
 
     public void startDealAnimation() {
-        DealThread dt = new DealThread();
-        dt.start();
+        new DealThread().start();
     }
 
     public void initDealAnimationSitDown() {
@@ -3966,8 +3965,7 @@ public class GameNormal extends Activity {
         if (sid < 0) {
             sid = reqPlyerIndex + 8 - offset;
         }
-        Bitmap bit = (Bitmap) data.get(sid).get("pic");
-        playerData.setData(bit);
+        playerData.setData((Bitmap) data.get(sid).get("pic"));
     }
 
     /**
