@@ -1842,7 +1842,7 @@ public class GameNormal extends Activity {
                                 .get(130);
                         Integer[] backChips = (Integer[]) winMap
                                 .get(132);
-                        boolean p2 = true;
+                        boolean firstWinner = true;
                         for (int c = 0; c < winCount; c++) {
                             int in = seaidArray[c];
                             if (PlayingflagArray[in]) {
@@ -1854,8 +1854,8 @@ public class GameNormal extends Activity {
                                 // into this hand get the frame and the spinning background. The
                                 // win sound plays once, for the first of them.
                                 if (backChips[c] >= anteCountArray[in]) {
-                                    if (p2) {
-                                        p2 = false;
+                                    if (firstWinner) {
+                                        firstWinner = false;
                                         playSound(8);
                                     }
                                     if (in == seatPosion) {
@@ -1871,25 +1871,25 @@ public class GameNormal extends Activity {
                         }
                         break;
                     case OVERWIN:
-                        Integer[] seaidArray1 = (Integer[]) winMap
+                        Integer[] winSeats = (Integer[]) winMap
                                 .get(130);
                         Integer[] playerId = (Integer[]) winMap
                                 .get(131);
-                        winCount = seaidArray1.length;
-                        boolean p = true;
+                        winCount = winSeats.length;
+                        boolean firstMove = true;
                         for (int c = 0; c < winCount; c++) {
-                            int in1 = seaidArray1[c];
-                            int id = Integer.valueOf(data.get(in1).get("id").toString());
+                            int in = winSeats[c];
+                            int id = Integer.valueOf(data.get(in).get("id").toString());
                             // The chips move only if the seat still holds the player id from the
                             // result. A player who left, or a newcomer in that seat, gets nothing.
-                            if (playerflagArray[in1] && playerId[c] == id) {
-                                int p1 = in1 + offset;
-                                if (p1 > 7) {
-                                    p1 = p1 - 8;
+                            if (playerflagArray[in] && playerId[c] == id) {
+                                int p = in + offset;
+                                if (p > 7) {
+                                    p = p - 8;
                                 }
-                                startWinChipsMove(p1, in1, ((Integer[]) winMap.get(132))[c]);
-                                if (p) {
-                                    p = false;
+                                startWinChipsMove(p, in, ((Integer[]) winMap.get(132))[c]);
+                                if (firstMove) {
+                                    firstMove = false;
                                     playSound(5);
                                 }
                             }
@@ -3213,10 +3213,10 @@ public class GameNormal extends Activity {
     }
 
     public void dealWin() {
-        Integer[] s = (Integer[]) winMap.get(130);
+        Integer[] winSeats = (Integer[]) winMap.get(130);
         updateChips = ((Integer[]) winMap
                 .get(137));
-        winCount = s.length;
+        winCount = winSeats.length;
         Log.e(Tag, "winCount=" + winCount);
         int number = 0;
         for (int i = 0; i < 8; i++) {
@@ -3261,13 +3261,13 @@ public class GameNormal extends Activity {
                     .get(133));
 
             for (int c = 0; c < winCount; c++) {
-                int in = s[c];
+                int in = winSeats[c];
                 int p = in + offset;
                 if (p > 7) {
                     p = p - 8;
                 }
                 Log.e(Tag, "winType[" + c + "]==" + winType[c]);
-                Log.e(Tag, "playerId=" + s[c] + "----displayPostion=" + s[c]);
+                Log.e(Tag, "playerId=" + winSeats[c] + "----displayPostion=" + winSeats[c]);
                 Log.e(Tag, "cards:" + systemCards[0] + "-" + systemCards[1] + "-"
                         + systemCards[2] + "-" + systemCards[3] + "-" + systemCards[4] + "-" + firstCards[in]
                         + "-" + secondCards[in]);
@@ -3275,7 +3275,7 @@ public class GameNormal extends Activity {
             }
         } else {
             if (winCount != 0) {
-                int seat = s[0];
+                int seat = winSeats[0];
                 if (seat == seatPosion) {
                     cardsArraySelf[6].setVisibility(View.INVISIBLE);
                     cardsArraySelf[14].setVisibility(View.INVISIBLE);
