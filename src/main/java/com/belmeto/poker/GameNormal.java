@@ -2214,7 +2214,7 @@ public class GameNormal extends Activity {
         clearDrawThread();
         Log.e(Tag, "getLocation-------->DrawThread");
         Log.e(Tag, "index===" + index);
-        int[] location1 = new int[2];
+        int[] location = new int[2];
         if (index != -1) {
             // The ring is only drawn around a seat that is still in the hand. -1 or a seat that
             // has folded clears the ring and draws nothing.
@@ -2223,14 +2223,14 @@ public class GameNormal extends Activity {
                 if (i > 7) {
                     i = i - 8;
                 }
-                playerArray[i].getLocationOnScreen(location1);
-                int pvh = location1[0] + ADJUST;
-                int pvw = location1[1] + ADJUST;
+                playerArray[i].getLocationOnScreen(location);
+                int x = location[0] + ADJUST;
+                int y = location[1] + ADJUST;
                 // The ring is inset by ADJUST pixels on each side of the avatar.
                 int height = playerArray[i].getHeight() - ADJUST * 2;
                 int width = playerArray[i].getWidth() - ADJUST * 2;
-                Log.e(Tag, "pvh=" + pvh + "pvw=" + pvw + "height=" + height + "width=" + width);
-                gv.setXY(pvh, pvw, height, width);
+                Log.e(Tag, "x=" + x + "y=" + y + "height=" + height + "width=" + width);
+                gv.setXY(x, y, height, width);
                 // Green marks the local player's own turn, and only while they are in the hand;
                 // everyone else is blue.
                 if (seatPosion != -1 && PlayingflagArray[seatPosion]) {
@@ -3067,12 +3067,12 @@ public class GameNormal extends Activity {
 
     class RotateAnimationListener implements Animation.AnimationListener {
 
-        private int resId;
+        private int card;
         private int index;
         private boolean flag;
 
         public RotateAnimationListener(int i, int r, boolean f) {
-            resId = r;
+            card = r;
             index = i;
             flag = f;
         }
@@ -3083,12 +3083,12 @@ public class GameNormal extends Activity {
 
         /**
          * The board card spins to 90 degrees face-down and then gets its face image with the
-         * "front" animation. resId -1 leaves the back showing. The flag is true only for the last
+         * "front" animation. card -1 leaves the back showing. The flag is true only for the last
          * card of the batch, and that card starts the next betting round.
          */
         public void onAnimationEnd(Animation animation) {
-            if (resId != -1) {
-                systemCards[index].setImageResource(Data.cards[resId]);
+            if (card != -1) {
+                systemCards[index].setImageResource(Data.cards[card]);
                 systemCards[index].startAnimation(AnimationUtils.loadAnimation(GameNormal.this, R.anim.front));
             }
             if (flag) {
@@ -3347,12 +3347,12 @@ public class GameNormal extends Activity {
      * (fill-after) until cleared.
      */
     public void youwin() {
-        TranslateAnimation ra = new TranslateAnimation(0.0f, 0.0f, 0.0f - youwin.getHeight(),
+        TranslateAnimation drop = new TranslateAnimation(0.0f, 0.0f, 0.0f - youwin.getHeight(),
                 Data.getHeight() / 2 - youwin.getHeight());
-        ra.setDuration(3000);
-        ra.setFillAfter(true);
-        ra.setInterpolator(new BounceInterpolator());
-        youwin.startAnimation(ra);
+        drop.setDuration(3000);
+        drop.setFillAfter(true);
+        drop.setInterpolator(new BounceInterpolator());
+        youwin.startAnimation(drop);
     }
 
     class PTAListener implements Animation.AnimationListener {
