@@ -1083,8 +1083,8 @@ public class GameNormal extends Activity {
                         // Every server message refreshes the online check's timestamp, so a live
                         // connection is not treated as lost.
                         checkThread.setUpdateTime(time);
-                        HashMap<Integer, Object> amap = (HashMap<Integer, Object>) msg.obj;
-                        int type = Integer.valueOf(amap
+                        HashMap<Integer, Object> seatMap = (HashMap<Integer, Object>) msg.obj;
+                        int type = Integer.valueOf(seatMap
                                 .get(61).toString());
                         if (msg.arg1 == 0) {//坐下，站起成功
                             if (type == 1) {// 坐下
@@ -1138,8 +1138,8 @@ public class GameNormal extends Activity {
                                 playerArray[position]
                                         .setAvatarBitmap((Bitmap) Data.getMydata()
                                                 .get("pic"));
-                                playerArray[position].setChipsNumber(amap.get(130).toString());
-                                myChips = Integer.valueOf(amap.get(
+                                playerArray[position].setChipsNumber(seatMap.get(130).toString());
+                                myChips = Integer.valueOf(seatMap.get(
                                         131)
                                         .toString());
                                 data.get(seatPosion).put("nick",
@@ -1147,7 +1147,7 @@ public class GameNormal extends Activity {
                                 data.get(seatPosion).put("pic_name",
                                         Data.getMydata().get("head_pic_name")
                                                 .toString());
-                                data.get(seatPosion).put("chips", amap.get(130).toString());
+                                data.get(seatPosion).put("chips", seatMap.get(130).toString());
                                 data.get(seatPosion).put("id", Data.getUserId());
                                 data.get(seatPosion).put("pic",
                                         Data.getMydata().get("pic"));
@@ -1201,7 +1201,7 @@ public class GameNormal extends Activity {
                                 seatPosion = -1;
                                 playerArray[6]
                                         .setBackground(R.drawable.player_bg_other);
-                                myChips = Integer.valueOf(amap.get(
+                                myChips = Integer.valueOf(seatMap.get(
                                         131)
                                         .toString());
                                 for (int i = 0; i < 8; i++) {
@@ -1217,15 +1217,15 @@ public class GameNormal extends Activity {
                                 // The stand-up button is hidden below, whatever the player count.
                                 // If the player stands up with only one player left before a hand,
                                 // the countdown and the banker marker are removed.
-                                int acount = 0;
+                                int seatedCount = 0;
                                 if (gameStatus == 0) {
                                     for (int j = 0; j < 8; j++) {
                                         if (playerflagArray[j]) {
-                                            acount++;
+                                            seatedCount++;
                                         }
                                     }
 
-                                    if (acount == 1) {
+                                    if (seatedCount == 1) {
                                         countDown.setVisibility(View.INVISIBLE);
                                         if (countDownThread != null) {
                                             countDownThread.interrupt();
@@ -1248,7 +1248,7 @@ public class GameNormal extends Activity {
                                     leaveTimer.cancel();
                                 }
                                 sDialogout.stopDialog();
-                                myChips = Integer.valueOf(amap.get(
+                                myChips = Integer.valueOf(seatMap.get(
                                         131)
                                         .toString());
                                 Data.getMydata().put("chips", myChips);
@@ -1395,19 +1395,19 @@ public class GameNormal extends Activity {
                             if (msgShowTV[position].getVisibility() == View.VISIBLE) {
                                 msgShowTV[position].setVisibility(View.GONE);
                             }
-                            int acount = 0;
+                            int seatedCount = 0;
 
                             if (gameStatus == 0) {
                                 for (int j = 0; j < 8; j++) {
                                     if (playerflagArray[j]) {
-                                        acount++;
+                                        seatedCount++;
                                     }
                                 }
 
                                 // Only one player left before a hand: the countdown stops, the
                                 // ring is cleared and the banker is forgotten. The next hand then
                                 // moves the banker marker from the centre icon.
-                                if (acount == 1) {
+                                if (seatedCount == 1) {
                                     if (hasSitFlag) {
                                         standup.setVisibility(View.VISIBLE);
                                     }
@@ -1740,7 +1740,7 @@ public class GameNormal extends Activity {
                 Data.getGetFreeChipsTime());
         LayoutInflater factory = LayoutInflater.from(this);
         View textEntryView = factory.inflate(R.layout.dialog_onebtn, null);
-        final Dialog dialog5 = new Dialog(this, R.style.MYdialog);
+        final Dialog dialog = new Dialog(this, R.style.MYdialog);
         TextView titText = (TextView) textEntryView.findViewById(R.id.title);
         TextView signText = (TextView) textEntryView.findViewById(R.id.content);
         Button okButton = (Button) textEntryView.findViewById(R.id.ok);
@@ -1750,7 +1750,7 @@ public class GameNormal extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dialog5.cancel();
+                dialog.cancel();
                 // A standing player has no table stack to top up.
                 if (!hasSitFlag) {
                     return;
@@ -1792,8 +1792,8 @@ public class GameNormal extends Activity {
             }
 
         });
-        dialog5.setContentView(textEntryView);
-        dialog5.show();
+        dialog.setContentView(textEntryView);
+        dialog.show();
     }
 
     private void handlerNativeMsg() {
@@ -3440,14 +3440,14 @@ public class GameNormal extends Activity {
 
         // A seated player alone at the table gets the stand-up button back.
         if (hasSitFlag) {
-            int acount = 0;
+            int seatedCount = 0;
             for (int j = 0; j < 8; j++) {
                 if (playerflagArray[j]) {
-                    acount++;
+                    seatedCount++;
                 }
             }
 
-            if (acount == 1) {
+            if (seatedCount == 1) {
                 standup.setVisibility(View.VISIBLE);
             }
             int chipsta = Integer.valueOf(data.get(seatPosion).get("chips").toString());
@@ -3646,9 +3646,9 @@ public class GameNormal extends Activity {
             expressionGridView.setVisibility(View.VISIBLE);
             expressionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
-                    msg = getResources().getStringArray(R.array.facename)[arg2];
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
+                    msg = getResources().getStringArray(R.array.facename)[position];
                     int pos = seatPosion + offset;
                     if (pos > 7) {
                         pos = pos - 8;
