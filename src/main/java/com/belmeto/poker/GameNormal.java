@@ -1565,11 +1565,11 @@ public class GameNormal extends Activity {
                         startInfor = ((HashMap<Integer, Object>) msg.obj);
                         if (hasSitFlag) {
                             MainActivity.DataChage = 1;
-                            Integer[] t = (Integer[]) startInfor
+                            Integer[] playTimes = (Integer[]) startInfor
                                     .get(135);
                             // Key 135 holds one value per seat; this player's value at seatPosion
                             // goes to the game timer.
-                            gameTimer.setTime(t[seatPosion]);
+                            gameTimer.setTime(playTimes[seatPosion]);
                         }
                         gameStatus = 1;
                         recvCardsFlag = false;
@@ -1655,7 +1655,7 @@ public class GameNormal extends Activity {
                                 .toString();
                         String chatnick = chatMap
                                 .get(131).toString();
-                        int t = Integer
+                        int chatType = Integer
                                 .valueOf(chatMap.get(63)
                                         .toString());
                         if (chatsid != -1) {
@@ -1666,7 +1666,7 @@ public class GameNormal extends Activity {
                             }
                             // Type 1 is a word message and goes to the chat ticker; any other type
                             // only shows a bubble.
-                            if (t == 1) {
+                            if (chatType == 1) {
                                 displayMsg(true, j, chatnick, chat);
                             } else {
                                 displayMsg(false, j, chatnick, chat);
@@ -2708,17 +2708,17 @@ public class GameNormal extends Activity {
         // The animations are rebuilt on every call because they read the current screen positions
         // of the bet labels and the pot label.
         initCollectChipAnimation();
-        boolean f = false;
+        boolean hasBets = false;
         for (int j = 0; j < 8; j++) {
             if (AnteArray[j].getAnte() != 0) {
-                f = true;
+                hasBets = true;
                 AnteArray[j].startAnimation(collectChipMoveAnimation[j]);
             }
         }
         // With no bets on the table there is nothing to animate into the pot, so the new board
         // cards are flipped right away. Only the last card flipped gets a listener with the final
         // flag, so collectChipsClear runs once.
-        if (!f) {
+        if (!hasBets) {
             int count = 0;
             boolean play = true;
             for (int n = 0; n < rorateNumber; n++) {
@@ -3360,9 +3360,9 @@ public class GameNormal extends Activity {
         private int index;
         private int cardResid;
 
-        public PTAListener(int i, int re) {
+        public PTAListener(int i, int resId) {
             index = i;
-            cardResid = re;
+            cardResid = resId;
         }
 
         public void onAnimationStart(Animation animation) {
@@ -3799,10 +3799,10 @@ public class GameNormal extends Activity {
                         // 420 + 100 - 20 = 500. Progress 400 sends a raise of 20 over the call,
                         // that is 20 + 80 = 100.
                         antechips = anteSeekBar.getProgress();
-                        int a = anteCountArray[seatPosion];
+                        int ante = anteCountArray[seatPosion];
                         if (antechips == proMax) {
-                            antechips = MaxAntes - a;
-                            if (a < MaxAntes) {
+                            antechips = MaxAntes - ante;
+                            if (ante < MaxAntes) {
                                 sendAction = 2;
                                 PokerReq.reqSendPlayerAction(2,
                                         roomPath, roomID, antechips);
@@ -3813,12 +3813,12 @@ public class GameNormal extends Activity {
                                         roomPath, roomID, antechips);
                             }
                         } else if (antechips == 0) {
-                            antechips = proMax + MaxAntes - a;
+                            antechips = proMax + MaxAntes - ante;
                             sendAction = 4;
                             PokerReq.reqSendPlayerAction(4,
                                     roomPath, roomID, antechips);
                         } else if (antechips < proMax) {
-                            antechips = proMax - antechips + MaxAntes - a;
+                            antechips = proMax - antechips + MaxAntes - ante;
                             sendAction = 3;
                             PokerReq.reqSendPlayerAction(3,
                                     roomPath, roomID, antechips);
@@ -4136,9 +4136,9 @@ public class GameNormal extends Activity {
                         }
                         continue;
                     }
-                    String path1 = "/sdcard/tapopoker/poker/pic/" + head_name;
+                    String path = "/sdcard/tapopoker/poker/pic/" + head_name;
 
-                    headTemp = Function.getPicture(path1);
+                    headTemp = Function.getPicture(path);
                     Message msg = new Message();
                     msg.arg1 = sid;
                     msg.arg2 = id;
@@ -4148,9 +4148,9 @@ public class GameNormal extends Activity {
                         if (Function.ifHasSDCard() && !Function.judgeSDCardSize(1)) {
                             unit = new UnitHead(Config.FileServerAddress, Config.FileServerPort);
 
-                            String re = unit.downHead("/sdcard/tapopoker/poker/pic", head_name, head_name);
-                            if (!re.equals("")) {
-                                headTemp = Function.getPicture(path1);
+                            String savedPath = unit.downHead("/sdcard/tapopoker/poker/pic", head_name, head_name);
+                            if (!savedPath.equals("")) {
+                                headTemp = Function.getPicture(path);
                                 if (headTemp != null) {
                                     msg.obj = headTemp;
                                     handler.sendMessage(msg);
