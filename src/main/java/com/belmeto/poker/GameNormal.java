@@ -4130,13 +4130,13 @@ public class GameNormal extends Activity {
                     // Guards the file path built from a server-supplied name. A name that points
                     // outside the folder, like "../x", is dropped from the queue without a
                     // download.
-                    if (!isInsideFolder("/sdcard/tapopoker/poker/pic", head_name)) {
+                    if (!isInsideFolder(Data.DataPath, head_name)) {
                         if (downList != null && downList.size() > 0) {
                             downList.remove(0);
                         }
                         continue;
                     }
-                    String path = "/sdcard/tapopoker/poker/pic/" + head_name;
+                    String path = Data.DataPath + "/" + head_name;
 
                     headTemp = Function.getPicture(path);
                     Message msg = new Message();
@@ -4148,7 +4148,7 @@ public class GameNormal extends Activity {
                         if (Function.ifHasSDCard() && !Function.judgeSDCardSize(1)) {
                             unit = new UnitHead(Config.FileServerAddress, Config.FileServerPort);
 
-                            String savedPath = unit.downHead("/sdcard/tapopoker/poker/pic", head_name, head_name);
+                            String savedPath = unit.downHead(Data.DataPath, head_name, head_name);
                             if (!savedPath.equals("")) {
                                 headTemp = Function.getPicture(path);
                                 if (headTemp != null) {
