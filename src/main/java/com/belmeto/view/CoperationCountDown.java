@@ -30,7 +30,7 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 	private Paint paint = null;
 	private int screenH;
 	private int screenW;
-	private int X,Y,H,W,wtop,wbottom,hright,hleft;//X视为visiblefarme的x,Y视为y，W视为visibleframe的宽，H为visibleframe的高
+	private int X,Y,H,W,wtop,wbottom,hleft,hright;//X视为visiblefarme的x,Y视为y，W视为visibleframe的宽，H为visibleframe的高
 	private float angle1,angle2,angle3,angle4,sweepAngle;
 	/**
 	 * The border is drawn outside the frame, StrokeWidth pixels thick, so every repaint area is
@@ -65,8 +65,8 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 		
 		wtop=0;
 		wbottom=0;
-		hright=0;
 		hleft=0;
+		hright=0;
 		angle1=270;
 		angle2=0;
 		angle3=90;
@@ -174,11 +174,11 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 			if(!flag&&wtop<W){
 				canvas.drawRect(new Rect(X+wtop,Y-StrokeWidth,X+W,Y), paint);
 				canvas.drawArc(new RectF(X+W-StrokeWidth, Y-StrokeWidth, X+W+StrokeWidth,Y+StrokeWidth), angle1, 90, true, paint);
-				canvas.drawRect(new Rect(X+W,Y+hleft,X+W+StrokeWidth,Y+H), paint);
+				canvas.drawRect(new Rect(X+W,Y+hright,X+W+StrokeWidth,Y+H), paint);
 				canvas.drawArc(new RectF(X+W-StrokeWidth,Y+H-StrokeWidth,X+W+StrokeWidth,Y+H+StrokeWidth), angle2, 90, true, paint);
 				canvas.drawRect(new Rect(X,Y+H,X+W-wbottom,Y+H+StrokeWidth), paint);
 				canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-				canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+				canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 				canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
 				wtop++;
 			}
@@ -187,32 +187,32 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 				// frames.
 				if(angle1<360){
 					canvas.drawArc(new RectF(X+W-StrokeWidth, Y-StrokeWidth, X+W+StrokeWidth,Y+StrokeWidth), angle1, 90, true, paint);
-					canvas.drawRect(new Rect(X+W,Y+hleft,X+W+StrokeWidth,Y+H), paint);
+					canvas.drawRect(new Rect(X+W,Y+hright,X+W+StrokeWidth,Y+H), paint);
 					canvas.drawArc(new RectF(X+W-StrokeWidth,Y+H-StrokeWidth,X+W+StrokeWidth,Y+H+StrokeWidth), angle2, 90, true, paint);
 					canvas.drawRect(new Rect(X,Y+H,X+W-wbottom,Y+H+StrokeWidth), paint);
 					canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-					canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+					canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 					canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
 					angle1+=range;
 				}
 				else if(angle1==360){
 					
-					if(hleft<H){
-						canvas.drawRect(new Rect(X+W,Y+hleft,X+W+StrokeWidth,Y+H), paint);
+					if(hright<H){
+						canvas.drawRect(new Rect(X+W,Y+hright,X+W+StrokeWidth,Y+H), paint);
 						canvas.drawArc(new RectF(X+W-StrokeWidth,Y+H-StrokeWidth,X+W+StrokeWidth,Y+H+StrokeWidth), angle2, 90, true, paint);
 						canvas.drawRect(new Rect(X,Y+H,X+W-wbottom,Y+H+StrokeWidth), paint);
 						canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-						canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+						canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 						canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
-						hleft++;
+						hright++;
 					}
-					else if(hleft>=H){
+					else if(hright>=H){
 						
 						if(angle2<90){
 							canvas.drawArc(new RectF(X+W-StrokeWidth,Y+H-StrokeWidth,X+W+StrokeWidth,Y+H+StrokeWidth), angle2, 90, true, paint);
 							canvas.drawRect(new Rect(X,Y+H,X+W-wbottom,Y+H+StrokeWidth), paint);
 							canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-							canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+							canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 							canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
 							angle2+=range;
 						}
@@ -220,24 +220,24 @@ public class CoperationCountDown extends SurfaceView implements  SurfaceHolder.C
 							if(wbottom<W){
 								canvas.drawRect(new Rect(X,Y+H,X+W-wbottom,Y+H+StrokeWidth), paint);
 								canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-								canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+								canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 								canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
 								wbottom++;
 							}
 							else if(wbottom>=W){
 								if(angle3<180){
 									canvas.drawArc(new RectF(X-StrokeWidth,Y+H-StrokeWidth,X+StrokeWidth,Y+H+StrokeWidth), angle3, 90, true, paint);
-									canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+									canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 									canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
 									angle3+=range;
 								}
 								else if(angle3==180){
-									if(hright<H){
-										canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hright), paint);
+									if(hleft<H){
+										canvas.drawRect(new Rect(X-StrokeWidth,Y,X,Y+H-hleft), paint);
 										canvas.drawArc(new RectF(X-StrokeWidth, Y-StrokeWidth, X+StrokeWidth,Y+StrokeWidth), angle4, 90, true, paint);
-										hright++;
+										hleft++;
 									}
-									else if(hright>=H){
+									else if(hleft>=H){
 										// Last stage: the end angle stays at 270 while the sweep
 										// drops from 90 to 0, so the wedge shrinks away. After
 										// this only the background is drawn.
