@@ -36,26 +36,26 @@ public class MaxCards extends LinearLayout{
 	}
 	
 	/**
-	 * x needs at least five entries, and a null entry throws when unboxed. x / 13 picks the image
-	 * and x % 13 the rank; 25 gives max_3 and "A". Values of 52 or more keep the old image.
+	 * Needs at least five cards, and a null entry throws when unboxed. card / 13 picks the image
+	 * and card % 13 the rank; 25 gives max_3 and "A". Values of 52 or more keep the old image.
 	 */
-	public void init(Integer[] x,int color){
+	public void init(Integer[] cards,int color){
 		for(int i=0;i<5;i++){
-			if(x[i]<13){
+			if(cards[i]<13){
 				card[i].setImageResource(R.drawable.max_4);
 			}
-			else if(x[i]<26){
+			else if(cards[i]<26){
 				card[i].setImageResource(R.drawable.max_3);
 			}
-			else if(x[i]<39){
+			else if(cards[i]<39){
 				card[i].setImageResource(R.drawable.max_2);
 			}
-			else if(x[i]<52){
+			else if(cards[i]<52){
 				card[i].setImageResource(R.drawable.max_1);
 			}
 			tv[i].setTextColor(color);
 			// A negative value matches no case here, so the label keeps its old text.
-			switch(x[i]%13){
+			switch(cards[i]%13){
 			case 0:tv[i].setText("2");
 				break;
 			case 1:tv[i].setText("3");
