@@ -3291,9 +3291,9 @@ public class GameNormal extends Activity {
         }
         // The highlight starts at once. WinnerThread then moves the chips after 4 s and clears the
         // table 1.2 s later.
-        Message msg1 = new Message();
-        msg1.what = STARTWIN;
-        handler.sendMessage(msg1);
+        Message msg = new Message();
+        msg.what = STARTWIN;
+        handler.sendMessage(msg);
         winThread = new WinnerThread();
         winThread.start();
     }
@@ -3833,11 +3833,11 @@ public class GameNormal extends Activity {
      * Shows the raise on top of a call, which is proMax minus the progress, or the all-in label at
      * progress 0, matching clickBtn case 4.
      */
-    public void seekBarChange(int pro) {
-        if (pro == 0) {
+    public void seekBarChange(int progress) {
+        if (progress == 0) {
             anteNumberShow.setText(R.string.game_allin);
         } else {
-            anteNumberShow.setText((proMax - pro) + "");
+            anteNumberShow.setText((proMax - progress) + "");
         }
     }
 
@@ -4041,13 +4041,13 @@ public class GameNormal extends Activity {
             super.run();
             try {
                 Thread.sleep(4000);
-                Message msg2 = new Message();
-                msg2.what = OVERWIN;
-                handler.sendMessage(msg2);
+                Message overMsg = new Message();
+                overMsg.what = OVERWIN;
+                handler.sendMessage(overMsg);
                 Thread.sleep(1200);
-                Message msg1 = new Message();
-                msg1.what = ClearData;
-                handler.sendMessage(msg1);
+                Message clearMsg = new Message();
+                clearMsg.what = ClearData;
+                handler.sendMessage(clearMsg);
             } catch (InterruptedException e) {
                 e.printStackTrace();
 
