@@ -338,9 +338,9 @@ public class WelcomeActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case -1: // 连接错误
-				case 0: // 连接服务器失败
-					int res = msg.what == -1 ? R.string.connect_error : R.string.connect_server_fail;
+				case Data.NetworkError: // 连接错误
+				case Data.Connect_Server_Fail: // 连接服务器失败
+					int res = msg.what == Data.NetworkError ? R.string.connect_error : R.string.connect_server_fail;
 					if (!logining && checking) { // 启动时的版本检查失败，不打扰
 						checking = false;
 						runPendingLogin();
@@ -350,7 +350,7 @@ public class WelcomeActivity extends Activity {
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(WelcomeActivity.this, res, R.string.yes);
 					break;
-				case 1:
+				case Data.REQ_Login_LoginServer:
 					int com = Integer.valueOf(Data.getLoginMap().get(60).toString());
 					switch (com) {
 					case 0: // 成功
@@ -396,7 +396,7 @@ public class WelcomeActivity extends Activity {
 						break;
 					}
 					break;
-				case 2: // 登陆资源服务器
+				case Data.REQ_Login_ResourceServer: // 登陆资源服务器
 					logining = false;
 					sDialog.stopDialog();
 					if (msg.arg1 == 0) {
@@ -419,7 +419,7 @@ public class WelcomeActivity extends Activity {
 						tipDialog.startDialogOneBtn(WelcomeActivity.this, R.string.account_already_online, R.string.yes);
 					}
 					break;
-				case 3: // 版本检查
+				case Data.REQ_Check_Version: // 版本检查
 					checking = false;
 					if (!logining) {
 						sDialog.stopDialog();
@@ -436,7 +436,7 @@ public class WelcomeActivity extends Activity {
 						runPendingLogin();
 					}
 					break;
-				case 20000: // 下载apk完成
+				case MainActivity.INSTALLAPP: // 下载apk完成
 					installDialog();
 					break;
 				case Data.Auth_faile: // 第三方授权失败
