@@ -670,15 +670,15 @@ public class LoginActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case -1: // 连接错误
+				case Data.NetworkError: // 连接错误
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(LoginActivity.this, R.string.connect_error, R.string.yes);
 					break;
-				case 0: // 连接服务器失败
+				case Data.Connect_Server_Fail: // 连接服务器失败
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(LoginActivity.this, R.string.connect_server_fail, R.string.yes);
 					break;
-				case 1:
+				case Data.REQ_Login_LoginServer:
 					int com = Integer.valueOf(Data.getLoginMap().get(60).toString());
 					switch (com) {
 					case 0:  //返回成功  0、、正确的用户名密码并在线
@@ -717,7 +717,7 @@ public class LoginActivity extends Activity{
 						break;
 					}
 					break;
-				case 2:   // 登陆资源服务器
+				case Data.REQ_Login_ResourceServer:   // 登陆资源服务器
 					sDialog.stopDialog();
 					if(msg.arg1 == 0){  //成功
 						//登陆后开始更新，授权信号发送
@@ -738,7 +738,7 @@ public class LoginActivity extends Activity{
 						tipDialog.startDialogOneBtn(LoginActivity.this, R.string.account_already_online, R.string.yes);
 					}
 					break;
-				case 3:  //处理版本更新返回消息
+				case Data.REQ_Check_Version:  //处理版本更新返回消息
 					sDialog.stopDialog(); // sDialog 停止显示
 					if(msg.arg1 == 0){   //已经是最新版本  0
 						
@@ -754,7 +754,7 @@ public class LoginActivity extends Activity{
 								, map.get(133).toString());
 					}
 					break;
-				case 20000: //下载apk文件完成后的操作
+				case MainActivity.INSTALLAPP: //下载apk文件完成后的操作
 					installDialog();
 					break;
 				}
@@ -886,8 +886,7 @@ public class LoginActivity extends Activity{
 					}else {
 						//判断sd卡容量
 						if(Judge.getSdcardAvail(LoginActivity.this,10L)){   //判断sdcard中的可用空间剩余多大
-							AsyncDown async = new AsyncDown(str[str.length-1], LoginActivity.this);
-							async.execute(url);	
+							new AsyncDown(str[str.length-1], LoginActivity.this).execute(url);	
 						}
 					}
 				}
