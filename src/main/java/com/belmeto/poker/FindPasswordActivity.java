@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.Function;
 import com.pack.Judge;
 import com.pack.ScreenManager;
@@ -20,6 +21,7 @@ import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.FindPasswordListener;
 import com.evlavio.net.APP_INFO_PACKAGE;
 import com.evlavio.net.OUT_REQUEST_DATA;
+import com.evlavio.net.Parser;
 import com.evlavio.net.Registration;
 import com.zennebex.net.Config;
 
@@ -101,7 +103,7 @@ public class FindPasswordActivity extends Activity
 				{
 				// Result code is in arg1: 0 means success, 2 no binding, 3 not existing, anything
 				// else a generic failure. The progress dialog is stopped first in every case.
-				case 377:// 找回密码结果
+				case Parser.DTYPE_ST_V_C_REQ_GET_BACK_PWD:// 找回密码结果
 					sDialog.stopDialog();
 					if(msg.arg1==0)
 					{
@@ -129,12 +131,12 @@ public class FindPasswordActivity extends Activity
 					}
 					break;
 				// commit() posts this itself when the network check fails.
-				case -1:// 无网络
+				case Data.NetworkError:// 无网络
 					
 					mailfindDialog.startDialogOk(FindPasswordActivity.this, R.string.connect_error, R.string.yes);
 
 					break;
-				case 0:// 连接服务器失败
+				case Data.Connect_Server_Fail:// 连接服务器失败
 					sDialog.stopDialog();
 					mailfindDialog.startDialogOk(FindPasswordActivity.this, R.string.connect_server_fail, R.string.yes);
 
@@ -151,7 +153,7 @@ public class FindPasswordActivity extends Activity
 		// connection dialog.
 		if(!Function.checkNetwork())
 		{
-			MainActivity.handler.sendEmptyMessage(-1);
+			MainActivity.handler.sendEmptyMessage(Data.NetworkError);
 		}
 		else
 		{

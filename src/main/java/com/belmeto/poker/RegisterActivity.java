@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.Function;
 import com.pack.Judge;
 import com.pack.ScreenManager;
@@ -26,6 +27,7 @@ import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.RegisterListener;
 import com.evlavio.net.APP_INFO_PACKAGE;
 import com.evlavio.net.OUT_REQUEST_DATA;
+import com.evlavio.net.Parser;
 import com.evlavio.net.Registration;
 import com.zennebex.net.Config;
 
@@ -209,7 +211,7 @@ public class RegisterActivity extends Activity {
 
 				switch (msg.what) {
 
-				case 0:
+				case Data.Connect_Server_Fail:
 
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(
@@ -219,7 +221,7 @@ public class RegisterActivity extends Activity {
 
 					break;
 
-				case 140: // 注册返回
+				case Parser.DTYPE_ST_V_C_REQ_LOGIN_BY_QQ_OR_EMAIL: // 注册返回
 
 					sDialog.stopDialog();
 					// arg1 0 means success, with the new user id in arg2. The caller gets result
