@@ -263,7 +263,7 @@ public class PersonalDataActivity extends Activity{
 				super.handleMessage(msg);
 				switch(msg.what){
 				//修改个人信息成功或失败
-				case 30:
+				case Data.REQ_Alter_Person_Data:
 					sDialog.stopDialog();
 					if(msg.arg1==0){
 						//成功
@@ -337,13 +337,13 @@ public class PersonalDataActivity extends Activity{
 					}else{
 						//非法昵称
 						backSaveflag=false;
-						Toast.makeText(PersonalDataActivity.this, R.string.nick_illegal, 0).show();
+						Toast.makeText(PersonalDataActivity.this, R.string.nick_illegal, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				// Reply to getPicName. The server-assigned name is used to save the cropped
 				// bitmap, which is uploaded off the main thread; only then is alterData sent with
 				// the new name.
-				case 31:
+				case Data.REQ_Pic_Name:
 					if(msg.arg1==0){
 						//获取文件名并上传
 						picName=msg.obj.toString().trim();
@@ -379,21 +379,21 @@ public class PersonalDataActivity extends Activity{
 					break;
 				//上传头像失败
 				case 11111:
-					Toast.makeText(PersonalDataActivity.this, R.string.update_head_pic_fail, 0).show();
+					Toast.makeText(PersonalDataActivity.this, R.string.update_head_pic_fail, Toast.LENGTH_SHORT).show();
 					break ;
 				// 离线消息
-				case 1000:
+				case Data.SendPackageFail:
 					sDialog.stopDialog();
 					new AddDialog().startDialogOffLine(PersonalDataActivity.this, R.string.offline);
 					break;	
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(PersonalDataActivity.this, R.string.otherlogin);
 					break;
-				case -1:
+				case Data.NetworkError:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(PersonalDataActivity.this, R.string.connect_error, R.string.yes);
 					break;
-				case 0:
+				case Data.Connect_Server_Fail:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(PersonalDataActivity.this, R.string.connect_server_fail, R.string.yes);
 					break;
@@ -414,7 +414,7 @@ public class PersonalDataActivity extends Activity{
 		try {
 			db.update("landinfo", values, dbhelper.accNumber+"="+myid, null);
 		} catch (Exception e) {
-			Toast.makeText(this, ".picerror", 0).show(); 
+			Toast.makeText(this, ".picerror", Toast.LENGTH_SHORT).show(); 
 		}
 		db.close();
 	}
@@ -535,7 +535,7 @@ public class PersonalDataActivity extends Activity{
 		if(nickChange){
 			if(nickEdit.getText().toString().trim().equals("")){
 				backSaveflag=false;
-				Toast.makeText(this, R.string.nickisnull, 0).show();
+				Toast.makeText(this, R.string.nickisnull, Toast.LENGTH_SHORT).show();
 			}else{
 				sDialog.startDialog();
 				new Thread(){public void run(){
