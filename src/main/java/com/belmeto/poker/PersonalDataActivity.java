@@ -351,14 +351,14 @@ public class PersonalDataActivity extends Activity{
 						new Thread(){public void run(){
 							boolean upFlag=new UnitHead(Config.FileServerAddress,Config.FileServerPort).upHead(picPath);
 							if(upFlag){
-								String n;
+								String nick;
 								// Sends the edited nick when it changed, otherwise the saved one.
 								if(nickChange){
-									n=nickEdit.getText().toString().trim();
+									nick=nickEdit.getText().toString().trim();
 								}else{
-									n=mynick;
+									nick=mynick;
 								}
-								PokerReq.alterData(gender,n , picName);
+								PokerReq.alterData(gender,nick , picName);
 							}else{
 								sDialog.stopDialog();
 								backSaveflag=false;
@@ -641,8 +641,7 @@ public class PersonalDataActivity extends Activity{
 			 case 1:
 				 if(file!=null)
 				 {
-					 Uri uri2 = Uri.fromFile(file);
-					 startPhotoZoom(uri2);	//跳转至裁剪界面
+					 startPhotoZoom(Uri.fromFile(file));	//跳转至裁剪界面
 				 }
 				 break;
 			 case 2:
