@@ -50,6 +50,7 @@ import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.MainListener;
 import com.belmeto.view.MarqueeTextView;
 import com.belmeto.view.MaxCards;
+import com.callatra.appcenterjni.AppClient;
 import com.tencent.tauth.http.AsyncHttpRequestRunner;
 import com.tencent.tauth.http.BaseRequestListener;
 import com.tencent.tauth.http.CommonException;
@@ -871,13 +872,13 @@ public class MainActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-					case -1:
+					case Data.NetworkError:
 						sDialog.stopDialog();
 						updateDialog.stopDialog();
 						tipDialog.startDialogOk(MainActivity.this,
 								R.string.connect_error, R.string.yes);
 						break;
-					case 0:
+					case Data.Connect_Server_Fail:
 						sDialog.stopDialog();
 						updateDialog.stopDialog();
 						tipDialog.startDialogOk(MainActivity.this,
@@ -885,7 +886,7 @@ public class MainActivity extends Activity
 						break;
 					// arg1 0 applies the nick, gender and picture locally. "m" maps to sex 0 and
 					// anything else to 1. initData then redraws the screen from the updated map.
-					case 30:
+					case Data.REQ_Alter_Person_Data:
 						updateDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -902,7 +903,7 @@ public class MainActivity extends Activity
 							initData();
 						}
 						break;
-					case 31:
+					case Data.REQ_Pic_Name:
 						if (msg.arg1 == 0)
 						{
 							// arg1 0 means msg.obj carries the server-assigned file name. The
@@ -953,7 +954,7 @@ public class MainActivity extends Activity
 							updateDialog.stopDialog();
 						}
 						break;
-					case 32:// finish game return data
+					case Data.REQ_Person_Data:// finish game return data
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -975,7 +976,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 40:// EnterRoom
+					case Data.REQ_Quick_Game_Server:// EnterRoom
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1011,7 +1012,7 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 42:
+					case Data.REQ_Room_List_Match:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1027,7 +1028,7 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 43:
+					case Data.REQ_Room_List_Normal:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1045,7 +1046,7 @@ public class MainActivity extends Activity
 						break;
 					// New-message push: PokerParser has already added the count to msg_count, so
 					// only the badge is redrawn.
-					case 90:
+					case Data.REQ_New_Msg:
 						int unread = Integer.valueOf(Data.getMydata()
 								.get("msg_count").toString()) + Data.PersonMsgCount;
 						msghintTv.setVisibility(View.VISIBLE);
@@ -1055,7 +1056,7 @@ public class MainActivity extends Activity
 						break;
 					// The fetched messages are stored first. While msg_count stays non-zero the
 					// fetch repeats, so each reply must lower it or this keeps requesting.
-					case 91:
+					case Data.REQ_Get_Msg:
 						sDialog.stopDialog();
 						addMsg();
 						if (msg.arg1 == 0)
@@ -1094,7 +1095,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 92:
+					case Data.REQ_Get_Ranking:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1110,7 +1111,7 @@ public class MainActivity extends Activity
 						}
 						break;
 					// arg2 carries the current online player count.
-					case 96:
+					case Data.REQ_Signal_Resource:
 						if (msg.arg1 == 0)
 						{
 							onlineTv.setText(res
@@ -1118,11 +1119,11 @@ public class MainActivity extends Activity
 									+ msg.arg2);
 						}
 						break;
-					case 99:
+					case Data.REQ_Offline:
 						AddDialog exit = new AddDialog();
 						exit.startDialogOffLine(MainActivity.this, R.string.otherlogin);
 						break;
-					case 100:// get free chip
+					case Data.REQ_FreeChips:// get free chip
 						if (msg.arg1 == 0)
 						{
 							AddDialog d = new AddDialog();
@@ -1156,7 +1157,7 @@ public class MainActivity extends Activity
 							chipTv.setText(chips + "");
 						}
 						break;
-					case 101:
+					case Data.REQ_TaskList:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1171,13 +1172,13 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 1000:
+					case Data.SendPackageFail:
 						updateDialog.stopDialog();
 						sDialog.stopDialog();
 						new AddDialog().startDialogOffLine(MainActivity.this,
 								R.string.offline);
 						break;
-					case 1001:
+					case Data.ReadPackageFail:
 						updateDialog.stopDialog();
 						sDialog.stopDialog();
 						break;
@@ -1186,18 +1187,18 @@ public class MainActivity extends Activity
 								myBit, 5.0f));
 						Data.getMydata().put("pic", myBit);
 						break;
-					case 30000:
+					case Data.Share_success:
 						Toast.makeText(MainActivity.this,
 								R.string.share_success, Toast.LENGTH_SHORT)
 								.show();
 						break;
-					case 30001:
+					case Data.Share_faile:
 						Toast.makeText(MainActivity.this, R.string.share_failed,
 								Toast.LENGTH_SHORT).show();
 						break;
 					// arg1 2 selects the Sina share, using the stored access token and secret; the
 					// result comes back as 30000 or 30001.
-					case 30002:
+					case Data.Auth_success:
 						if (msg.arg1 == 2)
 						{
 							Weibo shareWeibo = Weibo.getInstance();
@@ -1206,19 +1207,19 @@ public class MainActivity extends Activity
 								@Override
 								public void onComplete(final String response)
 								{
-									handler.sendEmptyMessage(30000);
+									handler.sendEmptyMessage(Data.Share_success);
 								}
 
 								@Override
 								public void onIOException(IOException e)
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 
 								@Override
 								public void onError(WeiboException error)
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 							};
 							try
@@ -1237,7 +1238,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 30003:
+					case Data.Auth_faile:
 						if (msg.arg1 == 2)
 						{
 							Toast.makeText(MainActivity.this,
@@ -1249,7 +1250,7 @@ public class MainActivity extends Activity
 					// downloads the avatar. With a picture it asks for a server pic name (reply
 					// 31). Without one it sends alterData with "-1". The final reply is 30.
 					// The download and the requests are network work, so they run off the main thread.
-					case 30004:
+					case Data.Get_UserInfor_Success:
 						new Thread()
 						{
 							public void run()
@@ -1276,14 +1277,14 @@ public class MainActivity extends Activity
 							}
 						}.start();
 						break;
-					case 30005:
+					case Data.Get_UserInfor_Faile:
 						updateDialog.stopDialog();
 						break;
-					case 100001:// get more game infor ok
+					case AppClient.STATUS_GET_APPINFOR:// get more game infor ok
 						sDialog.stopDialog();
 						// arg1 102 marks success, and msg.obj is then the app list; any other
 						// value leaves arg2 as the error code.
-						if (msg.arg1 == 102)
+						if (msg.arg1 == AppClient.STATUS_GET_APPINFOR_SUCCES)
 						{
 							Data.setAppList((ArrayList<HashMap<String, Object>>) msg.obj);
 							Intent intentapp = new Intent(MainActivity.this,
@@ -1437,16 +1438,16 @@ public class MainActivity extends Activity
 								int ret = object.getInt("ret");
 								if (ret == 0)
 								{
-									handler.sendEmptyMessage(30000);
+									handler.sendEmptyMessage(Data.Share_success);
 								}
 								else
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 							} catch (Exception e)
 							{
 								e.printStackTrace();
-								handler.sendEmptyMessage(30001);
+								handler.sendEmptyMessage(Data.Share_faile);
 							} finally
 							{
 								tAPI.shutdownConnection();
@@ -1561,23 +1562,23 @@ public class MainActivity extends Activity
 				} catch (JSONException e1)
 				{
 					e1.printStackTrace();
-					handler.sendEmptyMessage(30005);
+					handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					return;
 				}
-				handler.sendEmptyMessage(30004);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 
 			}
 
 			@Override
 			public void onIOException(IOException e)
 			{
-				handler.sendEmptyMessage(30005);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 			}
 
 			@Override
 			public void onError(WeiboException error)
 			{
-				handler.sendEmptyMessage(30005);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 			}
 		};
 		shareWeibo.getUserInfor(con, sinaShareListener, Data.token,
@@ -1634,7 +1635,7 @@ public class MainActivity extends Activity
 								Log.e("tag", "QQ data------>nick=" + nick
 										+ " picurl=" + picurl + " gender="
 										+ gender);
-								handler.sendEmptyMessage(30004);
+								handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 							}
 						});
 					}
@@ -1644,14 +1645,14 @@ public class MainActivity extends Activity
 					{// Get failed
 						Log.e("tag", "QQ data------>fale---ret=" + ret
 								+ " msg==" + msg);
-						handler.sendEmptyMessage(30005);
+						handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					}
 
 					@Override
 					public void onCancel(int flag)
 					{// Get cancelled
 						Log.e("tag", "QQ data------>fale---flag=" + flag);
-						handler.sendEmptyMessage(30005);
+						handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					}
 				}));
 
@@ -1746,7 +1747,7 @@ public class MainActivity extends Activity
 
 		Log.e("tag", "Facebook data------>nick=" + nick + " picurl=" + picurl
 				+ " gender=" + gender);
-		handler.sendEmptyMessage(30004);
+		handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 	}
 
 	/**
