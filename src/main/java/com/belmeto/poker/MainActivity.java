@@ -270,12 +270,11 @@ public class MainActivity extends Activity
 				R.drawable.avatarnormal);// 默认头像
 		// Any missing key or unparsable number in the player map throws. The catch shows the
 		// offline dialog and stops all requests on later resumes.
-		HashMap<String, Object> mydata = Data.getMydata();// get playerinfor
+		HashMap<String, Object> data = Data.getMydata();// get playerinfor
 
 		try
 		{
 
-			HashMap<String, Object> data = mydata;
 			final String head_nam = data.get("head_pic_name").toString(); // get
 																			// pic
 																			// name
@@ -289,10 +288,10 @@ public class MainActivity extends Activity
 			}
 			else
 			{
-				final String path1 = "/sdcard/tapopoker/poker/pic/" + head_nam;// get
+				final String localPicPath = "/sdcard/tapopoker/poker/pic/" + head_nam;// get
 																				// file
 																				// path
-				myBit = Function.getPicture(path1); // local file exist?
+				myBit = Function.getPicture(localPicPath); // local file exist?
 				if (myBit == null)
 				{
 					avatar.setImageBitmap(Function.getRoundedCornerBitmap(
@@ -321,7 +320,7 @@ public class MainActivity extends Activity
 								if (!newpath.equals("")) // if getpic success
 								{
 									updatePicPath(head_nam);
-									myBit = Function.getPicture(path1);
+									myBit = Function.getPicture(localPicPath);
 									if (myBit != null)
 									{
 										handler.sendEmptyMessage(10000);// get
@@ -654,9 +653,8 @@ public class MainActivity extends Activity
 		// 32 with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String deviceId = deviceUuid.toString();
 
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	/**
@@ -776,15 +774,15 @@ public class MainActivity extends Activity
 						try
 						{
 							URL url = new URL(iconAddress);
-							final Drawable icond = Drawable.createFromStream(
+							final Drawable icon = Drawable.createFromStream(
 									(InputStream) url.getContent(), "src");
-							if (icond != null)
+							if (icon != null)
 							{
 								runOnUiThread(new Runnable()
 								{
 									public void run()
 									{
-										alert.setIcon(icond);
+										alert.setIcon(icon);
 									}
 								});
 							}
@@ -1126,7 +1124,7 @@ public class MainActivity extends Activity
 					case Data.REQ_FreeChips:// get free chip
 						if (msg.arg1 == 0)
 						{
-							AddDialog d = new AddDialog();
+							AddDialog chipsDialog = new AddDialog();
 							String str;
 							if (Data.getGetFreeChipsTime() > 0)
 							{
@@ -1144,7 +1142,7 @@ public class MainActivity extends Activity
 												msg.arg2)
 										+ res.getString(R.string.get_freechips3);
 							}
-							d.startDialogOk2(MainActivity.this, str, R.string.yes);
+							chipsDialog.startDialogOk2(MainActivity.this, str, R.string.yes);
 							// arg2 is the number of chips granted. The total is written back as a
 							// String; initData reads it through toString, so either type parses.
 							int chips = Integer.valueOf(
@@ -1812,27 +1810,27 @@ public class MainActivity extends Activity
 		// 12, and one char weighs at most 2, so the substring(0, 6) cannot run past the end. The
 		// first 6 chars are always kept.
 		int len = nick.length();
-		String y = nick.substring(0, 6);
-		String y1 = y;
+		String kept = nick.substring(0, 6);
+		String tried = kept;
 		for (int i = 6; i < len; i++)
 		{
-			y1 = y1 + nick.substring(i, i + 1);
-			int stringlength = y1.length();
-			int bytelength = y1.getBytes().length;
+			tried = tried + nick.substring(i, i + 1);
+			int stringlength = tried.length();
+			int bytelength = tried.getBytes().length;
 			int con = (bytelength - stringlength) / 2;
 			// Weight is bytes minus half the extra bytes. With the UTF-8 default charset, "abc" is
 			// 3 bytes and 3 chars, weight 3. One CJK char is 3 bytes and 1 char, con 1, weight 2.
 			// So seven CJK chars weigh 14 and are cut back to six (weight 12).
 			if ((bytelength - con) > 12)
 			{
-				// y holds the longest prefix still within the limit; the char that pushed y1 over
+				// kept holds the longest prefix still within the limit; the char that pushed tried over
 				// is dropped, along with everything after it.
-				nick = y;
+				nick = kept;
 				break;
 			}
 			else
 			{
-				y = y + nick.substring(i, i + 1);
+				kept = kept + nick.substring(i, i + 1);
 			}
 		}
 	}
