@@ -635,7 +635,7 @@ public class MainActivity extends Activity
 	 * "null" through concatenation, so this never throws on missing ids. The same inputs always
 	 * give the same id.
 	 */
-	public String getDeviceId_2()
+	public String getUniqueDeviceId()
 	{
 
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
@@ -665,7 +665,7 @@ public class MainActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("key", "YOUR_ADS_KEY");
-		params.put("uniqid", getDeviceId_2());
+		params.put("uniqid", getUniqueDeviceId());
 		params.put("appid", getApplicationContext().getPackageName());
 		client.post(Config.AdsUrl, params,
 				new AsyncHttpResponseHandler()
@@ -1605,9 +1605,9 @@ public class MainActivity extends Activity
 								// The listener joins nickname and picture URL with "%@". Index 0
 								// is the nick and index 1 the URL, so a nickname containing "%@"
 								// would shift the URL part. An empty URL stays as an empty last part.
-								String n = infor.split("%@", -1)[0];
-								Log.e("tag", "QQ data n=" + n);
-								nick = n.trim();
+								String qqNick = infor.split("%@", -1)[0];
+								Log.e("tag", "QQ data n=" + qqNick);
+								nick = qqNick.trim();
 								// An empty QQ nickname falls back to the numeric user id, so
 								// alterData never gets a blank nick from this path.
 								if (nick == null || nick.equals(""))
