@@ -310,20 +310,19 @@ public class WelcomeActivity extends Activity {
 	 * token = 平台用户id（QQ openid、fbid、游客id），同一用户回到同一账号；
 	 * sessionKey = 平台access token（游客为空）；mac/imsi/dip为空，机型和系统版本取自Build。
 	 */
-	private void thirdLogin(int type, final String token, final String sessionKey) {
+	private void thirdLogin(final int type, final String token, final String sessionKey) {
 		if (logining) {
 			return;
 		}
 		logining = true;
 		loginType = type;
 		loginUid = token;
-		final int userType = type;
 		Data.setUserId(0); // 包头不带上一个账号的id
 		sDialog.startDialog();
 		new Thread() {
 			@Override
 			public void run() {
-				PokerReq.login(userType, token, "", "", "",
+				PokerReq.login(type, token, "", "", "",
 						Build.MODEL, Build.VERSION.RELEASE, sessionKey);
 			}
 		}.start();
