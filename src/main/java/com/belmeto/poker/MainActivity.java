@@ -275,10 +275,10 @@ public class MainActivity extends Activity
 		try
 		{
 
-			final String head_nam = data.get("head_pic_name").toString(); // get
+			final String headPicName = data.get("head_pic_name").toString(); // get
 																			// pic
 																			// name
-			if (head_nam.equals("-1"))// no have head pic
+			if (headPicName.equals("-1"))// no have head pic
 			{
 				// "-1" as head_pic_name means no custom picture, so the bundled default avatar is
 				// shown and cached under "pic".
@@ -288,7 +288,7 @@ public class MainActivity extends Activity
 			}
 			else
 			{
-				final String localPicPath = "/sdcard/tapopoker/poker/pic/" + head_nam;// get
+				final String localPicPath = "/sdcard/tapopoker/poker/pic/" + headPicName;// get
 																				// file
 																				// path
 				myBit = Function.getPicture(localPicPath); // local file exist?
@@ -312,14 +312,14 @@ public class MainActivity extends Activity
 										Config.FileServerPort); // get personPic
 								String newpath = unit.downHead(
 										"/sdcard/tapopoker/poker/pic",
-										head_nam, head_nam);
+										headPicName, headPicName);
 								unit.CloseSocket();
 								// downHead returns "" on failure. On success the DB row is
 								// updated, and the UI is updated later via message 10000 because
 								// views are only touched on the main thread.
 								if (!newpath.equals("")) // if getpic success
 								{
-									updatePicPath(head_nam);
+									updatePicPath(headPicName);
 									myBit = Function.getPicture(localPicPath);
 									if (myBit != null)
 									{
@@ -334,7 +334,7 @@ public class MainActivity extends Activity
 				}
 				else
 				{
-					updatePicPath(head_nam);
+					updatePicPath(headPicName);
 					Data.getMydata().put("pic", myBit);
 					avatar.setImageBitmap(Function.getRoundedCornerBitmap(
 							myBit, 5.0f));
