@@ -59,17 +59,15 @@ public class PersonalDataListener implements View.OnClickListener, TextWatcher {
 		/* 头像框 */
 		case R.id.addavaterdialog_photo:
 			// Check to see if there is enough space to produce a avatar;
-			boolean SDCardIsFull = Function.judgeSDCardSize(1);
 			// The photo option goes ahead only when judgeSDCardSize(1) returns false; otherwise
 			// the click does nothing.
-			if (!SDCardIsFull) {
+			if (!Function.judgeSDCardSize(1)) {
 				activity.disAvtarDialog(0);
 			}
 			break;
 		case R.id.addavaterdialog_takeapicture: {
 			// Check to see if there is enough space to produce a avatar;
-			boolean SDCardIsFull2 = Function.judgeSDCardSize(1);
-			if (!SDCardIsFull2) {
+			if (!Function.judgeSDCardSize(1)) {
 				activity.disAvtarDialog(1);
 			}
 			break;
