@@ -329,9 +329,9 @@ public class LoginActivity extends Activity{
 	 */
 	private void initData() {
 		//查询上次登录信息
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
-		Cursor cursor = db.query("landinfo", null, null, null, null, null, "_id DESC"); //按着从大到小排序
+		Cursor cursor = db.query(MySQLiteHelper.TB_NAME, null, null, null, null, null, "_id DESC"); //按着从大到小排序
 		boolean hasData = cursor.moveToFirst();
 		if(hasData){
 			lastAccType = cursor.getInt(cursor.getColumnIndex(dbhelper.accType));  //记录登录账号类型
@@ -624,7 +624,7 @@ public class LoginActivity extends Activity{
 	 * @param userid  --注册成功返回的id
 	 */
 	private void updateLoginInfor(int userid){
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		ContentValues values = new ContentValues(); 
 		String pwd = "";
@@ -653,11 +653,11 @@ public class LoginActivity extends Activity{
 		for(int i = 0 ; i<len ; i++){
 			if(tempList.get(i).get("account").toString().equals(acc)){
 				String id = tempList.get(i).get("_id").toString();
-				db.delete("landinfo", "_id="+id, null);
+				db.delete(MySQLiteHelper.TB_NAME, "_id="+id, null);
 				break;
 			}
 		}
-		db.insert("landinfo", "_id", values); //删除掉重复的数据重新加入
+		db.insert(MySQLiteHelper.TB_NAME, "_id", values); //删除掉重复的数据重新加入
 		db.close();
 	}
 	
@@ -814,9 +814,9 @@ public class LoginActivity extends Activity{
 	 */
 	private void delLandData(int position){
 		String number = tempList.get(position).get("_id").toString();
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
-		db.delete("landinfo", "_id="+number, null);
+		db.delete(MySQLiteHelper.TB_NAME, "_id="+number, null);
 		db.close();
 		tempList.remove(position);
 		if(accountflag == 1){

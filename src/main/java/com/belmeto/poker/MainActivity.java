@@ -254,12 +254,12 @@ public class MainActivity extends Activity
 	public void updatePicPath(String picName)
 	{
 		MySQLiteHelper dbhelper = new MySQLiteHelper(this,
-				"PokerSQL.db", null, 1);
+				MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		int myid = Data.getUserId();
 		values.put(dbhelper.headPicName, picName);
-		db.update("landinfo", values, dbhelper.accNumber + "=" + myid,
+		db.update(MySQLiteHelper.TB_NAME, values, dbhelper.accNumber + "=" + myid,
 				null);
 		db.close();
 	}
@@ -1327,7 +1327,7 @@ public class MainActivity extends Activity
 		if (count != 0)
 		{
 			MySQLiteHelper dbhelper = new MySQLiteHelper(this,
-					"PokerSQL.db", null, 1);
+					MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 			SQLiteDatabase db = dbhelper.getWritableDatabase();
 			for (int i = 0; i < count; i++)
 			{
@@ -1341,7 +1341,7 @@ public class MainActivity extends Activity
 						.get("recvTime").toString());
 				values.put(dbhelper.msgPostTime, Data.getMsgList().get(i)
 						.get("postTime").toString());
-				db.insert("msginfo", "_id", values);
+				db.insert(MySQLiteHelper.TB_MSG, "_id", values);
 			}
 			db.close();
 			// The list is cleared after the insert so the same messages are not stored twice. With

@@ -406,13 +406,13 @@ public class PersonalDataActivity extends Activity{
 	private void picNameData(String picName){
 		if(picName==null||picName.trim().length()==0)
 			return;
-		MySQLiteHelper dbhelper=new MySQLiteHelper(this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper=new MySQLiteHelper(this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db=dbhelper.getWritableDatabase();
 		ContentValues values=new ContentValues();
 		int myid=Data.getUserId();
 		values.put(dbhelper.headPicName, picName);
 		try {
-			db.update("landinfo", values, dbhelper.accNumber+"="+myid, null);
+			db.update(MySQLiteHelper.TB_NAME, values, dbhelper.accNumber+"="+myid, null);
 		} catch (Exception e) {
 			Toast.makeText(this, ".picerror", Toast.LENGTH_SHORT).show(); 
 		}
