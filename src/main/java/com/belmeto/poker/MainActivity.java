@@ -311,7 +311,7 @@ public class MainActivity extends Activity
 										Config.FileServerAddress,
 										Config.FileServerPort); // get personPic
 								String newpath = unit.downHead(
-										"/sdcard/tapopoker/poker/pic",
+										Data.DataPath,
 										headPicName, headPicName);
 								unit.CloseSocket();
 								// downHead returns "" on failure. On success the DB row is
