@@ -329,9 +329,9 @@ public class LoginActivity extends Activity{
 	 */
 	private void initData() {
 		//查询上次登录信息
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
-		Cursor cursor = db.query("landinfo", null, null, null, null, null, "_id DESC"); //按着从大到小排序
+		Cursor cursor = db.query(MySQLiteHelper.TB_NAME, null, null, null, null, null, "_id DESC"); //按着从大到小排序
 		boolean hasData = cursor.moveToFirst();
 		if(hasData){
 			lastAccType = cursor.getInt(cursor.getColumnIndex(dbhelper.accType));  //记录登录账号类型
@@ -624,7 +624,7 @@ public class LoginActivity extends Activity{
 	 * @param userid  --注册成功返回的id
 	 */
 	private void updateLoginInfor(int userid){
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		ContentValues values = new ContentValues(); 
 		String pwd = "";
@@ -653,11 +653,11 @@ public class LoginActivity extends Activity{
 		for(int i = 0 ; i<len ; i++){
 			if(tempList.get(i).get("account").toString().equals(acc)){
 				String id = tempList.get(i).get("_id").toString();
-				db.delete("landinfo", "_id="+id, null);
+				db.delete(MySQLiteHelper.TB_NAME, "_id="+id, null);
 				break;
 			}
 		}
-		db.insert("landinfo", "_id", values); //删除掉重复的数据重新加入
+		db.insert(MySQLiteHelper.TB_NAME, "_id", values); //删除掉重复的数据重新加入
 		db.close();
 	}
 	
@@ -670,15 +670,15 @@ public class LoginActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case -1: // 连接错误
+				case Data.NetworkError: // 连接错误
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(LoginActivity.this, R.string.connect_error, R.string.yes);
 					break;
-				case 0: // 连接服务器失败
+				case Data.Connect_Server_Fail: // 连接服务器失败
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(LoginActivity.this, R.string.connect_server_fail, R.string.yes);
 					break;
-				case 1:
+				case Data.REQ_Login_LoginServer:
 					int com = Integer.valueOf(Data.getLoginMap().get(60).toString());
 					switch (com) {
 					case 0:  //返回成功  0、、正确的用户名密码并在线
@@ -717,7 +717,7 @@ public class LoginActivity extends Activity{
 						break;
 					}
 					break;
-				case 2:   // 登陆资源服务器
+				case Data.REQ_Login_ResourceServer:   // 登陆资源服务器
 					sDialog.stopDialog();
 					if(msg.arg1 == 0){  //成功
 						//登陆后开始更新，授权信号发送
@@ -738,7 +738,7 @@ public class LoginActivity extends Activity{
 						tipDialog.startDialogOneBtn(LoginActivity.this, R.string.account_already_online, R.string.yes);
 					}
 					break;
-				case 3:  //处理版本更新返回消息
+				case Data.REQ_Check_Version:  //处理版本更新返回消息
 					sDialog.stopDialog(); // sDialog 停止显示
 					if(msg.arg1 == 0){   //已经是最新版本  0
 						
@@ -754,7 +754,7 @@ public class LoginActivity extends Activity{
 								, map.get(133).toString());
 					}
 					break;
-				case 20000: //下载apk文件完成后的操作
+				case MainActivity.INSTALLAPP: //下载apk文件完成后的操作
 					installDialog();
 					break;
 				}
@@ -814,9 +814,9 @@ public class LoginActivity extends Activity{
 	 */
 	private void delLandData(int position){
 		String number = tempList.get(position).get("_id").toString();
-		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, "PokerSQL.db", null, 1);
+		MySQLiteHelper dbhelper = new MySQLiteHelper(LoginActivity.this, MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
-		db.delete("landinfo", "_id="+number, null);
+		db.delete(MySQLiteHelper.TB_NAME, "_id="+number, null);
 		db.close();
 		tempList.remove(position);
 		if(accountflag == 1){
@@ -886,8 +886,7 @@ public class LoginActivity extends Activity{
 					}else {
 						//判断sd卡容量
 						if(Judge.getSdcardAvail(LoginActivity.this,10L)){   //判断sdcard中的可用空间剩余多大
-							AsyncDown async = new AsyncDown(str[str.length-1], LoginActivity.this);
-							async.execute(url);	
+							new AsyncDown(str[str.length-1], LoginActivity.this).execute(url);	
 						}
 					}
 				}

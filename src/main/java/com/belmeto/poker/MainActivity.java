@@ -50,6 +50,7 @@ import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.MainListener;
 import com.belmeto.view.MarqueeTextView;
 import com.belmeto.view.MaxCards;
+import com.callatra.appcenterjni.AppClient;
 import com.tencent.tauth.http.AsyncHttpRequestRunner;
 import com.tencent.tauth.http.BaseRequestListener;
 import com.tencent.tauth.http.CommonException;
@@ -253,12 +254,12 @@ public class MainActivity extends Activity
 	public void updatePicPath(String picName)
 	{
 		MySQLiteHelper dbhelper = new MySQLiteHelper(this,
-				"PokerSQL.db", null, 1);
+				MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		int myid = Data.getUserId();
 		values.put(dbhelper.headPicName, picName);
-		db.update("landinfo", values, dbhelper.accNumber + "=" + myid,
+		db.update(MySQLiteHelper.TB_NAME, values, dbhelper.accNumber + "=" + myid,
 				null);
 		db.close();
 	}
@@ -269,16 +270,15 @@ public class MainActivity extends Activity
 				R.drawable.avatarnormal);// 默认头像
 		// Any missing key or unparsable number in the player map throws. The catch shows the
 		// offline dialog and stops all requests on later resumes.
-		HashMap<String, Object> mydata = Data.getMydata();// get playerinfor
+		HashMap<String, Object> data = Data.getMydata();// get playerinfor
 
 		try
 		{
 
-			HashMap<String, Object> data = mydata;
-			final String head_nam = data.get("head_pic_name").toString(); // get
+			final String headPicName = data.get("head_pic_name").toString(); // get
 																			// pic
 																			// name
-			if (head_nam.equals("-1"))// no have head pic
+			if (headPicName.equals("-1"))// no have head pic
 			{
 				// "-1" as head_pic_name means no custom picture, so the bundled default avatar is
 				// shown and cached under "pic".
@@ -288,10 +288,10 @@ public class MainActivity extends Activity
 			}
 			else
 			{
-				final String path1 = "/sdcard/tapopoker/poker/pic/" + head_nam;// get
+				final String localPicPath = "/sdcard/tapopoker/poker/pic/" + headPicName;// get
 																				// file
 																				// path
-				myBit = Function.getPicture(path1); // local file exist?
+				myBit = Function.getPicture(localPicPath); // local file exist?
 				if (myBit == null)
 				{
 					avatar.setImageBitmap(Function.getRoundedCornerBitmap(
@@ -311,16 +311,16 @@ public class MainActivity extends Activity
 										Config.FileServerAddress,
 										Config.FileServerPort); // get personPic
 								String newpath = unit.downHead(
-										"/sdcard/tapopoker/poker/pic",
-										head_nam, head_nam);
+										Data.DataPath,
+										headPicName, headPicName);
 								unit.CloseSocket();
 								// downHead returns "" on failure. On success the DB row is
 								// updated, and the UI is updated later via message 10000 because
 								// views are only touched on the main thread.
 								if (!newpath.equals("")) // if getpic success
 								{
-									updatePicPath(head_nam);
-									myBit = Function.getPicture(path1);
+									updatePicPath(headPicName);
+									myBit = Function.getPicture(localPicPath);
 									if (myBit != null)
 									{
 										handler.sendEmptyMessage(10000);// get
@@ -334,7 +334,7 @@ public class MainActivity extends Activity
 				}
 				else
 				{
-					updatePicPath(head_nam);
+					updatePicPath(headPicName);
 					Data.getMydata().put("pic", myBit);
 					avatar.setImageBitmap(Function.getRoundedCornerBitmap(
 							myBit, 5.0f));
@@ -635,7 +635,7 @@ public class MainActivity extends Activity
 	 * "null" through concatenation, so this never throws on missing ids. The same inputs always
 	 * give the same id.
 	 */
-	public String getDeviceId_2()
+	public String getUniqueDeviceId()
 	{
 
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
@@ -653,9 +653,8 @@ public class MainActivity extends Activity
 		// 32 with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String deviceId = deviceUuid.toString();
 
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	/**
@@ -666,7 +665,7 @@ public class MainActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("key", "YOUR_ADS_KEY");
-		params.put("uniqid", getDeviceId_2());
+		params.put("uniqid", getUniqueDeviceId());
 		params.put("appid", getApplicationContext().getPackageName());
 		client.post(Config.AdsUrl, params,
 				new AsyncHttpResponseHandler()
@@ -775,15 +774,15 @@ public class MainActivity extends Activity
 						try
 						{
 							URL url = new URL(iconAddress);
-							final Drawable icond = Drawable.createFromStream(
+							final Drawable icon = Drawable.createFromStream(
 									(InputStream) url.getContent(), "src");
-							if (icond != null)
+							if (icon != null)
 							{
 								runOnUiThread(new Runnable()
 								{
 									public void run()
 									{
-										alert.setIcon(icond);
+										alert.setIcon(icon);
 									}
 								});
 							}
@@ -871,13 +870,13 @@ public class MainActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-					case -1:
+					case Data.NetworkError:
 						sDialog.stopDialog();
 						updateDialog.stopDialog();
 						tipDialog.startDialogOk(MainActivity.this,
 								R.string.connect_error, R.string.yes);
 						break;
-					case 0:
+					case Data.Connect_Server_Fail:
 						sDialog.stopDialog();
 						updateDialog.stopDialog();
 						tipDialog.startDialogOk(MainActivity.this,
@@ -885,7 +884,7 @@ public class MainActivity extends Activity
 						break;
 					// arg1 0 applies the nick, gender and picture locally. "m" maps to sex 0 and
 					// anything else to 1. initData then redraws the screen from the updated map.
-					case 30:
+					case Data.REQ_Alter_Person_Data:
 						updateDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -902,7 +901,7 @@ public class MainActivity extends Activity
 							initData();
 						}
 						break;
-					case 31:
+					case Data.REQ_Pic_Name:
 						if (msg.arg1 == 0)
 						{
 							// arg1 0 means msg.obj carries the server-assigned file name. The
@@ -953,7 +952,7 @@ public class MainActivity extends Activity
 							updateDialog.stopDialog();
 						}
 						break;
-					case 32:// finish game return data
+					case Data.REQ_Person_Data:// finish game return data
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -975,7 +974,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 40:// EnterRoom
+					case Data.REQ_Quick_Game_Server:// EnterRoom
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1011,7 +1010,7 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 42:
+					case Data.REQ_Room_List_Match:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1027,7 +1026,7 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 43:
+					case Data.REQ_Room_List_Normal:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1045,7 +1044,7 @@ public class MainActivity extends Activity
 						break;
 					// New-message push: PokerParser has already added the count to msg_count, so
 					// only the badge is redrawn.
-					case 90:
+					case Data.REQ_New_Msg:
 						int unread = Integer.valueOf(Data.getMydata()
 								.get("msg_count").toString()) + Data.PersonMsgCount;
 						msghintTv.setVisibility(View.VISIBLE);
@@ -1055,7 +1054,7 @@ public class MainActivity extends Activity
 						break;
 					// The fetched messages are stored first. While msg_count stays non-zero the
 					// fetch repeats, so each reply must lower it or this keeps requesting.
-					case 91:
+					case Data.REQ_Get_Msg:
 						sDialog.stopDialog();
 						addMsg();
 						if (msg.arg1 == 0)
@@ -1094,7 +1093,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 92:
+					case Data.REQ_Get_Ranking:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1110,7 +1109,7 @@ public class MainActivity extends Activity
 						}
 						break;
 					// arg2 carries the current online player count.
-					case 96:
+					case Data.REQ_Signal_Resource:
 						if (msg.arg1 == 0)
 						{
 							onlineTv.setText(res
@@ -1118,14 +1117,14 @@ public class MainActivity extends Activity
 									+ msg.arg2);
 						}
 						break;
-					case 99:
+					case Data.REQ_Offline:
 						AddDialog exit = new AddDialog();
 						exit.startDialogOffLine(MainActivity.this, R.string.otherlogin);
 						break;
-					case 100:// get free chip
+					case Data.REQ_FreeChips:// get free chip
 						if (msg.arg1 == 0)
 						{
-							AddDialog d = new AddDialog();
+							AddDialog chipsDialog = new AddDialog();
 							String str;
 							if (Data.getGetFreeChipsTime() > 0)
 							{
@@ -1143,7 +1142,7 @@ public class MainActivity extends Activity
 												msg.arg2)
 										+ res.getString(R.string.get_freechips3);
 							}
-							d.startDialogOk2(MainActivity.this, str, R.string.yes);
+							chipsDialog.startDialogOk2(MainActivity.this, str, R.string.yes);
 							// arg2 is the number of chips granted. The total is written back as a
 							// String; initData reads it through toString, so either type parses.
 							int chips = Integer.valueOf(
@@ -1156,7 +1155,7 @@ public class MainActivity extends Activity
 							chipTv.setText(chips + "");
 						}
 						break;
-					case 101:
+					case Data.REQ_TaskList:
 						sDialog.stopDialog();
 						if (msg.arg1 == 0)
 						{
@@ -1171,13 +1170,13 @@ public class MainActivity extends Activity
 									R.string.req_fail, R.string.yes);
 						}
 						break;
-					case 1000:
+					case Data.SendPackageFail:
 						updateDialog.stopDialog();
 						sDialog.stopDialog();
 						new AddDialog().startDialogOffLine(MainActivity.this,
 								R.string.offline);
 						break;
-					case 1001:
+					case Data.ReadPackageFail:
 						updateDialog.stopDialog();
 						sDialog.stopDialog();
 						break;
@@ -1186,18 +1185,18 @@ public class MainActivity extends Activity
 								myBit, 5.0f));
 						Data.getMydata().put("pic", myBit);
 						break;
-					case 30000:
+					case Data.Share_success:
 						Toast.makeText(MainActivity.this,
 								R.string.share_success, Toast.LENGTH_SHORT)
 								.show();
 						break;
-					case 30001:
+					case Data.Share_faile:
 						Toast.makeText(MainActivity.this, R.string.share_failed,
 								Toast.LENGTH_SHORT).show();
 						break;
 					// arg1 2 selects the Sina share, using the stored access token and secret; the
 					// result comes back as 30000 or 30001.
-					case 30002:
+					case Data.Auth_success:
 						if (msg.arg1 == 2)
 						{
 							Weibo shareWeibo = Weibo.getInstance();
@@ -1206,19 +1205,19 @@ public class MainActivity extends Activity
 								@Override
 								public void onComplete(final String response)
 								{
-									handler.sendEmptyMessage(30000);
+									handler.sendEmptyMessage(Data.Share_success);
 								}
 
 								@Override
 								public void onIOException(IOException e)
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 
 								@Override
 								public void onError(WeiboException error)
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 							};
 							try
@@ -1237,7 +1236,7 @@ public class MainActivity extends Activity
 							}
 						}
 						break;
-					case 30003:
+					case Data.Auth_faile:
 						if (msg.arg1 == 2)
 						{
 							Toast.makeText(MainActivity.this,
@@ -1249,7 +1248,7 @@ public class MainActivity extends Activity
 					// downloads the avatar. With a picture it asks for a server pic name (reply
 					// 31). Without one it sends alterData with "-1". The final reply is 30.
 					// The download and the requests are network work, so they run off the main thread.
-					case 30004:
+					case Data.Get_UserInfor_Success:
 						new Thread()
 						{
 							public void run()
@@ -1276,14 +1275,14 @@ public class MainActivity extends Activity
 							}
 						}.start();
 						break;
-					case 30005:
+					case Data.Get_UserInfor_Faile:
 						updateDialog.stopDialog();
 						break;
-					case 100001:// get more game infor ok
+					case AppClient.STATUS_GET_APPINFOR:// get more game infor ok
 						sDialog.stopDialog();
 						// arg1 102 marks success, and msg.obj is then the app list; any other
 						// value leaves arg2 as the error code.
-						if (msg.arg1 == 102)
+						if (msg.arg1 == AppClient.STATUS_GET_APPINFOR_SUCCES)
 						{
 							Data.setAppList((ArrayList<HashMap<String, Object>>) msg.obj);
 							Intent intentapp = new Intent(MainActivity.this,
@@ -1328,7 +1327,7 @@ public class MainActivity extends Activity
 		if (count != 0)
 		{
 			MySQLiteHelper dbhelper = new MySQLiteHelper(this,
-					"PokerSQL.db", null, 1);
+					MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 			SQLiteDatabase db = dbhelper.getWritableDatabase();
 			for (int i = 0; i < count; i++)
 			{
@@ -1342,7 +1341,7 @@ public class MainActivity extends Activity
 						.get("recvTime").toString());
 				values.put(dbhelper.msgPostTime, Data.getMsgList().get(i)
 						.get("postTime").toString());
-				db.insert("msginfo", "_id", values);
+				db.insert(MySQLiteHelper.TB_MSG, "_id", values);
 			}
 			db.close();
 			// The list is cleared after the insert so the same messages are not stored twice. With
@@ -1437,16 +1436,16 @@ public class MainActivity extends Activity
 								int ret = object.getInt("ret");
 								if (ret == 0)
 								{
-									handler.sendEmptyMessage(30000);
+									handler.sendEmptyMessage(Data.Share_success);
 								}
 								else
 								{
-									handler.sendEmptyMessage(30001);
+									handler.sendEmptyMessage(Data.Share_faile);
 								}
 							} catch (Exception e)
 							{
 								e.printStackTrace();
-								handler.sendEmptyMessage(30001);
+								handler.sendEmptyMessage(Data.Share_faile);
 							} finally
 							{
 								tAPI.shutdownConnection();
@@ -1561,23 +1560,23 @@ public class MainActivity extends Activity
 				} catch (JSONException e1)
 				{
 					e1.printStackTrace();
-					handler.sendEmptyMessage(30005);
+					handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					return;
 				}
-				handler.sendEmptyMessage(30004);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 
 			}
 
 			@Override
 			public void onIOException(IOException e)
 			{
-				handler.sendEmptyMessage(30005);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 			}
 
 			@Override
 			public void onError(WeiboException error)
 			{
-				handler.sendEmptyMessage(30005);
+				handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 			}
 		};
 		shareWeibo.getUserInfor(con, sinaShareListener, Data.token,
@@ -1606,9 +1605,9 @@ public class MainActivity extends Activity
 								// The listener joins nickname and picture URL with "%@". Index 0
 								// is the nick and index 1 the URL, so a nickname containing "%@"
 								// would shift the URL part. An empty URL stays as an empty last part.
-								String n = infor.split("%@", -1)[0];
-								Log.e("tag", "QQ data n=" + n);
-								nick = n.trim();
+								String qqNick = infor.split("%@", -1)[0];
+								Log.e("tag", "QQ data n=" + qqNick);
+								nick = qqNick.trim();
 								// An empty QQ nickname falls back to the numeric user id, so
 								// alterData never gets a blank nick from this path.
 								if (nick == null || nick.equals(""))
@@ -1634,7 +1633,7 @@ public class MainActivity extends Activity
 								Log.e("tag", "QQ data------>nick=" + nick
 										+ " picurl=" + picurl + " gender="
 										+ gender);
-								handler.sendEmptyMessage(30004);
+								handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 							}
 						});
 					}
@@ -1644,14 +1643,14 @@ public class MainActivity extends Activity
 					{// Get failed
 						Log.e("tag", "QQ data------>fale---ret=" + ret
 								+ " msg==" + msg);
-						handler.sendEmptyMessage(30005);
+						handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					}
 
 					@Override
 					public void onCancel(int flag)
 					{// Get cancelled
 						Log.e("tag", "QQ data------>fale---flag=" + flag);
-						handler.sendEmptyMessage(30005);
+						handler.sendEmptyMessage(Data.Get_UserInfor_Faile);
 					}
 				}));
 
@@ -1746,7 +1745,7 @@ public class MainActivity extends Activity
 
 		Log.e("tag", "Facebook data------>nick=" + nick + " picurl=" + picurl
 				+ " gender=" + gender);
-		handler.sendEmptyMessage(30004);
+		handler.sendEmptyMessage(Data.Get_UserInfor_Success);
 	}
 
 	/**
@@ -1811,27 +1810,27 @@ public class MainActivity extends Activity
 		// 12, and one char weighs at most 2, so the substring(0, 6) cannot run past the end. The
 		// first 6 chars are always kept.
 		int len = nick.length();
-		String y = nick.substring(0, 6);
-		String y1 = y;
+		String kept = nick.substring(0, 6);
+		String tried = kept;
 		for (int i = 6; i < len; i++)
 		{
-			y1 = y1 + nick.substring(i, i + 1);
-			int stringlength = y1.length();
-			int bytelength = y1.getBytes().length;
+			tried = tried + nick.substring(i, i + 1);
+			int stringlength = tried.length();
+			int bytelength = tried.getBytes().length;
 			int con = (bytelength - stringlength) / 2;
 			// Weight is bytes minus half the extra bytes. With the UTF-8 default charset, "abc" is
 			// 3 bytes and 3 chars, weight 3. One CJK char is 3 bytes and 1 char, con 1, weight 2.
 			// So seven CJK chars weigh 14 and are cut back to six (weight 12).
 			if ((bytelength - con) > 12)
 			{
-				// y holds the longest prefix still within the limit; the char that pushed y1 over
+				// kept holds the longest prefix still within the limit; the char that pushed tried over
 				// is dropped, along with everything after it.
-				nick = y;
+				nick = kept;
 				break;
 			}
 			else
 			{
-				y = y + nick.substring(i, i + 1);
+				kept = kept + nick.substring(i, i + 1);
 			}
 		}
 	}

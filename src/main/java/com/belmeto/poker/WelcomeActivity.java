@@ -310,20 +310,19 @@ public class WelcomeActivity extends Activity {
 	 * token = 平台用户id（QQ openid、fbid、游客id），同一用户回到同一账号；
 	 * sessionKey = 平台access token（游客为空）；mac/imsi/dip为空，机型和系统版本取自Build。
 	 */
-	private void thirdLogin(int type, final String token, final String sessionKey) {
+	private void thirdLogin(final int type, final String token, final String sessionKey) {
 		if (logining) {
 			return;
 		}
 		logining = true;
 		loginType = type;
 		loginUid = token;
-		final int userType = type;
 		Data.setUserId(0); // 包头不带上一个账号的id
 		sDialog.startDialog();
 		new Thread() {
 			@Override
 			public void run() {
-				PokerReq.login(userType, token, "", "", "",
+				PokerReq.login(type, token, "", "", "",
 						Build.MODEL, Build.VERSION.RELEASE, sessionKey);
 			}
 		}.start();
@@ -338,9 +337,9 @@ public class WelcomeActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case -1: // 连接错误
-				case 0: // 连接服务器失败
-					int res = msg.what == -1 ? R.string.connect_error : R.string.connect_server_fail;
+				case Data.NetworkError: // 连接错误
+				case Data.Connect_Server_Fail: // 连接服务器失败
+					int res = msg.what == Data.NetworkError ? R.string.connect_error : R.string.connect_server_fail;
 					if (!logining && checking) { // 启动时的版本检查失败，不打扰
 						checking = false;
 						runPendingLogin();
@@ -350,7 +349,7 @@ public class WelcomeActivity extends Activity {
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(WelcomeActivity.this, res, R.string.yes);
 					break;
-				case 1:
+				case Data.REQ_Login_LoginServer:
 					int com = Integer.valueOf(Data.getLoginMap().get(60).toString());
 					switch (com) {
 					case 0: // 成功
@@ -396,7 +395,7 @@ public class WelcomeActivity extends Activity {
 						break;
 					}
 					break;
-				case 2: // 登陆资源服务器
+				case Data.REQ_Login_ResourceServer: // 登陆资源服务器
 					logining = false;
 					sDialog.stopDialog();
 					if (msg.arg1 == 0) {
@@ -419,7 +418,7 @@ public class WelcomeActivity extends Activity {
 						tipDialog.startDialogOneBtn(WelcomeActivity.this, R.string.account_already_online, R.string.yes);
 					}
 					break;
-				case 3: // 版本检查
+				case Data.REQ_Check_Version: // 版本检查
 					checking = false;
 					if (!logining) {
 						sDialog.stopDialog();
@@ -436,7 +435,7 @@ public class WelcomeActivity extends Activity {
 						runPendingLogin();
 					}
 					break;
-				case 20000: // 下载apk完成
+				case MainActivity.INSTALLAPP: // 下载apk完成
 					installDialog();
 					break;
 				case Data.Auth_faile: // 第三方授权失败
