@@ -673,7 +673,7 @@ public class GameMatch extends Activity {
 						j -= 8;
 					seatArray[j].setVisibility(View.GONE);
 					playerArray[j].setVisibility(View.VISIBLE);
-					playerArray[j].setTitle((String) data.get(i).get("nick")
+					playerArray[j].setTitle(data.get(i).get("nick")
 							.toString());
 					playerArray[j]
 							.setAvatarBitmap((Bitmap) data.get(i).get("pic"));
@@ -739,7 +739,7 @@ public class GameMatch extends Activity {
 							playerArray[6].setBackground(R.drawable.player_bg_other);
 					}
 
-					playerArray[j].setTitle((String) data.get(i).get("nick")
+					playerArray[j].setTitle(data.get(i).get("nick")
 							.toString());
 					playerArray[j].setAvatarBitmap((Bitmap) data.get(i).get(
 							"pic"));
@@ -893,7 +893,7 @@ public class GameMatch extends Activity {
 			}
 
 			playerArray[to].setVisibility(View.VISIBLE);
-			playerArray[to].setTitle((String) data.get(from).get("nick")
+			playerArray[to].setTitle(data.get(from).get("nick")
 					.toString());
 			playerArray[to].setChipsNumber(data.get(from).get("chips")
 					.toString());
@@ -982,7 +982,7 @@ public class GameMatch extends Activity {
 				switch (msg.what) {
 				case 0: {
 					sDialog.stopDialog();
-					Toast.makeText(GameMatch.this, R.string.enter_room_fail, 0)
+					Toast.makeText(GameMatch.this, R.string.enter_room_fail, Toast.LENGTH_SHORT)
 							.show();
 					ScreenManager sm = new ScreenManager();
 					sm.popActivity(GameMatch.this);
@@ -1026,7 +1026,7 @@ public class GameMatch extends Activity {
 						getLocation(nextOperationSeatId);
 					} else if (msg.arg1 == 1) {
 						Toast.makeText(GameMatch.this, R.string.enter_room_fail,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						ScreenManager sm = new ScreenManager();
 						sm.popActivity(GameMatch.this);
 						overridePendingTransition(R.anim.in, R.anim.out);
@@ -1737,7 +1737,7 @@ public class GameMatch extends Activity {
 						// The picture is applied only if the seat still holds the player it was
 						// downloaded for, so a late download doesn't land on a new occupant.
 						if (id == msg.arg2) {
-							data.get(msg.arg1).put("pic", (Bitmap) msg.obj);
+							data.get(msg.arg1).put("pic", msg.obj);
 							int po = msg.arg1 + offset;
 							if (po > 7)
 								po -= 8;
@@ -2512,7 +2512,7 @@ public class GameMatch extends Activity {
 				int j = i + offset;
 				if (j > 7)
 					j -= 8;
-				playerArray[j].setTitle((String) data.get(i).get("nick")
+				playerArray[j].setTitle(data.get(i).get("nick")
 						.toString());
 			}
 		}
@@ -2800,7 +2800,7 @@ public class GameMatch extends Activity {
 			}
 			if (playerflagArray[i]) {
 				playerArray[j]
-						.setTitle((String) data.get(i).get("nick").toString());
+						.setTitle(data.get(i).get("nick").toString());
 				playerArray[j].setAlpha(255);
 			}
 
@@ -2909,7 +2909,7 @@ public class GameMatch extends Activity {
 			int num = Integer.valueOf(data.get(index).get("chips").toString())
 					- chips;
 			playerArray[in].setChipsNumber(num + ""); // 筹码变化
-			((HashMap<String, Object>) data.get(index)).put("chips", num);
+			data.get(index).put("chips", num);
 
 			selectedOperationStatus();
 
