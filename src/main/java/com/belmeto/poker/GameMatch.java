@@ -3694,13 +3694,13 @@ public class GameMatch extends Activity {
 					String head_name = downList.get(0).get("pic_name")
 							.toString();
 
-					if (!isInsideFolder("/sdcard/tapopoker/poker/pic", head_name)) {
+					if (!isInsideFolder(Data.DataPath, head_name)) {
 						if (downList != null && downList.size() > 0)
 							downList.remove(0);
 						continue;
 					}
 
-					String path1 = "/sdcard/tapopoker/poker/pic/" + head_name;
+					String path1 = Data.DataPath + "/" + head_name;
 					headTemp = Function.getPicture(path1);
 					Message msg = new Message();
 					msg.arg1 = sid;
@@ -3716,7 +3716,7 @@ public class GameMatch extends Activity {
 								unit = new UnitHead(Config.FileServerAddress,
 										Config.FileServerPort);
 								if (!unit
-										.downHead("/sdcard/tapopoker/poker/pic",
+										.downHead(Data.DataPath,
 												head_name, head_name).equals("")) {
 									headTemp = Function.getPicture(path1);
 									if (headTemp != null) {
