@@ -1997,20 +1997,19 @@ public class GameMatch extends Activity {
 		if (!PlayingflagArray[index]) {
 			return;
 		}
-		int pvh, pvw, width, height;
+		int x, y, width, height;
 		int[] location1 = new int[2];
 		int i = index + offset;
 		if (i > 7)
 			i -= 8;
 
 		playerArray[i].getLocationOnScreen(location1);
-		// The ring is inset by ADJUST pixels on each side. pvh holds the x coordinate and pvw
-		// holds the y.
-		pvh = location1[0] + ADJUST;
-		pvw = location1[1] + ADJUST;
+		// The ring is inset by ADJUST pixels on each side.
+		x = location1[0] + ADJUST;
+		y = location1[1] + ADJUST;
 		height = playerArray[i].getHeight() - ADJUST * 2;
 		width = playerArray[i].getWidth() - ADJUST * 2;
-		gv.setXY(pvh, pvw, height, width);
+		gv.setXY(x, y, height, width);
 		// The ring is green only around our own slot while seated.
 		if (hasSitFlag) {
 			if (i == 6)
@@ -2021,13 +2020,13 @@ public class GameMatch extends Activity {
 			gv.setPaintColor(Color.BLUE);
 		}
 
-		// The ring is drawn in con steps spread over the turn time. Example: a 100 x 120 slot
+		// The ring is drawn in steps spread over the turn time. Example: a 100 x 120 slot
 		// gives width 96 and height 116, so 2 * (96 + 116) + 40 = 464 steps, and 15000 / 464 = 32
 		// ms per step (integer division).
-		int con = 2 * (width + height) + ARCCOUNT;
-		int time = OPERATIONTIME / con;
+		int steps = 2 * (width + height) + ARCCOUNT;
+		int time = OPERATIONTIME / steps;
 		drawThread = new DrawThread();
-		drawThread.setConut(con);
+		drawThread.setConut(steps);
 		Log.e(Tag, "time====" + time);
 		drawThread.setTime(time);
 		drawThread.setLoop(true);

@@ -619,21 +619,21 @@ public class TeachGameActivity extends Activity {
 	public void getLocation(int index, int resid) {
 		int[] location1 = new int[2];
 		playerArray[offset + index].getLocationOnScreen(location1);
-		// pvh holds the screen x and pvw the screen y, each moved inward by ADJUST. Height and
+		// The screen x and y are each moved inward by ADJUST. Height and
 		// width shrink by 4 to match.
-		int pvh = location1[0] + ADJUST;
-		int pvw = location1[1] + ADJUST;
+		int x = location1[0] + ADJUST;
+		int y = location1[1] + ADJUST;
 		int height = playerArray[offset + index].getHeight() - 4;
 		int width = playerArray[offset + index].getWidth() - 4;
-		gv.setXY(pvh, pvw, height, width);
+		gv.setXY(x, y, height, width);
 		// The countdown border takes one tick per perimeter pixel plus ARCCOUNT extra, spread over
 		// OPERATIONTIME. A 100 by 80 view gives (96 + 76) * 2 + 40 = 384 ticks of 6000 / 384 = 15
 		// ms each.
-		int con = (height + width) * 2 + ARCCOUNT;
+		int ticks = (height + width) * 2 + ARCCOUNT;
 		// Integer division; a border longer than 6000 ticks gives a 0 ms sleep.
-		int time = OPERATIONTIME / con;
+		int time = OPERATIONTIME / ticks;
 		drawThread = new DrawThread(index, resid);
-		drawThread.setConut(con);
+		drawThread.setConut(ticks);
 		drawThread.setTime(time);
 		gv.setBackgroundDrawable(null);
 		drawThread.start();
