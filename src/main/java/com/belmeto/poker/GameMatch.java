@@ -201,7 +201,7 @@ public class GameMatch extends Activity {
 	private static final int ThreadSleepTime = 200;
 	private static final int ChiplogoDuration = 200;
 
-	private CoperationCountDown gv;
+	private CoperationCountDown turnRing;
 	private int OPERATIONTIME = 15 * 1000;
 	// 调整该位置显示
 	private static final int ADJUST = 2;
@@ -405,7 +405,7 @@ public class GameMatch extends Activity {
 		anteSeekBar = (SeekBar) findViewById(R.id.myseekbar);
 		operationStatus(-1);
 
-		gv = (CoperationCountDown) findViewById(R.id.ccd);
+		turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 
 		poker = (ImageView) findViewById(R.id.poker);
 		poker.setVisibility(View.INVISIBLE);
@@ -1339,7 +1339,7 @@ public class GameMatch extends Activity {
 						}
 					}
 
-					gv.setBackgroundResource(R.drawable.game_bg);
+					turnRing.setBackgroundResource(R.drawable.game_bg);
 					recvCardsFlag = false;
 					anteChipsMoveFlag = false;
 					gameStatus = 1;
@@ -2009,15 +2009,15 @@ public class GameMatch extends Activity {
 		y = location1[1] + ADJUST;
 		height = playerArray[i].getHeight() - ADJUST * 2;
 		width = playerArray[i].getWidth() - ADJUST * 2;
-		gv.setXY(x, y, height, width);
+		turnRing.setXY(x, y, height, width);
 		// The ring is green only around our own slot while seated.
 		if (hasSitFlag) {
 			if (i == 6)
-				gv.setPaintColor(Color.GREEN);
+				turnRing.setPaintColor(Color.GREEN);
 			else
-				gv.setPaintColor(Color.BLUE);
+				turnRing.setPaintColor(Color.BLUE);
 		} else {
-			gv.setPaintColor(Color.BLUE);
+			turnRing.setPaintColor(Color.BLUE);
 		}
 
 		// The ring is drawn in steps spread over the turn time. Example: a 100 x 120 slot
@@ -2030,7 +2030,7 @@ public class GameMatch extends Activity {
 		Log.e(Tag, "time====" + time);
 		drawThread.setTime(time);
 		drawThread.setLoop(true);
-		gv.setBackgroundDrawable(null);
+		turnRing.setBackgroundDrawable(null);
 		drawThread.start();
 	}
 
@@ -3561,8 +3561,8 @@ public class GameMatch extends Activity {
 				drawThread.setLoop(false);
 				drawThread.interrupt();
 				drawThread = null;
-				gv.clearDraw();
-				gv.draw();
+				turnRing.clearDraw();
+				turnRing.draw();
 			}
 		}
 	}
@@ -3759,10 +3759,10 @@ public class GameMatch extends Activity {
 			// loop ends, and an interrupt also ends it.
 			while (loop) {
 				if (conut > 0) {
-					gv.draw();
+					turnRing.draw();
 				} else {
-					gv.clearDraw();
-					gv.draw();
+					turnRing.clearDraw();
+					turnRing.draw();
 					loop = false;
 				}
 				try {

@@ -123,7 +123,7 @@ public class TeachGameActivity extends Activity {
 	 * 1 is preflop, 2 the flop, 3 the turn and 4 the river.
 	 */
 	private int round = 1;
-	private CoperationCountDown gv = null;
+	private CoperationCountDown turnRing = null;
 	private TranslateAnimation[] tran;
 	private int big = 10;
 	private int small = 5;
@@ -365,7 +365,7 @@ public class TeachGameActivity extends Activity {
 		mySeekBar = (SeekBar) findViewById(R.id.myseekbar);
 		raiseChips = (TextView) findViewById(R.id.raisechips);
 		rRL.setVisibility(View.INVISIBLE);
-		gv = (CoperationCountDown) findViewById(R.id.ccd);
+		turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 		winbg = (ImageView) findViewById(R.id.winbg6);
 		winbg.setVisibility(View.INVISIBLE);
 		youwin = (ImageView) findViewById(R.id.youwin);
@@ -625,7 +625,7 @@ public class TeachGameActivity extends Activity {
 		int y = location1[1] + ADJUST;
 		int height = playerArray[offset + index].getHeight() - 4;
 		int width = playerArray[offset + index].getWidth() - 4;
-		gv.setXY(x, y, height, width);
+		turnRing.setXY(x, y, height, width);
 		// The countdown border takes one tick per perimeter pixel plus ARCCOUNT extra, spread over
 		// OPERATIONTIME. A 100 by 80 view gives (96 + 76) * 2 + 40 = 384 ticks of 6000 / 384 = 15
 		// ms each.
@@ -635,7 +635,7 @@ public class TeachGameActivity extends Activity {
 		drawThread = new DrawThread(index, resid);
 		drawThread.setConut(ticks);
 		drawThread.setTime(time);
-		gv.setBackgroundDrawable(null);
+		turnRing.setBackgroundDrawable(null);
 		drawThread.start();
 	}
 
@@ -1621,7 +1621,7 @@ public class TeachGameActivity extends Activity {
 					break;
 				}
 				case Operation: {// 游戏人开始操作
-					gv.setBackgroundResource(R.drawable.game_bg);
+					turnRing.setBackgroundResource(R.drawable.game_bg);
 					tip.setText(msg.arg2);
 					// Maps the logical seat to its drawn slot, wrapping past 7.
 					int index = msg.arg1 + offset;
@@ -1939,10 +1939,10 @@ public class TeachGameActivity extends Activity {
 			c = conut - ARCCOUNT / 2;
 			while (loop) {
 				if (conut > 0) {
-					gv.draw();
+					turnRing.draw();
 					if (conut == c) {
-						gv.clearDraw();
-						gv.draw();
+						turnRing.clearDraw();
+						turnRing.draw();
 						loop = false;
 						Message msg = new Message();
 						msg.what = Operation;
