@@ -1628,7 +1628,7 @@ public class GameMatch extends Activity {
 					Integer[] playerId = (Integer[]) winMap.get(131);
 					winCount = seaidArray1.length;
 
-					boolean p = true;
+					boolean play = true;
 					for (int c = 0; c < winCount; c++) {
 						int in1 = seaidArray1[c];
 						int id = Integer.valueOf(data.get(in1).get("id")
@@ -1642,8 +1642,8 @@ public class GameMatch extends Activity {
 								p1 -= 8;
 							startWinChipsMove(p1, in1,
 									((Integer[]) winMap.get(132))[c]);
-							if (p) {
-								p = false;
+							if (play) {
+								play = false;
 								playSound(5);
 							}
 						}
@@ -1653,7 +1653,7 @@ public class GameMatch extends Activity {
 				case STARTWIN: {
 					Integer[] seaidArray = (Integer[]) winMap.get(130);
 					Integer[] backChips = (Integer[]) winMap.get(132);
-					boolean p2 = true;
+					boolean play = true;
 					for (int c = 0; c < winCount; c++) {
 						int in = seaidArray[c];
 						if (PlayingflagArray[in] == false) {
@@ -1668,8 +1668,8 @@ public class GameMatch extends Activity {
 						// frame and the rotating background. A seat that bet 100 and got 60 back
 						// shows neither.
 						if (backChips[c] >= anteCountArray[in]) {
-							if (p2) {
-								p2 = false;
+							if (play) {
+								play = false;
 								playSound(8);
 							}
 							if (in == seatPosion) {
@@ -2456,10 +2456,10 @@ public class GameMatch extends Activity {
 	 */
 	private void dealCollectChips() {
 		initCollectChipAnimation();
-		boolean f = false;
+		boolean hasAnte = false;
 		for (int j = 0; j < 8; j++) {
 			if (AnteArray[j].getAnte() != 0) {
-				f = true;
+				hasAnte = true;
 				Log.e(Tag, "step1");
 				AnteArray[j].startAnimation(collectChipMoveAnimation[j]);
 			}
@@ -2467,7 +2467,7 @@ public class GameMatch extends Activity {
 		// With no bets on the table, the collect animation is skipped and the new cards turn at
 		// once. Each pass takes the next unturned slot. Only the last card turned gets a listener
 		// that calls collectChipsClear.
-		if (!f) {
+		if (!hasAnte) {
 			int count = 0;
 			boolean play = true;
 			for (int n = 0; n < rorateNumber; n++) {
@@ -3406,10 +3406,10 @@ public class GameMatch extends Activity {
 					// example above). Otherwise the raise sends the extra plus the call, e.g.
 					// progress 120 gives 50 + 30 = 80.
 					antechips = anteSeekBar.getProgress();
-					int a = anteCountArray[seatPosion];
+					int ante = anteCountArray[seatPosion];
 					if (antechips == proMax) {
-						antechips = MaxAntes - a;
-						if (a < MaxAntes) {
+						antechips = MaxAntes - ante;
+						if (ante < MaxAntes) {
 							sendAction = 2;
 							PokerReq.reqSendPlayerAction(sendAction, roomPath,
 									roomID, antechips);
@@ -3420,12 +3420,12 @@ public class GameMatch extends Activity {
 									roomID, antechips);
 						}
 					} else if (antechips == 0) {
-						antechips = proMax + MaxAntes - a;
+						antechips = proMax + MaxAntes - ante;
 						sendAction = 4;
 						PokerReq.reqSendPlayerAction(sendAction, roomPath,
 								roomID, antechips);
 					} else if (antechips < proMax) {
-						antechips = proMax - antechips + MaxAntes - a;
+						antechips = proMax - antechips + MaxAntes - ante;
 						sendAction = 3;
 						PokerReq.reqSendPlayerAction(sendAction, roomPath,
 								roomID, antechips);
@@ -3440,12 +3440,12 @@ public class GameMatch extends Activity {
 		}.start();
 	}
 
-	public void seekBarChange(int pro) {
-		if (pro == 0) {
+	public void seekBarChange(int progress) {
+		if (progress == 0) {
 			anteNumberShow.setText(R.string.game_allin);
 		} else {
 			// The label shows the raise above the call, the inverse of the bar position.
-			anteNumberShow.setText(proMax - pro + "");
+			anteNumberShow.setText(proMax - progress + "");
 		}
 	}
 
