@@ -2587,9 +2587,9 @@ public class GameMatch extends Activity {
 	 * 结算：多人比牌时亮牌并显示牌型，否则只收起赢家的手牌
 	 */
 	public void dealWin() {
-		Integer[] s = (Integer[]) winMap.get(130);
+		Integer[] winSeats = (Integer[]) winMap.get(130);
 		updateChips = (Integer[]) winMap.get(137);
-		winCount = s.length;
+		winCount = winSeats.length;
 		Log.e(Tag, "winCount=" + winCount);
 		int number = 0;
 		for (int i = 0; i < 8; i++) {
@@ -2623,7 +2623,7 @@ public class GameMatch extends Activity {
 
 			Integer[] winType = (Integer[]) winMap.get(133);
 			for (int c = 0; c < winCount; c++) {
-				int in = s[c];
+				int in = winSeats[c];
 				int p = in + offset;
 				if (p > 7)
 					p -= 8;
@@ -2633,7 +2633,7 @@ public class GameMatch extends Activity {
 			}
 
 		} else if (winCount != 0) {
-			int seat = s[0];
+			int seat = winSeats[0];
 			if (seat == seatPosion) {// 自己只有自己获得胜利
 				cardsArraySelf[6].setVisibility(View.INVISIBLE);
 				cardsArraySelf[14].setVisibility(View.INVISIBLE);
@@ -2709,12 +2709,12 @@ public class GameMatch extends Activity {
 	public void youwin() {
 		// The image drops from one image height above its spot to half the screen height minus its
 		// own height, bouncing. fillAfter keeps it at the end position.
-		TranslateAnimation ra = new TranslateAnimation(0, 0, -youwin.getHeight(),
+		TranslateAnimation drop = new TranslateAnimation(0, 0, -youwin.getHeight(),
 				Data.getHeight() / 2 - youwin.getHeight());
-		ra.setDuration(3000);
-		ra.setFillAfter(true);
-		ra.setInterpolator(new BounceInterpolator());
-		youwin.startAnimation(ra);
+		drop.setDuration(3000);
+		drop.setFillAfter(true);
+		drop.setInterpolator(new BounceInterpolator());
+		youwin.startAnimation(drop);
 	}
 
 	/**

@@ -279,23 +279,23 @@ public class TeachGameActivity extends Activity {
 	public void rotate() {
 
 		// Pivot is the view's centre, so the view must have been laid out before this runs.
-		RotateAnimation ra2 = new RotateAnimation(0, 360, winbg.getWidth() / 2.0f, winbg.getHeight() / 2.0f);
+		RotateAnimation rotation = new RotateAnimation(0, 360, winbg.getWidth() / 2.0f, winbg.getHeight() / 2.0f);
 
-		ra2.setDuration(2000);
-		ra2.setRepeatCount(Animation.INFINITE);
-		ra2.setRepeatMode(RotateAnimation.RESTART);
-		ra2.setInterpolator(new LinearInterpolator());
-		winbg.startAnimation(ra2);
+		rotation.setDuration(2000);
+		rotation.setRepeatCount(Animation.INFINITE);
+		rotation.setRepeatMode(RotateAnimation.RESTART);
+		rotation.setInterpolator(new LinearInterpolator());
+		winbg.startAnimation(rotation);
 	}
 
 	public void youwin() {
 		// Drops the banner from above its place to half the screen height with a bounce over 3
 		// seconds, then moves the pot to the user.
-		TranslateAnimation ra = new TranslateAnimation(0, 0, -youwin.getHeight(), Data.getHeight() / 2 - youwin.getHeight());
-		ra.setDuration(3000);
-		ra.setFillAfter(true);
-		ra.setInterpolator(new BounceInterpolator());
-		ra.setAnimationListener(new AnimationListener() {
+		TranslateAnimation drop = new TranslateAnimation(0, 0, -youwin.getHeight(), Data.getHeight() / 2 - youwin.getHeight());
+		drop.setDuration(3000);
+		drop.setFillAfter(true);
+		drop.setInterpolator(new BounceInterpolator());
+		drop.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -312,7 +312,7 @@ public class TeachGameActivity extends Activity {
 				startWinChipsMove();
 			}
 		});
-		youwin.startAnimation(ra);
+		youwin.startAnimation(drop);
 	}
 
 	public void startWinChipsMove() {
