@@ -170,7 +170,7 @@ public class TeachGameActivity extends Activity {
 		new ScreenManager().pushActivity(this);
 		initUI();
 		addListener();
-		handlemsg();
+		handleNativeMsg();
 		handleStep();
 		handleMsg();
 		// Passing true skips starting the arrow animation, because clicktraAnim does not exist
@@ -1372,14 +1372,14 @@ public class TeachGameActivity extends Activity {
 		// found becomes small blind and the next becomes big blind. With the button on seat 6 and
 		// players in seats 2, 3 and 6, seat 2 is small blind and seat 3 is big blind.
 		int j = bankerIndex + 1;
-		boolean small = false;
+		boolean smallFound = false;
 		for (int i = 0; i < 8; i++) {
 			if (j == 8) {
 				j = 0;
 			}
 			if (playerflagArray[j]) {// 成员下表是j的位置如果在牌局中
 				int m = j + offset;
-				if (small) {
+				if (smallFound) {
 					bigblindIndex = j;
 					playerArray[m].setTitle(getResources().getString(R.string.game_big));
 					return;
@@ -1389,7 +1389,7 @@ public class TeachGameActivity extends Activity {
 				}
 				smallblindIndex = j;
 				playerArray[m].setTitle(getResources().getString(R.string.game_small));
-				small = true;
+				smallFound = true;
 			}
 			j++;
 		}
@@ -1551,7 +1551,7 @@ public class TeachGameActivity extends Activity {
 		}
 	}
 
-	private void handlemsg() {
+	private void handleNativeMsg() {
 		handler = new Handler() {
 
 			@Override
@@ -1761,8 +1761,8 @@ public class TeachGameActivity extends Activity {
 					if (msg.arg1 == 1) {
 						tip.setText(R.string.teach_step81);
 						stepBtnDisabled();
-						Timer if7timer = new Timer();
-						if7timer.schedule(new TimerTask() {
+						Timer step8Timer = new Timer();
+						step8Timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
@@ -1922,7 +1922,7 @@ public class TeachGameActivity extends Activity {
 		private boolean loop = true;
 		private int conut = 0;
 		private int time = 0;
-		private int c;
+		private int operationAt;
 
 		private int index;
 		private int resid;
@@ -1936,11 +1936,11 @@ public class TeachGameActivity extends Activity {
 		public void run() {
 			// The operation fires once ARCCOUNT / 2 (20) ticks have passed, not when the whole
 			// border is drawn. At 15 ms per tick that is about 300 ms after the thread starts.
-			c = conut - ARCCOUNT / 2;
+			operationAt = conut - ARCCOUNT / 2;
 			while (loop) {
 				if (conut > 0) {
 					turnRing.draw();
-					if (conut == c) {
+					if (conut == operationAt) {
 						turnRing.clearDraw();
 						turnRing.draw();
 						loop = false;
