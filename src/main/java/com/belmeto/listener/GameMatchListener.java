@@ -16,8 +16,8 @@ public class GameMatchListener implements View.OnClickListener,
 
 	private GameMatch activity;
 
-	public GameMatchListener(GameMatch g) {
-		activity = g;
+	public GameMatchListener(GameMatch game) {
+		activity = game;
 	}
 
 	@Override
@@ -113,19 +113,19 @@ public class GameMatchListener implements View.OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar VerticalSeekBar, int progress,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		activity.seekBarChange(progress);
 
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar VerticalSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar VerticalSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 
