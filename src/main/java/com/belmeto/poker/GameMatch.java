@@ -269,7 +269,7 @@ public class GameMatch extends Activity {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.e("GameMatch", "SCREEN_OFF");
+			Log.e(Tag, "SCREEN_OFF");
 			// 应用正在运行，则退出
 			normalLeaveFlag = false;
 			finish();
@@ -3365,7 +3365,7 @@ public class GameMatch extends Activity {
 	public void clickBtn(final int index) {
 		new Thread() {
 			public void run() {
-				Log.e("GameMatch", "index==" + index + "=====operationStatus=="
+				Log.e(Tag, "index==" + index + "=====operationStatus=="
 						+ operationDisplayType);
 				switch (index) {
 				case 1:
