@@ -102,7 +102,7 @@ public class TeachGameActivity extends Activity {
 	private LinearLayout roundL1;
 	private LinearLayout roundL2;
 	private LinearLayout roundL3;
-	private RelativeLayout rRL;
+	private RelativeLayout raiseRL;
 	private ImageView frameC;
 	private ImageView frameR;
 	private Handler handler;
@@ -361,10 +361,10 @@ public class TeachGameActivity extends Activity {
 		bankerIndex = 2;
 		step = 1;
 		winner = (WinnerCards) findViewById(R.id.wincards);
-		rRL = (RelativeLayout) findViewById(R.id.raiseRL);
+		raiseRL = (RelativeLayout) findViewById(R.id.raiseRL);
 		mySeekBar = (SeekBar) findViewById(R.id.myseekbar);
 		raiseChips = (TextView) findViewById(R.id.raisechips);
-		rRL.setVisibility(View.INVISIBLE);
+		raiseRL.setVisibility(View.INVISIBLE);
 		turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 		winbg = (ImageView) findViewById(R.id.winbg6);
 		winbg.setVisibility(View.INVISIBLE);
@@ -596,7 +596,7 @@ public class TeachGameActivity extends Activity {
 			arrows[0].setVisibility(View.INVISIBLE);
 			
 			raise.setEnabled(false);
-			rRL.setVisibility(View.VISIBLE);
+			raiseRL.setVisibility(View.VISIBLE);
 			mySeekBar.setEnabled(false);
 			mySeekBar.setMax(940);
 			raise.setBackgroundResource(R.drawable.game_confirmbtn_selector);
@@ -609,7 +609,7 @@ public class TeachGameActivity extends Activity {
 			arrows[0].setVisibility(View.INVISIBLE);
 			raise.setBackgroundResource(R.drawable.game_operation_btnselector);
 			raise.setEnabled(false);
-			rRL.setVisibility(View.INVISIBLE);
+			raiseRL.setVisibility(View.INVISIBLE);
 			playerArray[playerChoose + offset].setTitle(R.string.game_allin);
 			chipLogoMoveAnimation[6].setAnimationListener(new ChipLogoAnimationListener(playerChoose, 940));
 			chipLogoArray[6].startAnimation(chipLogoMoveAnimation[6]);
