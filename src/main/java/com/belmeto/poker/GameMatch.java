@@ -311,8 +311,7 @@ public class GameMatch extends Activity {
 		//
 		myChips = Integer.valueOf(Data.getMydata().get("chips").toString());
 
-		ScreenManager sm = new ScreenManager();
-		sm.pushActivity(this);
+		new ScreenManager().pushActivity(this);
 		handleServerMsg();
 		handlerNativeMsg();
 
@@ -349,8 +348,7 @@ public class GameMatch extends Activity {
 								true);
 					}
 				}.start();
-				ScreenManager sm = new ScreenManager();
-				sm.popActivity(this);
+				new ScreenManager().popActivity(this);
 				finish();
 			}
 		}
@@ -984,8 +982,7 @@ public class GameMatch extends Activity {
 					sDialog.stopDialog();
 					Toast.makeText(GameMatch.this, R.string.enter_room_fail, Toast.LENGTH_SHORT)
 							.show();
-					ScreenManager sm = new ScreenManager();
-					sm.popActivity(GameMatch.this);
+					new ScreenManager().popActivity(GameMatch.this);
 					overridePendingTransition(R.anim.in, R.anim.out);
 					break;
 				}
@@ -1027,8 +1024,7 @@ public class GameMatch extends Activity {
 					} else if (msg.arg1 == 1) {
 						Toast.makeText(GameMatch.this, R.string.enter_room_fail,
 								Toast.LENGTH_SHORT).show();
-						ScreenManager sm = new ScreenManager();
-						sm.popActivity(GameMatch.this);
+						new ScreenManager().popActivity(GameMatch.this);
 						overridePendingTransition(R.anim.in, R.anim.out);
 					}
 					break;
@@ -1143,8 +1139,7 @@ public class GameMatch extends Activity {
 								reg.close();
 							Registration.moueOutYetReg(Data.getGameServer());
 
-							ScreenManager sm = new ScreenManager();
-							sm.popActivity(GameMatch.this);
+							new ScreenManager().popActivity(GameMatch.this);
 							overridePendingTransition(R.anim.in, R.anim.out);
 						}
 					} else if (msg.arg1 == 1) {
@@ -1405,8 +1400,7 @@ public class GameMatch extends Activity {
 
 					break;
 				case 97: {// 用收到的时间刷新在线检测
-					long timeLong = Long.valueOf(msg.obj.toString());
-					checkThread.setUpdateTime(timeLong);
+					checkThread.setUpdateTime(Long.valueOf(msg.obj.toString()));
 					break;
 				}
 				case 99:// 账号在别处登录
@@ -1725,8 +1719,7 @@ public class GameMatch extends Activity {
 						reg.close();
 					Registration.moueOutYetReg(Data.getGameServer());
 
-					ScreenManager sm = new ScreenManager();
-					sm.popActivity(GameMatch.this);
+					new ScreenManager().popActivity(GameMatch.this);
 					overridePendingTransition(R.anim.in, R.anim.out);
 					break;
 				}
@@ -2373,8 +2366,7 @@ public class GameMatch extends Activity {
 	}
 
 	public void startDealAnimation() {
-		DealThread dt = new DealThread();
-		dt.start();
+		new DealThread().start();
 	}
 
 	public void initDealAnimationSitDown() {
@@ -3639,8 +3631,7 @@ public class GameMatch extends Activity {
 		if (sid < 0)
 			sid = reqPlyerIndex + 8 - offset;
 
-		Bitmap bit = (Bitmap) data.get(sid).get("pic");
-		playerData.setData(bit);
+		playerData.setData((Bitmap) data.get(sid).get("pic"));
 	}
 
 	public void missData(int index) {

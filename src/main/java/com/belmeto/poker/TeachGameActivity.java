@@ -601,8 +601,7 @@ public class TeachGameActivity extends Activity {
 			mySeekBar.setMax(940);
 			raise.setBackgroundResource(R.drawable.game_confirmbtn_selector);
 			raise.setText(R.string.yes);
-			Thread th = new SeekBarThread();
-			th.start();
+			new SeekBarThread().start();
 		} else if (btnr_action == 2) {
 			arrows[0].clearAnimation();
 			frameR.setVisibility(View.INVISIBLE);
@@ -707,8 +706,7 @@ public class TeachGameActivity extends Activity {
 			countDown.setVisibility(View.VISIBLE);
 			CountDownRunnable cdr = new CountDownRunnable();
 			cdr.setTime(COUNTDOWNTIME);
-			Thread th = new Thread(cdr);
-			th.start();
+			new Thread(cdr).start();
 		} else {
 			bankerArray[bankerIndex + offset].setVisibility(View.INVISIBLE);
 			for (int i = 0; i < 8; i++) {
@@ -1423,8 +1421,7 @@ public class TeachGameActivity extends Activity {
 
 	public void startDealAnimation() {// 开始发牌动画
 
-		DealThread dt = new DealThread();
-		dt.start();
+		new DealThread().start();
 	}
 
 	private void initRateCardAnimation() {
