@@ -2674,8 +2674,7 @@ public class GameMatch extends Activity {
 
 	public void initWinRotate() {
 		winBgRotate = new RotateAnimation[8];
-		int i = 0;
-		for (; i < 8; i++) {
+		for (int i = 0; i < 8; i++) {
 			// Each win background turns once every 2 s until the win-chip listener calls
 			// clearAnimation.
 			winBgRotate[i] = new RotateAnimation(0.0f, 360.0f,
