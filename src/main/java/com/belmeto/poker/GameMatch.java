@@ -201,7 +201,7 @@ public class GameMatch extends Activity {
 	private static final int ThreadSleepTime = 200;
 	private static final int ChiplogoDuration = 200;
 
-	private CoperationCountDown gv;
+	private CoperationCountDown turnRing;
 	private int OPERATIONTIME = 15 * 1000;
 	// 调整该位置显示
 	private static final int ADJUST = 2;
@@ -269,7 +269,7 @@ public class GameMatch extends Activity {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.e("GameMatch", "SCREEN_OFF");
+			Log.e(Tag, "SCREEN_OFF");
 			// 应用正在运行，则退出
 			normalLeaveFlag = false;
 			finish();
@@ -311,8 +311,7 @@ public class GameMatch extends Activity {
 		//
 		myChips = Integer.valueOf(Data.getMydata().get("chips").toString());
 
-		ScreenManager sm = new ScreenManager();
-		sm.pushActivity(this);
+		new ScreenManager().pushActivity(this);
 		handleServerMsg();
 		handlerNativeMsg();
 
@@ -349,8 +348,7 @@ public class GameMatch extends Activity {
 								true);
 					}
 				}.start();
-				ScreenManager sm = new ScreenManager();
-				sm.popActivity(this);
+				new ScreenManager().popActivity(this);
 				finish();
 			}
 		}
@@ -405,7 +403,7 @@ public class GameMatch extends Activity {
 		anteSeekBar = (SeekBar) findViewById(R.id.myseekbar);
 		operationStatus(-1);
 
-		gv = (CoperationCountDown) findViewById(R.id.ccd);
+		turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 
 		poker = (ImageView) findViewById(R.id.poker);
 		poker.setVisibility(View.INVISIBLE);
@@ -673,7 +671,7 @@ public class GameMatch extends Activity {
 						j -= 8;
 					seatArray[j].setVisibility(View.GONE);
 					playerArray[j].setVisibility(View.VISIBLE);
-					playerArray[j].setTitle((String) data.get(i).get("nick")
+					playerArray[j].setTitle(data.get(i).get("nick")
 							.toString());
 					playerArray[j]
 							.setAvatarBitmap((Bitmap) data.get(i).get("pic"));
@@ -739,7 +737,7 @@ public class GameMatch extends Activity {
 							playerArray[6].setBackground(R.drawable.player_bg_other);
 					}
 
-					playerArray[j].setTitle((String) data.get(i).get("nick")
+					playerArray[j].setTitle(data.get(i).get("nick")
 							.toString());
 					playerArray[j].setAvatarBitmap((Bitmap) data.get(i).get(
 							"pic"));
@@ -893,7 +891,7 @@ public class GameMatch extends Activity {
 			}
 
 			playerArray[to].setVisibility(View.VISIBLE);
-			playerArray[to].setTitle((String) data.get(from).get("nick")
+			playerArray[to].setTitle(data.get(from).get("nick")
 					.toString());
 			playerArray[to].setChipsNumber(data.get(from).get("chips")
 					.toString());
@@ -982,10 +980,9 @@ public class GameMatch extends Activity {
 				switch (msg.what) {
 				case 0: {
 					sDialog.stopDialog();
-					Toast.makeText(GameMatch.this, R.string.enter_room_fail, 0)
+					Toast.makeText(GameMatch.this, R.string.enter_room_fail, Toast.LENGTH_SHORT)
 							.show();
-					ScreenManager sm = new ScreenManager();
-					sm.popActivity(GameMatch.this);
+					new ScreenManager().popActivity(GameMatch.this);
 					overridePendingTransition(R.anim.in, R.anim.out);
 					break;
 				}
@@ -1026,9 +1023,8 @@ public class GameMatch extends Activity {
 						getLocation(nextOperationSeatId);
 					} else if (msg.arg1 == 1) {
 						Toast.makeText(GameMatch.this, R.string.enter_room_fail,
-								0).show();
-						ScreenManager sm = new ScreenManager();
-						sm.popActivity(GameMatch.this);
+								Toast.LENGTH_SHORT).show();
+						new ScreenManager().popActivity(GameMatch.this);
 						overridePendingTransition(R.anim.in, R.anim.out);
 					}
 					break;
@@ -1143,8 +1139,7 @@ public class GameMatch extends Activity {
 								reg.close();
 							Registration.moueOutYetReg(Data.getGameServer());
 
-							ScreenManager sm = new ScreenManager();
-							sm.popActivity(GameMatch.this);
+							new ScreenManager().popActivity(GameMatch.this);
 							overridePendingTransition(R.anim.in, R.anim.out);
 						}
 					} else if (msg.arg1 == 1) {
@@ -1339,7 +1334,7 @@ public class GameMatch extends Activity {
 						}
 					}
 
-					gv.setBackgroundResource(R.drawable.game_bg);
+					turnRing.setBackgroundResource(R.drawable.game_bg);
 					recvCardsFlag = false;
 					anteChipsMoveFlag = false;
 					gameStatus = 1;
@@ -1405,8 +1400,7 @@ public class GameMatch extends Activity {
 
 					break;
 				case 97: {// 用收到的时间刷新在线检测
-					long timeLong = Long.valueOf(msg.obj.toString());
-					checkThread.setUpdateTime(timeLong);
+					checkThread.setUpdateTime(Long.valueOf(msg.obj.toString()));
 					break;
 				}
 				case 99:// 账号在别处登录
@@ -1628,7 +1622,7 @@ public class GameMatch extends Activity {
 					Integer[] playerId = (Integer[]) winMap.get(131);
 					winCount = seaidArray1.length;
 
-					boolean p = true;
+					boolean play = true;
 					for (int c = 0; c < winCount; c++) {
 						int in1 = seaidArray1[c];
 						int id = Integer.valueOf(data.get(in1).get("id")
@@ -1642,8 +1636,8 @@ public class GameMatch extends Activity {
 								p1 -= 8;
 							startWinChipsMove(p1, in1,
 									((Integer[]) winMap.get(132))[c]);
-							if (p) {
-								p = false;
+							if (play) {
+								play = false;
 								playSound(5);
 							}
 						}
@@ -1653,7 +1647,7 @@ public class GameMatch extends Activity {
 				case STARTWIN: {
 					Integer[] seaidArray = (Integer[]) winMap.get(130);
 					Integer[] backChips = (Integer[]) winMap.get(132);
-					boolean p2 = true;
+					boolean play = true;
 					for (int c = 0; c < winCount; c++) {
 						int in = seaidArray[c];
 						if (PlayingflagArray[in] == false) {
@@ -1668,8 +1662,8 @@ public class GameMatch extends Activity {
 						// frame and the rotating background. A seat that bet 100 and got 60 back
 						// shows neither.
 						if (backChips[c] >= anteCountArray[in]) {
-							if (p2) {
-								p2 = false;
+							if (play) {
+								play = false;
 								playSound(8);
 							}
 							if (in == seatPosion) {
@@ -1725,8 +1719,7 @@ public class GameMatch extends Activity {
 						reg.close();
 					Registration.moueOutYetReg(Data.getGameServer());
 
-					ScreenManager sm = new ScreenManager();
-					sm.popActivity(GameMatch.this);
+					new ScreenManager().popActivity(GameMatch.this);
 					overridePendingTransition(R.anim.in, R.anim.out);
 					break;
 				}
@@ -1737,7 +1730,7 @@ public class GameMatch extends Activity {
 						// The picture is applied only if the seat still holds the player it was
 						// downloaded for, so a late download doesn't land on a new occupant.
 						if (id == msg.arg2) {
-							data.get(msg.arg1).put("pic", (Bitmap) msg.obj);
+							data.get(msg.arg1).put("pic", msg.obj);
 							int po = msg.arg1 + offset;
 							if (po > 7)
 								po -= 8;
@@ -1997,41 +1990,40 @@ public class GameMatch extends Activity {
 		if (!PlayingflagArray[index]) {
 			return;
 		}
-		int pvh, pvw, width, height;
+		int x, y, width, height;
 		int[] location1 = new int[2];
 		int i = index + offset;
 		if (i > 7)
 			i -= 8;
 
 		playerArray[i].getLocationOnScreen(location1);
-		// The ring is inset by ADJUST pixels on each side. pvh holds the x coordinate and pvw
-		// holds the y.
-		pvh = location1[0] + ADJUST;
-		pvw = location1[1] + ADJUST;
+		// The ring is inset by ADJUST pixels on each side.
+		x = location1[0] + ADJUST;
+		y = location1[1] + ADJUST;
 		height = playerArray[i].getHeight() - ADJUST * 2;
 		width = playerArray[i].getWidth() - ADJUST * 2;
-		gv.setXY(pvh, pvw, height, width);
+		turnRing.setXY(x, y, height, width);
 		// The ring is green only around our own slot while seated.
 		if (hasSitFlag) {
 			if (i == 6)
-				gv.setPaintColor(Color.GREEN);
+				turnRing.setPaintColor(Color.GREEN);
 			else
-				gv.setPaintColor(Color.BLUE);
+				turnRing.setPaintColor(Color.BLUE);
 		} else {
-			gv.setPaintColor(Color.BLUE);
+			turnRing.setPaintColor(Color.BLUE);
 		}
 
-		// The ring is drawn in con steps spread over the turn time. Example: a 100 x 120 slot
+		// The ring is drawn in steps spread over the turn time. Example: a 100 x 120 slot
 		// gives width 96 and height 116, so 2 * (96 + 116) + 40 = 464 steps, and 15000 / 464 = 32
 		// ms per step (integer division).
-		int con = 2 * (width + height) + ARCCOUNT;
-		int time = OPERATIONTIME / con;
+		int steps = 2 * (width + height) + ARCCOUNT;
+		int time = OPERATIONTIME / steps;
 		drawThread = new DrawThread();
-		drawThread.setConut(con);
+		drawThread.setConut(steps);
 		Log.e(Tag, "time====" + time);
 		drawThread.setTime(time);
 		drawThread.setLoop(true);
-		gv.setBackgroundDrawable(null);
+		turnRing.setBackgroundDrawable(null);
 		drawThread.start();
 	}
 
@@ -2374,8 +2366,7 @@ public class GameMatch extends Activity {
 	}
 
 	public void startDealAnimation() {
-		DealThread dt = new DealThread();
-		dt.start();
+		new DealThread().start();
 	}
 
 	public void initDealAnimationSitDown() {
@@ -2457,10 +2448,10 @@ public class GameMatch extends Activity {
 	 */
 	private void dealCollectChips() {
 		initCollectChipAnimation();
-		boolean f = false;
+		boolean hasAnte = false;
 		for (int j = 0; j < 8; j++) {
 			if (AnteArray[j].getAnte() != 0) {
-				f = true;
+				hasAnte = true;
 				Log.e(Tag, "step1");
 				AnteArray[j].startAnimation(collectChipMoveAnimation[j]);
 			}
@@ -2468,7 +2459,7 @@ public class GameMatch extends Activity {
 		// With no bets on the table, the collect animation is skipped and the new cards turn at
 		// once. Each pass takes the next unturned slot. Only the last card turned gets a listener
 		// that calls collectChipsClear.
-		if (!f) {
+		if (!hasAnte) {
 			int count = 0;
 			boolean play = true;
 			for (int n = 0; n < rorateNumber; n++) {
@@ -2512,7 +2503,7 @@ public class GameMatch extends Activity {
 				int j = i + offset;
 				if (j > 7)
 					j -= 8;
-				playerArray[j].setTitle((String) data.get(i).get("nick")
+				playerArray[j].setTitle(data.get(i).get("nick")
 						.toString());
 			}
 		}
@@ -2588,9 +2579,9 @@ public class GameMatch extends Activity {
 	 * 结算：多人比牌时亮牌并显示牌型，否则只收起赢家的手牌
 	 */
 	public void dealWin() {
-		Integer[] s = (Integer[]) winMap.get(130);
+		Integer[] winSeats = (Integer[]) winMap.get(130);
 		updateChips = (Integer[]) winMap.get(137);
-		winCount = s.length;
+		winCount = winSeats.length;
 		Log.e(Tag, "winCount=" + winCount);
 		int number = 0;
 		for (int i = 0; i < 8; i++) {
@@ -2624,7 +2615,7 @@ public class GameMatch extends Activity {
 
 			Integer[] winType = (Integer[]) winMap.get(133);
 			for (int c = 0; c < winCount; c++) {
-				int in = s[c];
+				int in = winSeats[c];
 				int p = in + offset;
 				if (p > 7)
 					p -= 8;
@@ -2634,7 +2625,7 @@ public class GameMatch extends Activity {
 			}
 
 		} else if (winCount != 0) {
-			int seat = s[0];
+			int seat = winSeats[0];
 			if (seat == seatPosion) {// 自己只有自己获得胜利
 				cardsArraySelf[6].setVisibility(View.INVISIBLE);
 				cardsArraySelf[14].setVisibility(View.INVISIBLE);
@@ -2683,8 +2674,7 @@ public class GameMatch extends Activity {
 
 	public void initWinRotate() {
 		winBgRotate = new RotateAnimation[8];
-		int i = 0;
-		for (; i < 8; i++) {
+		for (int i = 0; i < 8; i++) {
 			// Each win background turns once every 2 s until the win-chip listener calls
 			// clearAnimation.
 			winBgRotate[i] = new RotateAnimation(0.0f, 360.0f,
@@ -2710,12 +2700,12 @@ public class GameMatch extends Activity {
 	public void youwin() {
 		// The image drops from one image height above its spot to half the screen height minus its
 		// own height, bouncing. fillAfter keeps it at the end position.
-		TranslateAnimation ra = new TranslateAnimation(0, 0, -youwin.getHeight(),
+		TranslateAnimation drop = new TranslateAnimation(0, 0, -youwin.getHeight(),
 				Data.getHeight() / 2 - youwin.getHeight());
-		ra.setDuration(3000);
-		ra.setFillAfter(true);
-		ra.setInterpolator(new BounceInterpolator());
-		youwin.startAnimation(ra);
+		drop.setDuration(3000);
+		drop.setFillAfter(true);
+		drop.setInterpolator(new BounceInterpolator());
+		youwin.startAnimation(drop);
 	}
 
 	/**
@@ -2800,7 +2790,7 @@ public class GameMatch extends Activity {
 			}
 			if (playerflagArray[i]) {
 				playerArray[j]
-						.setTitle((String) data.get(i).get("nick").toString());
+						.setTitle(data.get(i).get("nick").toString());
 				playerArray[j].setAlpha(255);
 			}
 
@@ -2909,7 +2899,7 @@ public class GameMatch extends Activity {
 			int num = Integer.valueOf(data.get(index).get("chips").toString())
 					- chips;
 			playerArray[in].setChipsNumber(num + ""); // 筹码变化
-			((HashMap<String, Object>) data.get(index)).put("chips", num);
+			data.get(index).put("chips", num);
 
 			selectedOperationStatus();
 
@@ -3366,7 +3356,7 @@ public class GameMatch extends Activity {
 	public void clickBtn(final int index) {
 		new Thread() {
 			public void run() {
-				Log.e("GameMatch", "index==" + index + "=====operationStatus=="
+				Log.e(Tag, "index==" + index + "=====operationStatus=="
 						+ operationDisplayType);
 				switch (index) {
 				case 1:
@@ -3407,10 +3397,10 @@ public class GameMatch extends Activity {
 					// example above). Otherwise the raise sends the extra plus the call, e.g.
 					// progress 120 gives 50 + 30 = 80.
 					antechips = anteSeekBar.getProgress();
-					int a = anteCountArray[seatPosion];
+					int ante = anteCountArray[seatPosion];
 					if (antechips == proMax) {
-						antechips = MaxAntes - a;
-						if (a < MaxAntes) {
+						antechips = MaxAntes - ante;
+						if (ante < MaxAntes) {
 							sendAction = 2;
 							PokerReq.reqSendPlayerAction(sendAction, roomPath,
 									roomID, antechips);
@@ -3421,12 +3411,12 @@ public class GameMatch extends Activity {
 									roomID, antechips);
 						}
 					} else if (antechips == 0) {
-						antechips = proMax + MaxAntes - a;
+						antechips = proMax + MaxAntes - ante;
 						sendAction = 4;
 						PokerReq.reqSendPlayerAction(sendAction, roomPath,
 								roomID, antechips);
 					} else if (antechips < proMax) {
-						antechips = proMax - antechips + MaxAntes - a;
+						antechips = proMax - antechips + MaxAntes - ante;
 						sendAction = 3;
 						PokerReq.reqSendPlayerAction(sendAction, roomPath,
 								roomID, antechips);
@@ -3441,12 +3431,12 @@ public class GameMatch extends Activity {
 		}.start();
 	}
 
-	public void seekBarChange(int pro) {
-		if (pro == 0) {
+	public void seekBarChange(int progress) {
+		if (progress == 0) {
 			anteNumberShow.setText(R.string.game_allin);
 		} else {
 			// The label shows the raise above the call, the inverse of the bar position.
-			anteNumberShow.setText(proMax - pro + "");
+			anteNumberShow.setText(proMax - progress + "");
 		}
 	}
 
@@ -3562,8 +3552,8 @@ public class GameMatch extends Activity {
 				drawThread.setLoop(false);
 				drawThread.interrupt();
 				drawThread = null;
-				gv.clearDraw();
-				gv.draw();
+				turnRing.clearDraw();
+				turnRing.draw();
 			}
 		}
 	}
@@ -3640,8 +3630,7 @@ public class GameMatch extends Activity {
 		if (sid < 0)
 			sid = reqPlyerIndex + 8 - offset;
 
-		Bitmap bit = (Bitmap) data.get(sid).get("pic");
-		playerData.setData(bit);
+		playerData.setData((Bitmap) data.get(sid).get("pic"));
 	}
 
 	public void missData(int index) {
@@ -3694,13 +3683,13 @@ public class GameMatch extends Activity {
 					String head_name = downList.get(0).get("pic_name")
 							.toString();
 
-					if (!isInsideFolder("/sdcard/tapopoker/poker/pic", head_name)) {
+					if (!isInsideFolder(Data.DataPath, head_name)) {
 						if (downList != null && downList.size() > 0)
 							downList.remove(0);
 						continue;
 					}
 
-					String path1 = "/sdcard/tapopoker/poker/pic/" + head_name;
+					String path1 = Data.DataPath + "/" + head_name;
 					headTemp = Function.getPicture(path1);
 					Message msg = new Message();
 					msg.arg1 = sid;
@@ -3716,7 +3705,7 @@ public class GameMatch extends Activity {
 								unit = new UnitHead(Config.FileServerAddress,
 										Config.FileServerPort);
 								if (!unit
-										.downHead("/sdcard/tapopoker/poker/pic",
+										.downHead(Data.DataPath,
 												head_name, head_name).equals("")) {
 									headTemp = Function.getPicture(path1);
 									if (headTemp != null) {
@@ -3760,10 +3749,10 @@ public class GameMatch extends Activity {
 			// loop ends, and an interrupt also ends it.
 			while (loop) {
 				if (conut > 0) {
-					gv.draw();
+					turnRing.draw();
 				} else {
-					gv.clearDraw();
-					gv.draw();
+					turnRing.clearDraw();
+					turnRing.draw();
 					loop = false;
 				}
 				try {

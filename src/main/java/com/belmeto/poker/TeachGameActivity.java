@@ -102,7 +102,7 @@ public class TeachGameActivity extends Activity {
 	private LinearLayout roundL1;
 	private LinearLayout roundL2;
 	private LinearLayout roundL3;
-	private RelativeLayout rRL;
+	private RelativeLayout raiseRL;
 	private ImageView frameC;
 	private ImageView frameR;
 	private Handler handler;
@@ -123,7 +123,7 @@ public class TeachGameActivity extends Activity {
 	 * 1 is preflop, 2 the flop, 3 the turn and 4 the river.
 	 */
 	private int round = 1;
-	private CoperationCountDown gv = null;
+	private CoperationCountDown turnRing = null;
 	private TranslateAnimation[] tran;
 	private int big = 10;
 	private int small = 5;
@@ -170,7 +170,7 @@ public class TeachGameActivity extends Activity {
 		new ScreenManager().pushActivity(this);
 		initUI();
 		addListener();
-		handlemsg();
+		handleNativeMsg();
 		handleStep();
 		handleMsg();
 		// Passing true skips starting the arrow animation, because clicktraAnim does not exist
@@ -279,23 +279,23 @@ public class TeachGameActivity extends Activity {
 	public void rotate() {
 
 		// Pivot is the view's centre, so the view must have been laid out before this runs.
-		RotateAnimation ra2 = new RotateAnimation(0, 360, winbg.getWidth() / 2.0f, winbg.getHeight() / 2.0f);
+		RotateAnimation rotation = new RotateAnimation(0, 360, winbg.getWidth() / 2.0f, winbg.getHeight() / 2.0f);
 
-		ra2.setDuration(2000);
-		ra2.setRepeatCount(Animation.INFINITE);
-		ra2.setRepeatMode(RotateAnimation.RESTART);
-		ra2.setInterpolator(new LinearInterpolator());
-		winbg.startAnimation(ra2);
+		rotation.setDuration(2000);
+		rotation.setRepeatCount(Animation.INFINITE);
+		rotation.setRepeatMode(RotateAnimation.RESTART);
+		rotation.setInterpolator(new LinearInterpolator());
+		winbg.startAnimation(rotation);
 	}
 
 	public void youwin() {
 		// Drops the banner from above its place to half the screen height with a bounce over 3
 		// seconds, then moves the pot to the user.
-		TranslateAnimation ra = new TranslateAnimation(0, 0, -youwin.getHeight(), Data.getHeight() / 2 - youwin.getHeight());
-		ra.setDuration(3000);
-		ra.setFillAfter(true);
-		ra.setInterpolator(new BounceInterpolator());
-		ra.setAnimationListener(new AnimationListener() {
+		TranslateAnimation drop = new TranslateAnimation(0, 0, -youwin.getHeight(), Data.getHeight() / 2 - youwin.getHeight());
+		drop.setDuration(3000);
+		drop.setFillAfter(true);
+		drop.setInterpolator(new BounceInterpolator());
+		drop.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -312,7 +312,7 @@ public class TeachGameActivity extends Activity {
 				startWinChipsMove();
 			}
 		});
-		youwin.startAnimation(ra);
+		youwin.startAnimation(drop);
 	}
 
 	public void startWinChipsMove() {
@@ -361,11 +361,11 @@ public class TeachGameActivity extends Activity {
 		bankerIndex = 2;
 		step = 1;
 		winner = (WinnerCards) findViewById(R.id.wincards);
-		rRL = (RelativeLayout) findViewById(R.id.raiseRL);
+		raiseRL = (RelativeLayout) findViewById(R.id.raiseRL);
 		mySeekBar = (SeekBar) findViewById(R.id.myseekbar);
 		raiseChips = (TextView) findViewById(R.id.raisechips);
-		rRL.setVisibility(View.INVISIBLE);
-		gv = (CoperationCountDown) findViewById(R.id.ccd);
+		raiseRL.setVisibility(View.INVISIBLE);
+		turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 		winbg = (ImageView) findViewById(R.id.winbg6);
 		winbg.setVisibility(View.INVISIBLE);
 		youwin = (ImageView) findViewById(R.id.youwin);
@@ -596,20 +596,19 @@ public class TeachGameActivity extends Activity {
 			arrows[0].setVisibility(View.INVISIBLE);
 			
 			raise.setEnabled(false);
-			rRL.setVisibility(View.VISIBLE);
+			raiseRL.setVisibility(View.VISIBLE);
 			mySeekBar.setEnabled(false);
 			mySeekBar.setMax(940);
 			raise.setBackgroundResource(R.drawable.game_confirmbtn_selector);
 			raise.setText(R.string.yes);
-			Thread th = new SeekBarThread();
-			th.start();
+			new SeekBarThread().start();
 		} else if (btnr_action == 2) {
 			arrows[0].clearAnimation();
 			frameR.setVisibility(View.INVISIBLE);
 			arrows[0].setVisibility(View.INVISIBLE);
 			raise.setBackgroundResource(R.drawable.game_operation_btnselector);
 			raise.setEnabled(false);
-			rRL.setVisibility(View.INVISIBLE);
+			raiseRL.setVisibility(View.INVISIBLE);
 			playerArray[playerChoose + offset].setTitle(R.string.game_allin);
 			chipLogoMoveAnimation[6].setAnimationListener(new ChipLogoAnimationListener(playerChoose, 940));
 			chipLogoArray[6].startAnimation(chipLogoMoveAnimation[6]);
@@ -619,23 +618,23 @@ public class TeachGameActivity extends Activity {
 	public void getLocation(int index, int resid) {
 		int[] location1 = new int[2];
 		playerArray[offset + index].getLocationOnScreen(location1);
-		// pvh holds the screen x and pvw the screen y, each moved inward by ADJUST. Height and
+		// The screen x and y are each moved inward by ADJUST. Height and
 		// width shrink by 4 to match.
-		int pvh = location1[0] + ADJUST;
-		int pvw = location1[1] + ADJUST;
+		int x = location1[0] + ADJUST;
+		int y = location1[1] + ADJUST;
 		int height = playerArray[offset + index].getHeight() - 4;
 		int width = playerArray[offset + index].getWidth() - 4;
-		gv.setXY(pvh, pvw, height, width);
+		turnRing.setXY(x, y, height, width);
 		// The countdown border takes one tick per perimeter pixel plus ARCCOUNT extra, spread over
 		// OPERATIONTIME. A 100 by 80 view gives (96 + 76) * 2 + 40 = 384 ticks of 6000 / 384 = 15
 		// ms each.
-		int con = (height + width) * 2 + ARCCOUNT;
+		int ticks = (height + width) * 2 + ARCCOUNT;
 		// Integer division; a border longer than 6000 ticks gives a 0 ms sleep.
-		int time = OPERATIONTIME / con;
+		int time = OPERATIONTIME / ticks;
 		drawThread = new DrawThread(index, resid);
-		drawThread.setConut(con);
+		drawThread.setConut(ticks);
 		drawThread.setTime(time);
-		gv.setBackgroundDrawable(null);
+		turnRing.setBackgroundDrawable(null);
 		drawThread.start();
 	}
 
@@ -707,8 +706,7 @@ public class TeachGameActivity extends Activity {
 			countDown.setVisibility(View.VISIBLE);
 			CountDownRunnable cdr = new CountDownRunnable();
 			cdr.setTime(COUNTDOWNTIME);
-			Thread th = new Thread(cdr);
-			th.start();
+			new Thread(cdr).start();
 		} else {
 			bankerArray[bankerIndex + offset].setVisibility(View.INVISIBLE);
 			for (int i = 0; i < 8; i++) {
@@ -1372,14 +1370,14 @@ public class TeachGameActivity extends Activity {
 		// found becomes small blind and the next becomes big blind. With the button on seat 6 and
 		// players in seats 2, 3 and 6, seat 2 is small blind and seat 3 is big blind.
 		int j = bankerIndex + 1;
-		boolean small = false;
+		boolean smallFound = false;
 		for (int i = 0; i < 8; i++) {
 			if (j == 8) {
 				j = 0;
 			}
 			if (playerflagArray[j]) {// 成员下表是j的位置如果在牌局中
 				int m = j + offset;
-				if (small) {
+				if (smallFound) {
 					bigblindIndex = j;
 					playerArray[m].setTitle(getResources().getString(R.string.game_big));
 					return;
@@ -1389,7 +1387,7 @@ public class TeachGameActivity extends Activity {
 				}
 				smallblindIndex = j;
 				playerArray[m].setTitle(getResources().getString(R.string.game_small));
-				small = true;
+				smallFound = true;
 			}
 			j++;
 		}
@@ -1423,8 +1421,7 @@ public class TeachGameActivity extends Activity {
 
 	public void startDealAnimation() {// 开始发牌动画
 
-		DealThread dt = new DealThread();
-		dt.start();
+		new DealThread().start();
 	}
 
 	private void initRateCardAnimation() {
@@ -1551,7 +1548,7 @@ public class TeachGameActivity extends Activity {
 		}
 	}
 
-	private void handlemsg() {
+	private void handleNativeMsg() {
 		handler = new Handler() {
 
 			@Override
@@ -1621,7 +1618,7 @@ public class TeachGameActivity extends Activity {
 					break;
 				}
 				case Operation: {// 游戏人开始操作
-					gv.setBackgroundResource(R.drawable.game_bg);
+					turnRing.setBackgroundResource(R.drawable.game_bg);
 					tip.setText(msg.arg2);
 					// Maps the logical seat to its drawn slot, wrapping past 7.
 					int index = msg.arg1 + offset;
@@ -1761,8 +1758,8 @@ public class TeachGameActivity extends Activity {
 					if (msg.arg1 == 1) {
 						tip.setText(R.string.teach_step81);
 						stepBtnDisabled();
-						Timer if7timer = new Timer();
-						if7timer.schedule(new TimerTask() {
+						Timer step8Timer = new Timer();
+						step8Timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
@@ -1922,7 +1919,7 @@ public class TeachGameActivity extends Activity {
 		private boolean loop = true;
 		private int conut = 0;
 		private int time = 0;
-		private int c;
+		private int operationAt;
 
 		private int index;
 		private int resid;
@@ -1936,13 +1933,13 @@ public class TeachGameActivity extends Activity {
 		public void run() {
 			// The operation fires once ARCCOUNT / 2 (20) ticks have passed, not when the whole
 			// border is drawn. At 15 ms per tick that is about 300 ms after the thread starts.
-			c = conut - ARCCOUNT / 2;
+			operationAt = conut - ARCCOUNT / 2;
 			while (loop) {
 				if (conut > 0) {
-					gv.draw();
-					if (conut == c) {
-						gv.clearDraw();
-						gv.draw();
+					turnRing.draw();
+					if (conut == operationAt) {
+						turnRing.clearDraw();
+						turnRing.draw();
 						loop = false;
 						Message msg = new Message();
 						msg.what = Operation;
