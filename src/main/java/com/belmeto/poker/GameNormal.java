@@ -303,7 +303,7 @@ public class GameNormal extends Activity {
 
     private RelativeLayout gameView;
     private GameTimer gameTimer;
-    private CoperationCountDown gv;
+    private CoperationCountDown turnRing;
 
     /**用于记录弹框的种类，1：退出房间，2：加筹码*/
     private int dialogTye;
@@ -467,7 +467,7 @@ public class GameNormal extends Activity {
 
         operationStatus(-1);
 
-        gv = (CoperationCountDown) findViewById(R.id.ccd);
+        turnRing = (CoperationCountDown) findViewById(R.id.ccd);
 
         poker = (ImageView) findViewById(R.id.poker);
         poker.setVisibility(View.INVISIBLE);
@@ -2012,7 +2012,7 @@ public class GameNormal extends Activity {
     }
 
     /**
-     * Background thread that animates the turn ring on gv for the seat whose turn it is. The loop
+     * Background thread that animates the turn ring on turnRing for the seat whose turn it is. The loop
      * flag is set from the UI thread; only one instance is meant to be running, and
      * clearDrawThread stops it before a new one is made.
      */
@@ -2028,7 +2028,7 @@ public class GameNormal extends Activity {
 
         /**
          * Each pass draws one step of the ring, then sleeps whatever is left of the per-step time,
-         * at least 1 ms. A step where gv.draw() returns false is not counted, because conut is
+         * at least 1 ms. A step where turnRing.draw() returns false is not counted, because conut is
          * raised before the decrement after the sleep. Once conut reaches 0 the ring is cleared,
          * drawn once more and the loop ends. An interrupt also ends the loop.
          */
@@ -2036,12 +2036,12 @@ public class GameNormal extends Activity {
             while (loop) {
                 timelong = System.currentTimeMillis();
                 if (conut > 0) {
-                    if (!gv.draw()) {
+                    if (!turnRing.draw()) {
                         conut++;
                     }
                 } else {
-                    gv.clearDraw();
-                    gv.draw();
+                    turnRing.clearDraw();
+                    turnRing.draw();
                     loop = false;
                 }
                 timelong = System.currentTimeMillis() - timelong;
@@ -2198,15 +2198,15 @@ public class GameNormal extends Activity {
 
     /**
      * Stops the running ring only if its loop is still on. It drops the reference so the next
-     * getLocation builds a new thread, and redraws gv empty so no partial ring stays on screen.
+     * getLocation builds a new thread, and redraws turnRing empty so no partial ring stays on screen.
      */
     public void clearDrawThread() {
         if (drawThread != null && drawThread.getLoop()) {
             drawThread.setLoop(false);
             drawThread.interrupt();
             drawThread = null;
-            gv.clearDraw();
-            gv.draw();
+            turnRing.clearDraw();
+            turnRing.draw();
         }
     }
 
@@ -2230,17 +2230,17 @@ public class GameNormal extends Activity {
                 int height = playerArray[i].getHeight() - ADJUST * 2;
                 int width = playerArray[i].getWidth() - ADJUST * 2;
                 Log.e(Tag, "x=" + x + "y=" + y + "height=" + height + "width=" + width);
-                gv.setXY(x, y, height, width);
+                turnRing.setXY(x, y, height, width);
                 // Green marks the local player's own turn, and only while they are in the hand;
                 // everyone else is blue.
                 if (seatPosion != -1 && PlayingflagArray[seatPosion]) {
                     if (i == 6) {
-                        gv.setPaintColor(Color.GREEN);
+                        turnRing.setPaintColor(Color.GREEN);
                     } else {
-                        gv.setPaintColor(Color.BLUE);
+                        turnRing.setPaintColor(Color.BLUE);
                     }
                 } else {
-                    gv.setPaintColor(Color.BLUE);
+                    turnRing.setPaintColor(Color.BLUE);
                 }
 
                 // The turn ring is drawn in t steps spread over OPERATIONTIME. The box is inset by
@@ -2255,7 +2255,7 @@ public class GameNormal extends Activity {
                 drawThread.setTime(time);
 
                 drawThread.setLoop(true);
-                gv.setBackgroundDrawable(null);
+                turnRing.setBackgroundDrawable(null);
                 drawThread.start();
             } else {
                 Log.e(Tag, "index===" + index + "PlayingflagArray[" + index
