@@ -86,15 +86,15 @@ public class ShareBook extends Activity {
 	 */
 	private static final String deliverToken = Long.toHexString(new SecureRandom().nextLong())
 			+ Long.toHexString(new SecureRandom().nextLong());
-	private static Integer integer;
-	private static int x = 0;
-	private static String string;
+	private static Integer lastIndex;
+	private static int retryCount = 0;
+	private static String shareText;
 	
 	
 	
 	
 	private int time;
-	private boolean isthine;
+	private boolean isInFront;
 
 	private ScreenManager screenManager;
 	@Override
@@ -217,14 +217,14 @@ public class ShareBook extends Activity {
 			listheadText.measure(0, 0);
 			new ImageView(this);
 
-			RelativeLayout l1 = new RelativeLayout(this);
-			l1.setClickable(false);
-			l1.addView(image, lp1);
-			l1.addView(listheadText, lp);
-			listview.addHeaderView(l1);
+			RelativeLayout listHead = new RelativeLayout(this);
+			listHead.setClickable(false);
+			listHead.addView(image, lp1);
+			listHead.addView(listheadText, lp);
+			listview.addHeaderView(listHead);
 			listview.setAdapter(adapter);
 		}
-		isthine=true;
+		isInFront=true;
 	}
 	private void handleMsg() {
 		// Installed on every resume so that message 95, sent once share content is fetched, starts
@@ -247,15 +247,15 @@ public class ShareBook extends Activity {
 
 	/**
 	 * Sends only the first message. The rest follow one by one from delivery reports or the
-	 * watchdog, reusing the text kept in the static string.
+	 * watchdog, reusing the text kept in shareText.
 	 */
 	public synchronized void sendShareMess(String mess) {
-		string=mess;
+		shareText=mess;
 		
 		if (linkedList.size() > 0) {
 
-			integer = linkedList.remove();
-			String smsPhone = sharePhone.get(integer).get("phone").toString();
+			lastIndex = linkedList.remove();
+			String smsPhone = sharePhone.get(lastIndex).get("phone").toString();
 			sManager.sendTextMessage(smsPhone, null, mess, deliverPI, null);
 			String purPhone = purePhoneNumber(smsPhone);
 			// Invited numbers are staged here, keyed by the cleaned number, and only committed
@@ -264,13 +264,13 @@ public class ShareBook extends Activity {
 		}
 		
 		istimer =false;
-		timerThread = new Threads();
+		timerThread = new SendWatchdog();
 		timerThread.start();
 	}
 
 	/**
 	 * Advances the queue after a delivery report. A failure resends to the same number up to
-	 * twice: x goes 0 to 1 to 2, and the third failure moves on and resets x.
+	 * twice: retryCount goes 0 to 1 to 2, and the third failure moves on and resets retryCount.
 	 */
 	public synchronized void SMSMessage(boolean condition) {
 		
@@ -285,20 +285,20 @@ public class ShareBook extends Activity {
 				sharehandler.sendMessage(msg);
 			}
 			if (linkedList.size() > 0) {
-				integer = linkedList.remove();
-				String smsPhone = sharePhone.get(integer).get("phone").toString();
-				sManager.sendTextMessage(smsPhone, null, string, deliverPI, null);
+				lastIndex = linkedList.remove();
+				String smsPhone = sharePhone.get(lastIndex).get("phone").toString();
+				sManager.sendTextMessage(smsPhone, null, shareText, deliverPI, null);
 				String purPhone = purePhoneNumber(smsPhone);
 				preferEditor.putString(purPhone, purPhone);
 			}
-			x = 0;
+			retryCount = 0;
 		} else {
-			if (x < 2) {
-				// The retry goes to the number removed last, which is kept in the static integer.
-				if (integer != null && sharePhone.get(integer).get("phone")!=null) {
-					sManager.sendTextMessage(sharePhone.get(integer).get("phone").toString(), null, string, deliverPI, null);
+			if (retryCount < 2) {
+				// The retry goes to the number removed last, which is kept in lastIndex.
+				if (lastIndex != null && sharePhone.get(lastIndex).get("phone")!=null) {
+					sManager.sendTextMessage(sharePhone.get(lastIndex).get("phone").toString(), null, shareText, deliverPI, null);
 				}
-				x++;
+				retryCount++;
 			} else {
 				Message msg = new Message();
 				msg.what = linkedList.size();
@@ -306,13 +306,13 @@ public class ShareBook extends Activity {
 					sharehandler.sendMessage(msg);
 				}
 				if (linkedList.size() > 0) {
-					integer = linkedList.remove();
-					String smsPhone = sharePhone.get(integer).get("phone").toString();
-					sManager.sendTextMessage(smsPhone, null, string, deliverPI, null);
+					lastIndex = linkedList.remove();
+					String smsPhone = sharePhone.get(lastIndex).get("phone").toString();
+					sManager.sendTextMessage(smsPhone, null, shareText, deliverPI, null);
 					String purPhone = purePhoneNumber(smsPhone);
 					preferEditor.putString(purPhone, purPhone);
 				}
-				x = 0;
+				retryCount = 0;
 			}
 		
 		}
@@ -327,7 +327,7 @@ public class ShareBook extends Activity {
 				if (intent == null || !deliverToken.equals(intent.getStringExtra(DELIVER_TOKEN_KEY))) {
 					return;
 				}
-				// Every delivery report resets the watchdog count, so Threads only forces the next
+				// Every delivery report resets the watchdog count, so SendWatchdog only forces the next
 				// send after about eleven seconds without a report.
 				time=0;
 				switch (getResultCode()) {
@@ -451,7 +451,7 @@ public class ShareBook extends Activity {
 				// Drops the unsent numbers, stops the watchdog and still saves the numbers already
 				// sent. The last number is forgotten, so a late failed report resends nothing.
 				linkedList.clear();
-				integer = null;
+				lastIndex = null;
 				stopdialog();
 				istimer = true;
 				if(timerThread != null){
@@ -597,7 +597,7 @@ public class ShareBook extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isthine=false;
+		isInFront=false;
 	}
 
 	
@@ -623,7 +623,7 @@ public class ShareBook extends Activity {
 	 * pausing delays the forced send. An interrupt just ends the sleep; the loop stops because
 	 * istimer is true.
 	 */
-	class Threads extends Thread{
+	class SendWatchdog extends Thread{
 		@Override
 		public void run() {
 			super.run();
@@ -637,7 +637,7 @@ public class ShareBook extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-	    		if(isthine){
+	    		if(isInFront){
 		    		time++;
 	    		}
 	    	}
