@@ -67,21 +67,21 @@ CompoundButton.OnCheckedChangeListener, AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.v("ListenerTag", "arg2:" + arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Log.v("ListenerTag", "position:" + position);
 		// Position 0 is never toggled. Row n maps to contact index n - 1, so tapping row 3 toggles
 		// contact 2.
-		if (arg2 != 0) {
-			ShareBook.ViewHold vh = (ShareBook.ViewHold) arg1.getTag();
+		if (position != 0) {
+			ShareBook.ViewHold vh = (ShareBook.ViewHold) view.getTag();
 			vh.check.toggle();
 			boolean isCheck = vh.check.isChecked();
-			activity.itemCheckedMap.put(arg2 - 1, isCheck);
-			//如果选中将arg2-1所在的对应的选中和未选中值放入到已选中的item的Set中去
+			activity.itemCheckedMap.put(position - 1, isCheck);
+			//如果选中将position-1所在的对应的选中和未选中值放入到已选中的item的Set中去
 			if (isCheck) {
-				activity.checkedVector.add(arg2 - 1);
+				activity.checkedVector.add(position - 1);
 			} else {
 				//否则从中删除
-				activity.checkedVector.remove(arg2 - 1);
+				activity.checkedVector.remove(position - 1);
 				// Once any row is unchecked, the list can no longer count as fully selected.
 				activity.isSelectedAll = false;
 			}
