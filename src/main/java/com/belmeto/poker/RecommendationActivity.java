@@ -103,7 +103,7 @@ public class RecommendationActivity extends Activity {
 	}
 
 	private void addData() {
-		// Each app shows a rounded default icon until message 100003 brings its own picture.
+		// Each app shows a rounded default icon until STATUS_DOWN_PIC brings its own picture.
 		bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
 		int count = Data.getAppList().size();
 		for (int i = 0; i < count; i++) {
@@ -150,12 +150,12 @@ public class RecommendationActivity extends Activity {
 					adapter.notifyDataSetChanged();
 					break;
 
-				// 100003: arg2 is the app id and obj its picture when arg1 is 1; only the first
+				// STATUS_DOWN_PIC: arg2 is the app id and obj its picture when arg1 is 1; only the first
 				// app with that id is updated.
-				case 100003:
+				case AppClient.STATUS_DOWN_PIC:
 					int appid1 = msg.arg2;
 					switch (msg.arg1) {
-					case 1:// 图片正确
+					case AppClient.STATUS_DOWN_PIC_SUCCESS:// 图片正确
 						int count = Data.getAppList().size();
 						for (int i = 0; i < count; i++) {
 							int id = Integer.valueOf(Data.getAppList().get(i).get("id").toString());
@@ -171,12 +171,12 @@ public class RecommendationActivity extends Activity {
 					}
 					break;
 
-				// 100002 reports a download for app arg2: arg1 1 sets status 1 (installed on next
+				// STATUS_DOWN_APK reports a download for app arg2: arg1 1 sets status 1 (installed on next
 				// tap), 2 gives progress 0 to 100 in obj, 3 is failure.
-				case 100002:
+				case AppClient.STATUS_DOWN_APK:
 					int appid = msg.arg2;
 					switch (msg.arg1) {
-					case 1:// 下载成功
+					case AppClient.STATUS_DOWN_APK_SUCCESS:// 下载成功
 						downingDialog.cancel();
 						int count = Data.getAppList().size();
 						for (int i = 0; i < count; i++) {
@@ -188,11 +188,11 @@ public class RecommendationActivity extends Activity {
 							}
 						}
 						break;
-					case 2:// 正在下载
+					case AppClient.STATUS_DOWN_APK_PROGRESS:// 正在下载
 						int downloadPro = Integer.valueOf(msg.obj.toString());
 						sendBar.setProgress(downloadPro);
 						break;
-					case 3:// 下载失败
+					case AppClient.STATUS_DOWN_APK_ERROR:// 下载失败
 						downingDialog.cancel();
 						Toast.makeText(RecommendationActivity.this, "down faile", Toast.LENGTH_SHORT).show();
 						break;
@@ -202,10 +202,10 @@ public class RecommendationActivity extends Activity {
 					break;
 
 				// arg1 carries the error code from AppClient.
-				case 100004:
+				case AppClient.STATUS_INSTALL_FAILE:
 					Toast.makeText(RecommendationActivity.this, "install faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
 					break;
-				case 100005:
+				case AppClient.STATUS_OPEN_APP_FAILE:
 					Toast.makeText(RecommendationActivity.this, "open faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -330,7 +330,7 @@ public class RecommendationActivity extends Activity {
 	}
 
 	 /**
-	  * Requests one picture per app, 50 ms apart; results arrive as message 100003. itemTotalcount
+	  * Requests one picture per app, 50 ms apart; results arrive as STATUS_DOWN_PIC. itemTotalcount
 	  * is fixed when built, so apps added later are skipped.
 	  */
 	 class DownloadImgThread extends Thread{
