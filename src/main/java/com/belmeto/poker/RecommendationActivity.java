@@ -43,7 +43,7 @@ public class RecommendationActivity extends Activity {
 	private Dialog downingDialog;
 	private int downAppId;
 	private int lisPosition;
-	private Bitmap bit;
+	private Bitmap defaultIcon;
 	ProgressBar sendBar;
 
 	private DownloadImgThread thread;
@@ -104,10 +104,10 @@ public class RecommendationActivity extends Activity {
 
 	private void addData() {
 		// Each app shows a rounded default icon until STATUS_DOWN_PIC brings its own picture.
-		bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
+		defaultIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
 		int count = Data.getAppList().size();
 		for (int i = 0; i < count; i++) {
-			Data.getAppList().get(i).put("icon", Function.getRoundedCornerBitmap(bit, 5));
+			Data.getAppList().get(i).put("icon", Function.getRoundedCornerBitmap(defaultIcon, 5));
 		}
 		adapter = new RecommendationAdapter(this, Data.getAppList());
 		listView.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class RecommendationActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent k) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ScreenManager().popActivity(this);
 			RecommendationActivity.this.overridePendingTransition(R.anim.in, R.anim.out);
 		}
@@ -153,13 +153,13 @@ public class RecommendationActivity extends Activity {
 				// STATUS_DOWN_PIC: arg2 is the app id and obj its picture when arg1 is 1; only the first
 				// app with that id is updated.
 				case AppClient.STATUS_DOWN_PIC:
-					int appid1 = msg.arg2;
+					int picAppId = msg.arg2;
 					switch (msg.arg1) {
 					case AppClient.STATUS_DOWN_PIC_SUCCESS:// 图片正确
 						int count = Data.getAppList().size();
 						for (int i = 0; i < count; i++) {
 							int id = Integer.valueOf(Data.getAppList().get(i).get("id").toString());
-							if (id == appid1) {
+							if (id == picAppId) {
 								Data.getAppList().get(i).put("icon", msg.obj);
 								adapter.notifyDataSetChanged();
 								break;

@@ -51,7 +51,7 @@ public class RecommendationAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int index = position;
-		com.belmeto.poker.RecommendationAdapter.ViewHolder holder = null;
+		ViewHolder holder = null;
 		
 		if (convertView == null) {
 			holder = new ViewHolder();
