@@ -66,7 +66,7 @@ public class RankActivity extends Activity {
 		int len = Data.getRankingList().size();
 		rankNick = new String[len];
 		for (int i = 0; i < len; i++) {
-			rankNick[i] = ((HashMap<String, Object>) Data.getRankingList().get(i)).get("name").toString();
+			rankNick[i] = Data.getRankingList().get(i).get("name").toString();
 		}
 
 		rank_left.setText(rankNick[displayindex - 1]);
@@ -93,8 +93,8 @@ public class RankActivity extends Activity {
 	 */
 	@SuppressWarnings("unchecked")
 	public void switchData() {
-		ArrayList<HashMap<String, Object>> rankdata = (ArrayList<HashMap<String, Object>>) ((HashMap<String, Object>) Data.getRankingList().get(displayindex)).get("data");
-		int column = Integer.valueOf(((HashMap<String, Object>) Data.getRankingList().get(displayindex)).get("column").toString());
+		ArrayList<HashMap<String, Object>> rankdata = (ArrayList<HashMap<String, Object>>) Data.getRankingList().get(displayindex).get("data");
+		int column = Integer.valueOf(Data.getRankingList().get(displayindex).get("column").toString());
 		int len = rankdata.size();
 		adapter.setColumn(column);
 		data.clear();
