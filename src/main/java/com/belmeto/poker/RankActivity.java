@@ -28,8 +28,8 @@ public class RankActivity extends Activity {
 	private TextView rank_right;
 	private ListView listView;
 
-	private int[] id;
-	private int[] id123;
+	private int[] digitIcons;
+	private int[] topIcons;
 
 	private int displayindex;
 	private RankAdapter adapter;
@@ -73,10 +73,10 @@ public class RankActivity extends Activity {
 		rank_center.setText(rankNick[displayindex]);
 		rank_right.setText(rankNick[displayindex + 1]);
 
-		id = new int[] { R.drawable.rank_b0, R.drawable.rank_b1, R.drawable.rank_b2, R.drawable.rank_b3, R.drawable.rank_b4, R.drawable.rank_b5, R.drawable.rank_b6, R.drawable.rank_b7,
+		digitIcons = new int[] { R.drawable.rank_b0, R.drawable.rank_b1, R.drawable.rank_b2, R.drawable.rank_b3, R.drawable.rank_b4, R.drawable.rank_b5, R.drawable.rank_b6, R.drawable.rank_b7,
 				R.drawable.rank_b8, R.drawable.rank_b9 };
 
-		id123 = new int[] { R.drawable.rank_y1, R.drawable.rank_y2, R.drawable.rank_y3 };
+		topIcons = new int[] { R.drawable.rank_y1, R.drawable.rank_y2, R.drawable.rank_y3 };
 
 		data = new ArrayList<HashMap<String, Object>>();
 
@@ -101,21 +101,21 @@ public class RankActivity extends Activity {
 
 		for (int i = 0; i < len; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// Rows 0 to 2 get id123 badges; ranks 4 to 99 show rank i + 1 as digits from id, icon2 =
+			// Rows 0 to 2 get topIcons badges; ranks 4 to 99 show rank i + 1 as digits from digitIcons, icon2 =
 			// -1 meaning none; rank 100 and on do not fit the two digits and show none.
 			if (i < 3) {
-				map.put("icon1", id123[i]);
+				map.put("icon1", topIcons[i]);
 				map.put("icon2", -1);
 			} else {// other
-				// Example: i = 11 is rank 12, drawn as id[1] then id[2].
+				// Example: i = 11 is rank 12, drawn as digitIcons[1] then digitIcons[2].
 				if (i + 1 > 99) {
 					map.put("icon1", -1);
 					map.put("icon2", -1);
 				} else if (i + 1 > 9) {
-					map.put("icon1", id[(i + 1) / 10]);
-					map.put("icon2", id[(i + 1) % 10]);
+					map.put("icon1", digitIcons[(i + 1) / 10]);
+					map.put("icon2", digitIcons[(i + 1) % 10]);
 				} else {
-					map.put("icon1", id[i + 1]);
+					map.put("icon1", digitIcons[i + 1]);
 					map.put("icon2", -1);
 				}
 			}
@@ -237,8 +237,8 @@ public class RankActivity extends Activity {
 	 * requested. Returns false for every key.
 	 */
 	@Override
-	public boolean onKeyDown(int i, KeyEvent k) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ScreenManager().popActivity(this);
 			RankActivity.this.overridePendingTransition(R.anim.in, R.anim.out);
 		}
