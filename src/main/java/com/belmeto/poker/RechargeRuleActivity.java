@@ -60,9 +60,9 @@ public class RechargeRuleActivity extends Activity {
 	 * Returns false for every key; back also pops this screen with the in/out transition.
 	 */
 	@Override
-	public boolean onKeyDown(int i, KeyEvent k) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (i == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ScreenManager().popActivity(this);
 			RechargeRuleActivity.this.overridePendingTransition(R.anim.in, R.anim.out);
 		}
