@@ -260,8 +260,8 @@ public class TaskActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 4 is KeyEvent.KEYCODE_BACK. It takes the same exit path as the back button.
-		if (keyCode == 4) {
+		// Back takes the same exit path as the back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkTask();
 			new ScreenManager().popActivity(this);
 			overridePendingTransition(R.anim.in, R.anim.out);
