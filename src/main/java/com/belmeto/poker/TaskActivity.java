@@ -65,7 +65,7 @@ public class TaskActivity extends Activity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Refresh the task badge before leaving so it reflects any claims made here.
 				checkTask();
 				new ScreenManager().popActivity(TaskActivity.this);
@@ -302,12 +302,12 @@ public class TaskActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -357,32 +357,32 @@ public class TaskActivity extends Activity {
 			int chips = Integer.valueOf(Data.getTaskData().get(position).get(
 					"chips").toString());
 
-			// Splits total into decimal digits. For example, 125 gives b=1, s=2, g=5. total must
-			// stay below 1000 so that b is a valid index into numberArray.
-			int g = total % 10;
+			// Splits total into decimal digits. For example, 125 gives hundreds=1, tens=2, ones=5. total must
+			// stay below 1000 so that hundreds is a valid index into numberArray.
+			int ones = total % 10;
 
-			int s = total % 100 / 10;
+			int tens = total % 100 / 10;
 
-			int b = total / 100;
+			int hundreds = total / 100;
 
 			// Leading digits are left blank. For example, 7 shows only icon3, and 0 or less shows
 			// none.
 			if (total > 99) {
 
-				holder.icon1.setImageResource(numberArray[b]);
-				holder.icon2.setImageResource(numberArray[s]);
-				holder.icon3.setImageResource(numberArray[g]);
+				holder.icon1.setImageResource(numberArray[hundreds]);
+				holder.icon2.setImageResource(numberArray[tens]);
+				holder.icon3.setImageResource(numberArray[ones]);
 
 			} else if (total > 9) {
 
 				// Cleared explicitly because a recycled row may still show another row's digits.
 				holder.icon1.setImageBitmap(null);
-				holder.icon2.setImageResource(numberArray[s]);
-				holder.icon3.setImageResource(numberArray[g]);
+				holder.icon2.setImageResource(numberArray[tens]);
+				holder.icon3.setImageResource(numberArray[ones]);
 			} else if (total > 0) {
 				holder.icon1.setImageBitmap(null);
 				holder.icon2.setImageBitmap(null);
-				holder.icon3.setImageResource(numberArray[g]);
+				holder.icon3.setImageResource(numberArray[ones]);
 			} else {
 				holder.icon1.setImageBitmap(null);
 				holder.icon2.setImageBitmap(null);
