@@ -64,12 +64,10 @@ public class AboutActivity extends Activity
 				switch (msg.what)
 				{
 				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(AboutActivity.this, R.string.offline);
+					new AddDialog().startDialogOffLine(AboutActivity.this, R.string.offline);
 					break;
 				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(AboutActivity.this, R.string.otherlogin);
+					new AddDialog().startDialogOffLine(AboutActivity.this, R.string.otherlogin);
 					break;
 				}
 			}

@@ -161,8 +161,7 @@ public class FeedBackActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		ScreenManager sm = new ScreenManager();
-    		sm.popActivity(this);
+    		new ScreenManager().popActivity(this);
     		overridePendingTransition(R.anim.in, R.anim.out);
     	}
     	// Returning false leaves the key to default handling, so Back still closes the screen

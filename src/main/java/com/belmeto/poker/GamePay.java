@@ -88,12 +88,10 @@ public class GamePay extends Activity
 				switch (msg.what)
 				{
 				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(GamePay.this, R.string.offline);
+					new AddDialog().startDialogOffLine(GamePay.this, R.string.offline);
 					break;
 				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(GamePay.this, R.string.otherlogin);
+					new AddDialog().startDialogOffLine(GamePay.this, R.string.otherlogin);
 
 					break;
 

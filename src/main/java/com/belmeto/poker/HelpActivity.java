@@ -62,8 +62,7 @@ public class HelpActivity extends Activity
 	private void initUI()
 	{
 		new ScreenManager().pushActivity(this);
-		Intent in = getIntent();
-		who = in.getStringExtra("who");
+		who = getIntent().getStringExtra("who");
 		back = (Button) findViewById(R.id.back);
 		rule = (RelativeLayout) findViewById(R.id.rule);
 		faq = (RelativeLayout) findViewById(R.id.faq);
@@ -108,8 +107,7 @@ public class HelpActivity extends Activity
 			// is shown instead.
 			if (who.equals("welcome"))
 			{
-				AddDialog ad = new AddDialog();
-				ad.startDialogOk(HelpActivity.this, R.string.not_login, R.string.yes);
+				new AddDialog().startDialogOk(HelpActivity.this, R.string.not_login, R.string.yes);
 			}
 			else
 			{
@@ -138,12 +136,10 @@ public class HelpActivity extends Activity
 				switch (msg.what)
 				{
 				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(HelpActivity.this, R.string.offline);
+					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.offline);
 					break;
 				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(HelpActivity.this, R.string.otherlogin);
+					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.otherlogin);
 
 					break;
 

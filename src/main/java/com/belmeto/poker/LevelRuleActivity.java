@@ -98,12 +98,10 @@ public class LevelRuleActivity extends Activity
 				switch (msg.what)
 				{
 				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(LevelRuleActivity.this, R.string.offline);
+					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.offline);
 					break;
 				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(LevelRuleActivity.this, R.string.otherlogin);
+					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.otherlogin);
 
 					break;
 

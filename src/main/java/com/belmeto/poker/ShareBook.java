@@ -343,8 +343,7 @@ public class ShareBook extends Activity {
 	
 	
 	public void sendOverDialog(){
-		AddDialog addDialog = new AddDialog();
-		addDialog.startDialogOneBtn(this, R.string.share_sendover, R.string.yes);
+		new AddDialog().startDialogOneBtn(this, R.string.share_sendover, R.string.yes);
 	}
 
 	public void updateAdapter() {
@@ -648,8 +647,7 @@ public class ShareBook extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			AddDialog exit=new AddDialog();
-			exit.startExitDialog(this);
+			new AddDialog().startExitDialog(this);
 		}
 		return false;
 	}
