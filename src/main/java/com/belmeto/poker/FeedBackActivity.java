@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zennebex.net.PokerReq;
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.FeedbackListener;
@@ -134,11 +135,11 @@ public class FeedBackActivity extends Activity{
 								R.string.feedback_fail, R.string.yes);
 					}
 					break;
-        		case 1000:
+        		case Data.SendPackageFail:
         			sDialog.stopDialog();
         			new AddDialog().startDialogOffLine(FeedBackActivity.this, R.string.offline);
         			break;	
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(FeedBackActivity.this, R.string.otherlogin);
 					break;
 				// Both connection failures close the progress dialog before showing their message.

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 import com.belmeto.listener.GamePayListener;
 
@@ -87,10 +88,10 @@ public class GamePay extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
+				case Data.SendPackageFail:// 掉线
 					new AddDialog().startDialogOffLine(GamePay.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
+				case Data.REQ_Offline:// 其他人登录
 					new AddDialog().startDialogOffLine(GamePay.this, R.string.otherlogin);
 
 					break;

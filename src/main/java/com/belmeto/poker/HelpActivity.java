@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 import com.belmeto.listener.HelpListener;
 
@@ -135,10 +136,10 @@ public class HelpActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
+				case Data.SendPackageFail:// 掉线
 					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
+				case Data.REQ_Offline:// 其他人登录
 					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.otherlogin);
 
 					break;

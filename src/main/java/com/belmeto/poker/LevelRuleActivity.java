@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 
 /**
@@ -97,10 +98,10 @@ public class LevelRuleActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
+				case Data.SendPackageFail:// 掉线
 					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
+				case Data.REQ_Offline:// 其他人登录
 					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.otherlogin);
 
 					break;

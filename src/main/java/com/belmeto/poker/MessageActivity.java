@@ -86,11 +86,11 @@ public class MessageActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(
 							MessageActivity.this, R.string.otherlogin);
 					break;
-				case 1000:
+				case Data.SendPackageFail:
 					new AddDialog().startDialogOffLine(
 							MessageActivity.this, R.string.offline);
 					break;

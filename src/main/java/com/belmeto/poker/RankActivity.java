@@ -219,11 +219,11 @@ public class RankActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1000:// 服务器无响应
+				case Data.SendPackageFail:// 服务器无响应
 					new AddDialog().startDialogOffLine(RankActivity.this,
 							R.string.offline);
 					break;
-				case 99:// 有人在别处登陆
+				case Data.REQ_Offline:// 有人在别处登陆
 					new AddDialog().startDialogOffLine(RankActivity.this,
 							R.string.otherlogin);
 					break;

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 
 @SuppressWarnings("deprecation")
@@ -43,11 +44,11 @@ public class RechargeRuleActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1000:// 服务器无响应
+				case Data.SendPackageFail:// 服务器无响应
 					new AddDialog().startDialogOffLine(RechargeRuleActivity.this,
 							R.string.offline);
 					break;
-				case 99:// 有人在别处登陆
+				case Data.REQ_Offline:// 有人在别处登陆
 					new AddDialog().startDialogOffLine(RechargeRuleActivity.this,
 							R.string.otherlogin);
 					break;

@@ -140,10 +140,10 @@ public class RecommendationActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1000:
+				case Data.SendPackageFail:
 					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.offline);
 					break;
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.otherlogin);
 					break;
 				case 10000:

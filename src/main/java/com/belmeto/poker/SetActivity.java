@@ -79,11 +79,11 @@ public class SetActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(SetActivity.this, R.string.otherlogin);
 					break;
 					
-				case 1000:
+				case Data.SendPackageFail:
 					new AddDialog().startDialogOffLine(SetActivity.this, R.string.offline);
 					break;
 				}

@@ -131,7 +131,7 @@ public class TaskActivity extends Activity {
 
 				switch (msg.what) {
 
-				case 1000:
+				case Data.SendPackageFail:
 
 					new AddDialog().startDialogOffLine(TaskActivity.this,
 							R.string.offline);
@@ -184,7 +184,7 @@ public class TaskActivity extends Activity {
 					getHonus.setVisibility(View.GONE);
 
 					break;
-				case 99:
+				case Data.REQ_Offline:
 
 					new AddDialog().startDialogOffLine(TaskActivity.this,
 							R.string.otherlogin);
