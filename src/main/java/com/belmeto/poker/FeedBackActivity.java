@@ -123,7 +123,7 @@ public class FeedBackActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 94:
+				case Data.REQ_Feedback:
 					sDialog.stopDialog();
 					// arg1 of 0 means success, and the box is cleared for the next message.
 					if (msg.arg1 == 0) {
@@ -143,12 +143,12 @@ public class FeedBackActivity extends Activity{
 					new AddDialog().startDialogOffLine(FeedBackActivity.this, R.string.otherlogin);
 					break;
 				// Both connection failures close the progress dialog before showing their message.
-				case -1:
+				case Data.NetworkError:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(FeedBackActivity.this, 
 							R.string.connect_error, R.string.yes);
 					break;
-				case 0:
+				case Data.Connect_Server_Fail:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(FeedBackActivity.this, 
 							R.string.connect_server_fail, R.string.yes);

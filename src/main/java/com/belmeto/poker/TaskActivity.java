@@ -140,7 +140,7 @@ public class TaskActivity extends Activity {
 
 				// Reply to a claim request. arg1 0 means success, and obj carries the chip reward
 				// as a decimal string.
-				case 102:
+				case Data.REQ_Get_Task_Honus:
 
 					sDialog.stopDialog();
 
