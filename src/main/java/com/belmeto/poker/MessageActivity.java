@@ -121,10 +121,10 @@ public class MessageActivity extends Activity {
 		// Reset every time the message list is loaded.
 		Data.PersonMsgCount = 0;
 		MySQLiteHelper dbhelper = new MySQLiteHelper(this,
-				"PokerSQL.db", null, 1);
+				MySQLiteHelper.DB_NAME, null, MySQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		// Rows come newest first, so the first 50 of each type are the newest ones.
-		Cursor cursor = db.query("msginfo", null, "userID="
+		Cursor cursor = db.query(MySQLiteHelper.TB_MSG, null, "userID="
 				+ Data.getUserId(), null, null, null, "_id DESC");
 		int count = cursor.getCount();
 		if (count != 0) {
@@ -139,7 +139,7 @@ public class MessageActivity extends Activity {
 						// Once 50 are kept, each older row of that type is deleted from the table.
 						// For example, 53 system rows keep the newest 50 and delete the 3 oldest.
 						if (systemData.size() == 50) {
-							db.delete("msginfo", "_id=" + id, null);
+							db.delete(MySQLiteHelper.TB_MSG, "_id=" + id, null);
 						} else {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("date",
@@ -152,7 +152,7 @@ public class MessageActivity extends Activity {
 					}
 				} else {
 					if (personData.size() == 50) {
-						db.delete("msginfo", "_id=" + id, null);
+						db.delete(MySQLiteHelper.TB_MSG, "_id=" + id, null);
 					} else {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("date",
