@@ -175,10 +175,10 @@ public class LevelRuleActivity extends Activity
 			ViewHolder1 holder1 = null;
 			ViewHolder2 holder2 = null;
 			ViewHolder3 holder3 = null;
-			int p = getItemViewType(position);
+			int viewType = getItemViewType(position);
 			if (convertView == null)
 			{
-				switch (p)
+				switch (viewType)
 				{
 				// Row 1's texts are left as the layout defines them; the holder fields are never
 				// written.
@@ -207,7 +207,7 @@ public class LevelRuleActivity extends Activity
 			}
 			else
 			{
-				switch (p)
+				switch (viewType)
 				{
 				case 1:
 					holder2 = (ViewHolder2) convertView.getTag();
@@ -222,7 +222,7 @@ public class LevelRuleActivity extends Activity
 
 			}
 
-			switch (p)
+			switch (viewType)
 			{
 			case 0:
 				holder1.explain.setText(levelexplain);
