@@ -223,16 +223,16 @@ public class RecommendationActivity extends Activity {
 
 		TextView titleText = (TextView) textEntryView.findViewById(R.id.dialogview4_text1);
 		sendBar = (ProgressBar) textEntryView.findViewById(R.id.dialogview4_bar);
-		Button button1 = (Button) textEntryView.findViewById(R.id.dialogview4_hide);
+		Button hideButton = (Button) textEntryView.findViewById(R.id.dialogview4_hide);
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		hideButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				downingDialog.dismiss();
 			}
 		});
 
-		Button button2 = (Button) textEntryView.findViewById(R.id.dialogview4_cancel);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) textEntryView.findViewById(R.id.dialogview4_cancel);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				downingDialog.dismiss();
 				appClient.cancelDownload(downAppId);
@@ -242,8 +242,8 @@ public class RecommendationActivity extends Activity {
 		titleText.setText(getResources().getString(R.string.updowning));
 		sendBar.setMax(100);
 		sendBar.setProgress(0);
-		button1.setText(R.string.loadhide);
-		button2.setText(R.string.loadcancel);
+		hideButton.setText(R.string.loadhide);
+		cancelButton.setText(R.string.loadcancel);
 		downingDialog.setContentView(textEntryView);
 		downingDialog.setCancelable(false);
 		downingDialog.show();
@@ -282,7 +282,7 @@ public class RecommendationActivity extends Activity {
 		String apkName = Data.getAppList().get(index).get("title").toString();
 
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
-		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		final Dialog askDialog = new Dialog(this, R.style.MYdialog);
 		Button yes = (Button) textEntryView.findViewById(R.id.yes);
 		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
 		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
@@ -290,23 +290,23 @@ public class RecommendationActivity extends Activity {
 
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 				appClient.downloadApp(appid);
 				downingDialog();
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 			}
 		});
-		exitDialog.setContentView(textEntryView);
-		exitDialog.show();
+		askDialog.setContentView(textEntryView);
+		askDialog.show();
 	}
 
 	public void installDialog(final String filePath) {
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
-		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		final Dialog askDialog = new Dialog(this, R.style.MYdialog);
 		Button yes = (Button) textEntryView.findViewById(R.id.yes);
 		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
 		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
@@ -315,18 +315,18 @@ public class RecommendationActivity extends Activity {
 
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 
 			}
 		});
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 			}
 		});
-		exitDialog.setContentView(textEntryView);
-		exitDialog.show();
+		askDialog.setContentView(textEntryView);
+		askDialog.show();
 	}
 
 	 /**
