@@ -62,7 +62,7 @@ public class ShareBook extends Activity {
 
 	public boolean isSelectedAll;
 	public boolean isWarningOut;
-	public boolean istimer;
+	public boolean timerStopped;
 	private ContentResolver resolver;
 	private ShareAdapter adapter;
 	public int listSize;
@@ -148,7 +148,7 @@ public class ShareBook extends Activity {
 				// Zero left means the run is over: stop the watchdog, report completion, save the
 				// invited numbers and redraw the rows so their tags appear.
 				if(sendedMess == 0){
-					istimer =true;
+					timerStopped =true;
 					if(timerThread != null){
 						timerThread.interrupt();
 					}
@@ -263,7 +263,7 @@ public class ShareBook extends Activity {
 			preferEditor.putString(purPhone, purPhone);
 		}
 		
-		istimer =false;
+		timerStopped =false;
 		timerThread = new SendWatchdog();
 		timerThread.start();
 	}
@@ -452,7 +452,7 @@ public class ShareBook extends Activity {
 				linkedList.clear();
 				lastIndex = null;
 				stopdialog();
-				istimer = true;
+				timerStopped = true;
 				if(timerThread != null){
 					timerThread.interrupt();
 				}
@@ -585,7 +585,7 @@ public class ShareBook extends Activity {
 		if(broadcastReceiver != null){
 			unregisterReceiver(broadcastReceiver);
 		}
-		istimer = true;
+		timerStopped = true;
 		if(timerThread != null){
 			timerThread.interrupt();
 		}
@@ -620,13 +620,13 @@ public class ShareBook extends Activity {
 	/**
 	 * Watchdog that polls once a second. The count only rises while the activity is in front, so
 	 * pausing delays the forced send. An interrupt just ends the sleep; the loop stops because
-	 * istimer is true.
+	 * timerStopped is true.
 	 */
 	class SendWatchdog extends Thread{
 		@Override
 		public void run() {
 			super.run();
-			while (!istimer) {
+			while (!timerStopped) {
 	    		if(time>10){
 	    			SMSMessage(true);
 		    		time=0;
