@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 
 /**
@@ -63,13 +64,11 @@ public class AboutActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(AboutActivity.this, R.string.offline);
+				case Data.SendPackageFail:// 掉线
+					new AddDialog().startDialogOffLine(AboutActivity.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(AboutActivity.this, R.string.otherlogin);
+				case Data.REQ_Offline:// 其他人登录
+					new AddDialog().startDialogOffLine(AboutActivity.this, R.string.otherlogin);
 					break;
 				}
 			}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zennebex.net.PokerReq;
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 import com.pack.ShowMyprogressDialog;
 import com.belmeto.listener.FeedbackListener;
@@ -122,7 +123,7 @@ public class FeedBackActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 94:
+				case Data.REQ_Feedback:
 					sDialog.stopDialog();
 					// arg1 of 0 means success, and the box is cleared for the next message.
 					if (msg.arg1 == 0) {
@@ -134,20 +135,20 @@ public class FeedBackActivity extends Activity{
 								R.string.feedback_fail, R.string.yes);
 					}
 					break;
-        		case 1000:
+        		case Data.SendPackageFail:
         			sDialog.stopDialog();
         			new AddDialog().startDialogOffLine(FeedBackActivity.this, R.string.offline);
         			break;	
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(FeedBackActivity.this, R.string.otherlogin);
 					break;
 				// Both connection failures close the progress dialog before showing their message.
-				case -1:
+				case Data.NetworkError:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(FeedBackActivity.this, 
 							R.string.connect_error, R.string.yes);
 					break;
-				case 0:
+				case Data.Connect_Server_Fail:
 					sDialog.stopDialog();
 					tipDialog.startDialogOk(FeedBackActivity.this, 
 							R.string.connect_server_fail, R.string.yes);
@@ -161,8 +162,7 @@ public class FeedBackActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		ScreenManager sm = new ScreenManager();
-    		sm.popActivity(this);
+    		new ScreenManager().popActivity(this);
     		overridePendingTransition(R.anim.in, R.anim.out);
     	}
     	// Returning false leaves the key to default handling, so Back still closes the screen

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 import com.belmeto.listener.HelpListener;
 
@@ -62,8 +63,7 @@ public class HelpActivity extends Activity
 	private void initUI()
 	{
 		new ScreenManager().pushActivity(this);
-		Intent in = getIntent();
-		who = in.getStringExtra("who");
+		who = getIntent().getStringExtra("who");
 		back = (Button) findViewById(R.id.back);
 		rule = (RelativeLayout) findViewById(R.id.rule);
 		faq = (RelativeLayout) findViewById(R.id.faq);
@@ -108,8 +108,7 @@ public class HelpActivity extends Activity
 			// is shown instead.
 			if (who.equals("welcome"))
 			{
-				AddDialog ad = new AddDialog();
-				ad.startDialogOk(HelpActivity.this, R.string.not_login, R.string.yes);
+				new AddDialog().startDialogOk(HelpActivity.this, R.string.not_login, R.string.yes);
 			}
 			else
 			{
@@ -137,13 +136,11 @@ public class HelpActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(HelpActivity.this, R.string.offline);
+				case Data.SendPackageFail:// 掉线
+					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(HelpActivity.this, R.string.otherlogin);
+				case Data.REQ_Offline:// 其他人登录
+					new AddDialog().startDialogOffLine(HelpActivity.this, R.string.otherlogin);
 
 					break;
 

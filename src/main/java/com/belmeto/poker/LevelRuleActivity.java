@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pack.AddDialog;
+import com.pack.Data;
 import com.pack.ScreenManager;
 
 /**
@@ -97,13 +98,11 @@ public class LevelRuleActivity extends Activity
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1000:// 掉线
-					AddDialog d1 = new AddDialog();
-					d1.startDialogOffLine(LevelRuleActivity.this, R.string.offline);
+				case Data.SendPackageFail:// 掉线
+					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.offline);
 					break;
-				case 99:// 其他人登录
-					AddDialog d2 = new AddDialog();
-					d2.startDialogOffLine(LevelRuleActivity.this, R.string.otherlogin);
+				case Data.REQ_Offline:// 其他人登录
+					new AddDialog().startDialogOffLine(LevelRuleActivity.this, R.string.otherlogin);
 
 					break;
 
@@ -176,10 +175,10 @@ public class LevelRuleActivity extends Activity
 			ViewHolder1 holder1 = null;
 			ViewHolder2 holder2 = null;
 			ViewHolder3 holder3 = null;
-			int p = getItemViewType(position);
+			int viewType = getItemViewType(position);
 			if (convertView == null)
 			{
-				switch (p)
+				switch (viewType)
 				{
 				// Row 1's texts are left as the layout defines them; the holder fields are never
 				// written.
@@ -208,7 +207,7 @@ public class LevelRuleActivity extends Activity
 			}
 			else
 			{
-				switch (p)
+				switch (viewType)
 				{
 				case 1:
 					holder2 = (ViewHolder2) convertView.getTag();
@@ -223,7 +222,7 @@ public class LevelRuleActivity extends Activity
 
 			}
 
-			switch (p)
+			switch (viewType)
 			{
 			case 0:
 				holder1.explain.setText(levelexplain);

@@ -43,7 +43,7 @@ public class RecommendationActivity extends Activity {
 	private Dialog downingDialog;
 	private int downAppId;
 	private int lisPosition;
-	private Bitmap bit;
+	private Bitmap defaultIcon;
 	ProgressBar sendBar;
 
 	private DownloadImgThread thread;
@@ -103,11 +103,11 @@ public class RecommendationActivity extends Activity {
 	}
 
 	private void addData() {
-		// Each app shows a rounded default icon until message 100003 brings its own picture.
-		bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
+		// Each app shows a rounded default icon until STATUS_DOWN_PIC brings its own picture.
+		defaultIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.apkicon);
 		int count = Data.getAppList().size();
 		for (int i = 0; i < count; i++) {
-			Data.getAppList().get(i).put("icon", Function.getRoundedCornerBitmap(bit, 5));
+			Data.getAppList().get(i).put("icon", Function.getRoundedCornerBitmap(defaultIcon, 5));
 		}
 		adapter = new RecommendationAdapter(this, Data.getAppList());
 		listView.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class RecommendationActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent k) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ScreenManager().popActivity(this);
 			RecommendationActivity.this.overridePendingTransition(R.anim.in, R.anim.out);
 		}
@@ -140,26 +140,26 @@ public class RecommendationActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1000:
+				case Data.SendPackageFail:
 					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.offline);
 					break;
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(RecommendationActivity.this, R.string.otherlogin);
 					break;
 				case 10000:
 					adapter.notifyDataSetChanged();
 					break;
 
-				// 100003: arg2 is the app id and obj its picture when arg1 is 1; only the first
+				// STATUS_DOWN_PIC: arg2 is the app id and obj its picture when arg1 is 1; only the first
 				// app with that id is updated.
-				case 100003:
-					int appid1 = msg.arg2;
+				case AppClient.STATUS_DOWN_PIC:
+					int picAppId = msg.arg2;
 					switch (msg.arg1) {
-					case 1:// 图片正确
+					case AppClient.STATUS_DOWN_PIC_SUCCESS:// 图片正确
 						int count = Data.getAppList().size();
 						for (int i = 0; i < count; i++) {
 							int id = Integer.valueOf(Data.getAppList().get(i).get("id").toString());
-							if (id == appid1) {
+							if (id == picAppId) {
 								Data.getAppList().get(i).put("icon", msg.obj);
 								adapter.notifyDataSetChanged();
 								break;
@@ -171,12 +171,12 @@ public class RecommendationActivity extends Activity {
 					}
 					break;
 
-				// 100002 reports a download for app arg2: arg1 1 sets status 1 (installed on next
+				// STATUS_DOWN_APK reports a download for app arg2: arg1 1 sets status 1 (installed on next
 				// tap), 2 gives progress 0 to 100 in obj, 3 is failure.
-				case 100002:
+				case AppClient.STATUS_DOWN_APK:
 					int appid = msg.arg2;
 					switch (msg.arg1) {
-					case 1:// 下载成功
+					case AppClient.STATUS_DOWN_APK_SUCCESS:// 下载成功
 						downingDialog.cancel();
 						int count = Data.getAppList().size();
 						for (int i = 0; i < count; i++) {
@@ -188,11 +188,11 @@ public class RecommendationActivity extends Activity {
 							}
 						}
 						break;
-					case 2:// 正在下载
+					case AppClient.STATUS_DOWN_APK_PROGRESS:// 正在下载
 						int downloadPro = Integer.valueOf(msg.obj.toString());
 						sendBar.setProgress(downloadPro);
 						break;
-					case 3:// 下载失败
+					case AppClient.STATUS_DOWN_APK_ERROR:// 下载失败
 						downingDialog.cancel();
 						Toast.makeText(RecommendationActivity.this, "down faile", Toast.LENGTH_SHORT).show();
 						break;
@@ -202,10 +202,10 @@ public class RecommendationActivity extends Activity {
 					break;
 
 				// arg1 carries the error code from AppClient.
-				case 100004:
+				case AppClient.STATUS_INSTALL_FAILE:
 					Toast.makeText(RecommendationActivity.this, "install faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
 					break;
-				case 100005:
+				case AppClient.STATUS_OPEN_APP_FAILE:
 					Toast.makeText(RecommendationActivity.this, "open faile error code is" + msg.arg1, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -223,16 +223,16 @@ public class RecommendationActivity extends Activity {
 
 		TextView titleText = (TextView) textEntryView.findViewById(R.id.dialogview4_text1);
 		sendBar = (ProgressBar) textEntryView.findViewById(R.id.dialogview4_bar);
-		Button button1 = (Button) textEntryView.findViewById(R.id.dialogview4_hide);
+		Button hideButton = (Button) textEntryView.findViewById(R.id.dialogview4_hide);
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		hideButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				downingDialog.dismiss();
 			}
 		});
 
-		Button button2 = (Button) textEntryView.findViewById(R.id.dialogview4_cancel);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) textEntryView.findViewById(R.id.dialogview4_cancel);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				downingDialog.dismiss();
 				appClient.cancelDownload(downAppId);
@@ -242,8 +242,8 @@ public class RecommendationActivity extends Activity {
 		titleText.setText(getResources().getString(R.string.updowning));
 		sendBar.setMax(100);
 		sendBar.setProgress(0);
-		button1.setText(R.string.loadhide);
-		button2.setText(R.string.loadcancel);
+		hideButton.setText(R.string.loadhide);
+		cancelButton.setText(R.string.loadcancel);
 		downingDialog.setContentView(textEntryView);
 		downingDialog.setCancelable(false);
 		downingDialog.show();
@@ -282,7 +282,7 @@ public class RecommendationActivity extends Activity {
 		String apkName = Data.getAppList().get(index).get("title").toString();
 
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
-		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		final Dialog askDialog = new Dialog(this, R.style.MYdialog);
 		Button yes = (Button) textEntryView.findViewById(R.id.yes);
 		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
 		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
@@ -290,23 +290,23 @@ public class RecommendationActivity extends Activity {
 
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 				appClient.downloadApp(appid);
 				downingDialog();
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 			}
 		});
-		exitDialog.setContentView(textEntryView);
-		exitDialog.show();
+		askDialog.setContentView(textEntryView);
+		askDialog.show();
 	}
 
 	public void installDialog(final String filePath) {
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_notile, null);
-		final Dialog exitDialog = new Dialog(this, R.style.MYdialog);
+		final Dialog askDialog = new Dialog(this, R.style.MYdialog);
 		Button yes = (Button) textEntryView.findViewById(R.id.yes);
 		Button cancel = (Button) textEntryView.findViewById(R.id.cancel);
 		TextView tv = (TextView) textEntryView.findViewById(R.id.content);
@@ -315,22 +315,22 @@ public class RecommendationActivity extends Activity {
 
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 
 			}
 		});
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				exitDialog.cancel();
+				askDialog.cancel();
 			}
 		});
-		exitDialog.setContentView(textEntryView);
-		exitDialog.show();
+		askDialog.setContentView(textEntryView);
+		askDialog.show();
 	}
 
 	 /**
-	  * Requests one picture per app, 50 ms apart; results arrive as message 100003. itemTotalcount
+	  * Requests one picture per app, 50 ms apart; results arrive as STATUS_DOWN_PIC. itemTotalcount
 	  * is fixed when built, so apps added later are skipped.
 	  */
 	 class DownloadImgThread extends Thread{
