@@ -49,16 +49,16 @@ public class ClientRequest {
 		requestCode=Functions.byteArrayToShortInt(bytes, 4);
 		pageSzie=Functions.byteArrayToShortInt(bytes, 7);
 		// The mask keeps the level unsigned, so byte 0xFF reads as 255 rather than -1.
-		packeLevel=((int)bytes[6]&0xFF);
+		packeLevel=(bytes[6]&0xFF);
 		this.bytes=bytes;
 		
 	}
 	
-	public Map<Integer,Object> analyticalPack(byte[] bt2,int[][] int2){
-		return I366PickUtil.pickAll(bt2, int2);
+	public Map<Integer,Object> analyticalPack(byte[] data,int[][] spec){
+		return I366PickUtil.pickAll(data, spec);
 	}
 	
-	public byte[] assemblyPack(Object[][] obj2,int requestCode,int userId){
-		return I366PickUtil.packAll(obj2, requestCode, userId);
+	public byte[] assemblyPack(Object[][] items,int requestCode,int userId){
+		return I366PickUtil.packAll(items, requestCode, userId);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zennebex.net;
 
 import com.belmeto.poker.MainActivity;
+import com.pack.Data;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class TcpRecvThread extends Thread {
 			}
 			
 			if (ret != RecvThreadIsOk) {
-				MainActivity.handler.sendEmptyMessage(1001);
+				MainActivity.handler.sendEmptyMessage(Data.ReadPackageFail);
 			}
 			try {
 				sleep(sleepTime);
@@ -53,8 +54,7 @@ public class TcpRecvThread extends Thread {
 	}
 
 	private int getPackageSize(final byte[] temp) {
-		final int size = ((temp[7] & 0x000000FF) << 8)|(temp[8] & 0x000000FF);
-		return size;
+		return ((temp[7] & 0x000000FF) << 8)|(temp[8] & 0x000000FF);
 	}
 	private int RecvByteArray() {
 		final byte[] smallBuffer = new byte[PackageFirstHeadTagLen];
