@@ -72,10 +72,10 @@ public class Registration {
 	public void SyncSignal(){
 		if(socketIsConnect()){
 			if(serverType == 1){
-				byte[] file = I366PickUtil.packAll(new Object[][]{}, 96, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Resource, Data.getUserId());
 				publishByte(file);
 			}else if(serverType == 2){
-				byte[] file = I366PickUtil.packAll(new Object[][]{}, 97, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Game, Data.getUserId());
 				publishByte(file);
 			}
 		}
@@ -96,21 +96,21 @@ public class Registration {
 				tcpRecvThread.start();
 				}catch (UnknownHostException e) {
 					if(MainActivity.handler!=null){
-					MainActivity.handler.sendEmptyMessage(0);
+					MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 					}
 				isTimeClose = true;
 				e.printStackTrace();
 			} catch (IOException e) {
 				socket = null;
 				if(MainActivity.handler!=null){
-					MainActivity.handler.sendEmptyMessage(0);
+					MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 				}
 				isTimeClose = true;
 				e.printStackTrace();
 			}
 		}else{
 			if(MainActivity.handler!=null){
-				MainActivity.handler.sendEmptyMessage(-1);
+				MainActivity.handler.sendEmptyMessage(Data.NetworkError);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class Registration {
 		}catch (IOException ignored) {
 			close();
 			Message msg = new Message();
-			msg.what = 1000;
+			msg.what = Data.SendPackageFail;
 			msg.arg1 = 3;
 			msg.arg2 = serverType;
 			MainActivity.handler.sendMessage(msg);
