@@ -20,7 +20,7 @@ public class PokerReq {
 					{132,mac,2},
 					{133,imsi,2}
 			};
-			byte[] file =  I366PickUtil.packAll(datas, 1, ver);
+			byte[] file =  I366PickUtil.packAll(datas, Data.REQ_Login_LoginServer, ver);
 			reg.publishByte(file);
 		}else{
 			Log.e(Tag, "socket is not Connect");
@@ -42,7 +42,7 @@ public class PokerReq {
 					{136,systemVersion,2},
 					{137,sessionKey,2}
 			};
-			byte[] file =  I366PickUtil.packAll(datas, 1, Data.getUserId());
+			byte[] file =  I366PickUtil.packAll(datas, Data.REQ_Login_LoginServer, Data.getUserId());
 			reg.publishByte(file);
 		}else{
 			Log.e(Tag, "socket is not Connect");
@@ -54,22 +54,22 @@ public class PokerReq {
 		Object[][] datas = new Object[][]{
 				{130,token,2}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 2, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Login_ResourceServer, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void resourceSigna(){
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] file = I366PickUtil.packAll(new Object[][]{}, 96, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Resource, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void gameSigna(){
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] file = I366PickUtil.packAll(new Object[][]{}, 97, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Game, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void getPicName(){
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] file = I366PickUtil.packAll(new Object[][]{}, 31, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Pic_Name, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void alterData(int sex,String name,String photoName){
@@ -79,12 +79,12 @@ public class PokerReq {
 				{130,name,2},
 				{131,photoName,2}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 30, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Alter_Person_Data, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void getMsg(){
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] file =  I366PickUtil.packAll(new Object[][]{}, 91, Data.getUserId());
+		byte[] file =  I366PickUtil.packAll(new Object[][]{}, Data.REQ_Get_Msg, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void getRanking(int type){
@@ -92,7 +92,7 @@ public class PokerReq {
 		Object[][] datas = new Object[][]{
 				{60,type,0}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 92, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Get_Ranking, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void reqFeedback(String content){
@@ -100,20 +100,20 @@ public class PokerReq {
 		Object[][] datas = new Object[][]{
 				{130,content,2}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 94, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Feedback, Data.getUserId());
 		reg.publishByte(file);
 	}
 	
 	public static void getShareContent() {
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] resoultByte = I366PickUtil.packAll(new Object[][] {}, 95, Data.getUserId());
+		byte[] resoultByte = I366PickUtil.packAll(new Object[][] {}, Data.REQ_Share_Content, Data.getUserId());
 		reg.publishByte(resoultByte);
 	}
 	public static void getRoomListNormal(int type) {
 		if(Data.getResourceServer()!=null){
 			Registration reg = Registration.getYetReg(Data.getResourceServer());
 			if(reg!=null){
-				byte[] file = I366PickUtil.packAll(new Object[][]{{60, type, 0 }}, 43, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(new Object[][]{{60, type, 0 }}, Data.REQ_Room_List_Normal, Data.getUserId());
 				reg.publishByte(file);				
 			}
 		}
@@ -122,15 +122,15 @@ public class PokerReq {
 		if(Data.getResourceServer()!=null){
 			Registration reg = Registration.getYetReg(Data.getResourceServer());
 			if(reg!=null){
-				byte[] Byte = I366PickUtil.packAll(new Object[][]{}, 42, Data.getUserId());
-				reg.publishByte(Byte);
+				byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Room_List_Match, Data.getUserId());
+				reg.publishByte(file);
 			}
 		}
 
 	}
 	public static void getQuickServer(){
 		Registration reg =Registration.getYetReg(Data.getResourceServer());
-		byte[] file =  I366PickUtil.packAll(new Object[][]{}, 40, Data.getUserId());
+		byte[] file =  I366PickUtil.packAll(new Object[][]{}, Data.REQ_Quick_Game_Server, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void getQuickGame(int roomid, int roompath) {
@@ -139,7 +139,7 @@ public class PokerReq {
 				{	130,roompath,0},
 				{131,roomid,0}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 41, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Quick_Game, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void reqEnterRoom(int roomid, int roompath,int type) {
@@ -154,7 +154,7 @@ public class PokerReq {
 					{60,type,0},
 			};
 	
-			byte[] gameRoom = I366PickUtil.packAll(roomGuid, 44, Data.getUserId());
+			byte[] gameRoom = I366PickUtil.packAll(roomGuid, Data.REQ_Enter_Room, Data.getUserId());
 			reg.publishByte(gameRoom);
 		}else {
 			Log.e(Tag, "gameserver is not socketIsConnect");
@@ -173,7 +173,7 @@ public class PokerReq {
 						{130,roompath,1},
 						{131,roomid,1}
 				};
-				byte[] file = I366PickUtil.packAll(datas, 45, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(datas, Data.REQ_Seat_Action, Data.getUserId());
 				reg.publishByte(file);
 				if(isback){
 					reg.close();
@@ -192,7 +192,7 @@ public class PokerReq {
 				{131,roompath,1},
 				{130,msg,2}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 46, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Send_Player_Msg, Data.getUserId());
 		reg.publishByte(file);
 	}
 	
@@ -204,7 +204,7 @@ public class PokerReq {
 				{131,path,1},
 				{133,bet,1}
 		};
-		byte[] file = I366PickUtil.packAll(datas, 47, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Send_Action, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void reqTimeoutBack(int playerId,int type,int seatId){
@@ -214,7 +214,7 @@ public class PokerReq {
 				{60,type,0},
 				{61,seatId,1}
 		};
-		byte[] file  =  I366PickUtil.packAll(datas, 54, Data.getUserId());
+		byte[] file  =  I366PickUtil.packAll(datas, Data.REQ_Timeout_Back, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void reqAddChips(int id,int value){
@@ -223,24 +223,24 @@ public class PokerReq {
 				{60,id,0},
 				{130,value,1}
 		};
-		byte[] file  =  I366PickUtil.packAll(datas, 57, Data.getUserId());
+		byte[] file  =  I366PickUtil.packAll(datas, Data.REQ_Add_Chips, Data.getUserId());
 		reg.publishByte(file);
 	}
 	
 	public static void reqPersonData(){
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
-		byte[] Byte = I366PickUtil.packAll(new Object[][]{}, 32, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Person_Data, Data.getUserId());
+		reg.publishByte(file);
 	}
-	public static void reqConvert(int Type,int code,int scale){
+	public static void reqConvert(int type,int code,int scale){
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
 		Object[][] datas = new Object[][]{
-				{60,Type,0},
+				{60,type,0},
 				{130,code,1},
 				{131,scale,1}
 		};
-		byte[] Byte = I366PickUtil.packAll(datas, 98, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Convert, Data.getUserId());
+		reg.publishByte(file);
 	}
 	public static void reqSearchRoom(int roomId,int type){
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
@@ -248,8 +248,8 @@ public class PokerReq {
 				{60,type,0},
 				{130,roomId,1}
 		};
-		byte[] Byte = I366PickUtil.packAll(datas, 60, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Search_Room, Data.getUserId());
+		reg.publishByte(file);
 	}
 	public static void reqOffline(){
 		if(Data.getResourceServer()==null){
@@ -259,8 +259,8 @@ public class PokerReq {
 			if(reg ==null){
 				Registration.regMaps.clear();
 			}else{
-			byte[] Byte = I366PickUtil.packAll(new Object[][]{}, 99, Data.getUserId());
-			reg.publishByte(Byte);
+			byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Offline, Data.getUserId());
+			reg.publishByte(file);
 			reg.close();
 			Registration.regMaps.clear();
 			}
@@ -268,7 +268,7 @@ public class PokerReq {
 	}
 	public static void reqFreeChips() {
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
-		byte[] file = I366PickUtil.packAll(new Object[][]{}, 100, Data.getUserId());
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_FreeChips, Data.getUserId());
 		reg.publishByte(file);
 	}
 	public static void reqCheckVersion(){
@@ -276,7 +276,7 @@ public class PokerReq {
 		reg.getShortReg(Config.Login_LoginServer);
 		if(reg.socketIsConnect()){
 			Log.e(Tag, "check version socketIsConnect");
-			byte[] byteData = I366PickUtil.packAll(new Object[][]{}, 3, Data.getUserId());
+			byte[] byteData = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Check_Version, Data.getUserId());
 			reg.publishByte(byteData);
 		}else{
 			Log.e(Tag, "check version socket is not Connect");
@@ -292,28 +292,28 @@ public class PokerReq {
 					{60,seatID, 0 },
 					{130,uid,1}
 			};
-			byte[] Byte = I366PickUtil.packAll(datas, 62, Data.getUserId());
+			byte[] file = I366PickUtil.packAll(datas, Data.REQ_Player_Data, Data.getUserId());
 			if(reg!=null){
-				reg.publishByte(Byte);
+				reg.publishByte(file);
 			}
 		}
 	}
 	public static void reqTaskList() {
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
-		byte[] Byte = I366PickUtil.packAll(new Object[][]{}, 101, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_TaskList, Data.getUserId());
+		reg.publishByte(file);
 	}
 	public static void reqGetTaskHonus(int taskId) {
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
 		Object[][] datas = new Object[][]{
 				{130,taskId, 1 },
 		};
-		byte[] Byte = I366PickUtil.packAll(datas, 102, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(datas, Data.REQ_Get_Task_Honus, Data.getUserId());
+		reg.publishByte(file);
 	}
 	public static void reqGetTeachHonus() {
 		Registration reg = Registration.getYetReg(Data.getResourceServer());
-		byte[] Byte = I366PickUtil.packAll(new Object[][]{},  103, Data.getUserId());
-		reg.publishByte(Byte);
+		byte[] file = I366PickUtil.packAll(new Object[][]{},  Data.REQ_Get_Teach_Honus, Data.getUserId());
+		reg.publishByte(file);
 	}
 }
