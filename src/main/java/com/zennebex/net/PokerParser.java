@@ -42,7 +42,7 @@ public class PokerParser {
 		// The whole field map is stored without checking tag 60, and message 1 is always sent.
 		Data.setLoginMap(I366PickUtil.pickAll(request.getBytes(), rule));
 		Log.e(Tag, Data.getLoginMap().toString());
-		MainActivity.handler.sendEmptyMessage(1);
+		MainActivity.handler.sendEmptyMessage(Data.REQ_Login_LoginServer);
 	}
 
 	/*
@@ -65,7 +65,7 @@ public class PokerParser {
 		int state = Integer.valueOf(map.get(60).toString());
 		HashMap<String, Object> mydata = new HashMap<String, Object>();
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Data.REQ_Login_ResourceServer;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -123,7 +123,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
 		int state = Integer.valueOf(map.get(60).toString());
-		msg.what = 31;
+		msg.what = Data.REQ_Pic_Name;
 		msg.arg1 = state;
 		if (state == 0) {
 			// On success obj is the picture name as a String. Otherwise obj stays null.
@@ -143,7 +143,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 30;
+		msg.what = Data.REQ_Alter_Person_Data;
 		msg.arg1 = Integer.valueOf(map.get(60).toString());
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -159,7 +159,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 96;
+		msg.what = Data.REQ_Signal_Resource;
 		int temp = Integer.valueOf(map.get(60).toString());
 		msg.arg1 = temp;
 		// The online count is stored and passed in arg2 only on success.
@@ -176,7 +176,7 @@ public class PokerParser {
 	 */
 	private static void signalGame() {
 		Message msg = new Message();
-		msg.what = 97;
+		msg.what = Data.REQ_Signal_Game;
 		// obj is the local receive time in milliseconds as a boxed Long. This packet has no fields
 		// to parse.
 		msg.obj = System.currentTimeMillis();
@@ -199,7 +199,7 @@ public class PokerParser {
 				+ Integer.valueOf(map.get(60).toString());
 		Data.getMydata().put("msg_count", count + "");
 		Message msg = new Message();
-		msg.what = 90;
+		msg.what = Data.REQ_New_Msg;
 		msg.arg1 = Integer.valueOf(map.get(60).toString());
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -219,7 +219,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 91;
+		msg.what = Data.REQ_Get_Msg;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -265,19 +265,19 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 92;
+		msg.what = Data.REQ_Get_Ranking;
 
 		msg.arg1 = state;
 		if (state == 0) {
 			String[] name = map.get(131).toString().split("@%");
 			Integer[] row = (Integer[]) map.get(132);
 			Integer[] column = (Integer[]) map.get(133);
-			String[] f = map.get(134).toString().split("@%");
-			String[] s = map.get(135).toString().split("@%");
+			String[] firstColumn = map.get(134).toString().split("@%");
+			String[] secondColumn = map.get(135).toString().split("@%");
 			String conv = map.get(136).toString();
-			String[] t = null;
+			String[] thirdColumn = null;
 			if (conv != null) {
-				t = map.get(136).toString().split("@%");
+				thirdColumn = map.get(136).toString().split("@%");
 			}
 			ArrayList<HashMap<String, Object>> rankingList;
 			HashMap<String, Object> title, item;
@@ -289,32 +289,32 @@ public class PokerParser {
 				title.put("row", row[i]);
 				title.put("column", column[i]);
 				ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-				// temp is the section's column count and temp1 its row count. Every row gets a
-				// fresh item map, and the offsets a, b and c point at the section's first entry in
-				// f, s and t.
-				for (int i2 = 0, temp = column[i], temp1 = row[i]; i2 < temp1; i2++) {
+				// Every row gets a fresh item map, and the offsets a, b and c point at the
+				// section's first entry in firstColumn, secondColumn and thirdColumn.
+				for (int i2 = 0, columns = column[i], rows = row[i]; i2 < rows; i2++) {
 					item = new HashMap<String, Object>();
 					// 列数决定填入几列，依次向下贯穿
-					switch (temp) {
+					switch (columns) {
 					// The cases have no break, so column 3 also fills column2 and column1, and
-					// column 2 also fills column1. t is read only in this case, so a null t
-					// matters only when a section has three columns.
+					// column 2 also fills column1. thirdColumn is read only in this case, so a
+					// null thirdColumn matters only when a section has three columns.
 					case 3:
-						item.put("column3", t[i2 + c]);
+						item.put("column3", thirdColumn[i2 + c]);
 					case 2:
-						item.put("column2", s[i2 + b]);
+						item.put("column2", secondColumn[i2 + b]);
 					case 1:
-						item.put("column1", f[i2 + a]);
+						item.put("column1", firstColumn[i2 + a]);
 
 					default:
 						break;
 					}
 					data.add(item);
 				}
-				// Each section consumes row[i] entries from every column array it uses, so f, s
-				// and t are read as concatenated runs. For example, with section 0 at column 3,
-				// row 2 and section 1 at column 1, row 4, section 0 reads f, s and t at 0..1, and
-				// section 1 reads f at 2..5. A column value outside 1..3 advances no offset.
+				// Each section consumes row[i] entries from every column array it uses, so the
+				// three arrays are read as concatenated runs. For example, with section 0 at
+				// column 3, row 2 and section 1 at column 1, row 4, section 0 reads all three at
+				// 0..1, and section 1 reads firstColumn at 2..5. A column value outside 1..3
+				// advances no offset.
 				switch (column[i]) {
 				case 3:
 					a += row[i];
@@ -354,7 +354,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 94;
+		msg.what = Data.REQ_Feedback;
 		msg.arg1 = Integer.valueOf(map.get(60).toString());
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -371,7 +371,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 95;
+		msg.what = Data.REQ_Share_Content;
 		int state = Integer.valueOf(map.get(60).toString());
 		msg.arg1 = state;
 		if (state == 0) {
@@ -395,7 +395,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 42;
+		msg.what = Data.REQ_Room_List_Match;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -465,7 +465,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 43;
+		msg.what = Data.REQ_Room_List_Normal;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -478,7 +478,7 @@ public class PokerParser {
 			Integer[] big = (Integer[]) map.get(134);
 			Integer[] charge = (Integer[]) map.get(135);
 			Integer[] carryBig = (Integer[]) map.get(136);
-			Integer[] $Progress = (Integer[]) map.get(137);
+			Integer[] progress = (Integer[]) map.get(137);
 			Integer[] path = (Integer[]) map.get(140);
 			Integer[] carrySmall = (Integer[]) map.get(141);
 			Integer[] enterBig = (Integer[]) map.get(142);
@@ -501,7 +501,7 @@ public class PokerParser {
 				item.put("charge", charge[i].intValue());
 
 				item.put("speed", speed[i]);
-				item.put("progress", $Progress[i].intValue());
+				item.put("progress", progress[i].intValue());
 				item.put("path", path[i].intValue());
 				item.put("carrySmall", carrySmall[i].intValue());
 				item.put("enterBig", enterBig[i].intValue());
@@ -533,7 +533,7 @@ public class PokerParser {
 		int state = Integer.valueOf(map.get(60).toString());
 
 		Message msg = new Message();
-		msg.what = 40;
+		msg.what = Data.REQ_Quick_Game_Server;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -571,7 +571,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 44;
+		msg.what = Data.REQ_Enter_Room;
 
 		msg.arg1 = state;
 
@@ -596,7 +596,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 45;
+		msg.what = Data.REQ_Seat_Action;
 
 		msg.arg1 = state;
 		// The whole map is passed even when the status is non-zero.
@@ -618,7 +618,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 46;
+		msg.what = Data.REQ_Send_Player_Msg;
 
 		msg.arg1 = state;
 		MainActivity.handler.sendMessage(msg);
@@ -637,7 +637,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 47;
+		msg.what = Data.REQ_Send_Action;
 
 		msg.arg1 = state;
 		MainActivity.handler.sendMessage(msg);
@@ -655,7 +655,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 49;
+		msg.what = Data.REQ_Recv_Action;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -671,7 +671,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 50;
+		msg.what = Data.REQ_Recv_Leave;
 		msg.arg1 = Integer.valueOf(map.get(60).toString());
 		// arg2 is read from tag 130 regardless of the status.
 		msg.arg2 = Integer.valueOf(map.get(130).toString());
@@ -690,7 +690,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 51;
+		msg.what = Data.REQ_Recv_Sit_Down;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -706,7 +706,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 52;
+		msg.what = Data.REQ_Recv_System_Cards;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -723,7 +723,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 53;
+		msg.what = Data.REQ_Recv_Winner;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -739,7 +739,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 54;
+		msg.what = Data.REQ_Timeout_Back;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -755,7 +755,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 55;
+		msg.what = Data.REQ_Recv_Readytime;
 		msg.arg1 = Integer.valueOf(map.get(60).toString());
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -771,7 +771,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 56;
+		msg.what = Data.REQ_Recv_Start_Infor;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -787,7 +787,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 57;
+		msg.what = Data.REQ_Add_Chips;
 		// In this packet the status is tag 61, not tag 60. The map is attached only when it is 0.
 		int temp = Integer.valueOf(map.get(61).toString());
 		msg.arg1 = temp;
@@ -811,7 +811,7 @@ public class PokerParser {
 		// A message is posted only for status 1. Every other value is parsed and then dropped.
 		if (temp == 1) {
 			Message msg = new Message();
-			msg.what = 99;
+			msg.what = Data.REQ_Offline;
 			msg.arg1 = temp;
 			MainActivity.handler.sendMessage(msg);
 		}
@@ -828,7 +828,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 58;
+		msg.what = Data.REQ_Recv_Player_Msg;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -848,7 +848,7 @@ public class PokerParser {
 		Log.e(Tag, map.toString());
 		int state = Integer.valueOf(map.get(60).toString());
 		Message msg = new Message();
-		msg.what = 59;
+		msg.what = Data.REQ_Recv_Connect_Again;
 
 		// obj stays null unless the status is 0, and arg1 is never set.
 		if (state == 0) {
@@ -878,7 +878,7 @@ public class PokerParser {
 		int state = Integer.valueOf(map.get(60).toString());
 		HashMap<String, Object> mydata = new HashMap<String, Object>();
 		Message msg = new Message();
-		msg.what = 32;
+		msg.what = Data.REQ_Person_Data;
 
 		msg.arg1 = state;
 		if (state == 0) {
@@ -893,8 +893,8 @@ public class PokerParser {
 			mydata.put("head_pic_name", map.get(131));
 			mydata.put("max_cards", map.get(132));
 			// Tag 132 must be an Integer[] for this cast. It is logged only for its length.
-			Integer[] dsf = (Integer[]) map.get(132);
-			Log.e(Tag, dsf.length + "max cards length");
+			Integer[] maxCards = (Integer[]) map.get(132);
+			Log.e(Tag, maxCards.length + "max cards length");
 			mydata.put("max_win", map.get(133));
 
 			mydata.put("chips", map.get(134));
@@ -925,7 +925,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 98;
+		msg.what = Data.REQ_Convert;
 		int temp = Integer.valueOf(map.get(60).toString());
 		msg.arg1 = temp;
 		if (temp == 0) {
@@ -951,7 +951,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 60;
+		msg.what = Data.REQ_Search_Room;
 		int state = Integer.valueOf(map.get(60).toString());
 		msg.arg1 = state;
 		if (state == 0) {
@@ -1023,7 +1023,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 100;
+		msg.what = Data.REQ_FreeChips;
 		int state = Integer.valueOf(map.get(60).toString());
 		msg.arg1 = state;
 		// On success the free-chips time is taken from tag 61. Status 2 resets it to 0, and other
@@ -1054,7 +1054,7 @@ public class PokerParser {
 				rule);
 		Log.e(Tag, map.toString());
 		Message msg = new Message();
-		msg.what = 61;
+		msg.what = Data.REQ_Recv_Match_Out;
 		msg.obj = map;
 		MainActivity.handler.sendMessage(msg);
 	}
@@ -1080,7 +1080,7 @@ public class PokerParser {
 		if (state != 0) {
 			msg.obj = map;
 		}
-		msg.what = 3;
+		msg.what = Data.REQ_Check_Version;
 
 		MainActivity.handler.sendMessage(msg);
 
@@ -1113,7 +1113,7 @@ public class PokerParser {
 			Data.setPlayerDataMap(map);
 
 		}
-		msg.what = 62;
+		msg.what = Data.REQ_Player_Data;
 		MainActivity.handler.sendMessage(msg);
 
 	}
@@ -1137,7 +1137,7 @@ public class PokerParser {
 		if (state == 0) {
 			Integer[] taskID = (Integer[]) map.get(131);
 			Integer[] status = (Integer[]) map.get(132);
-			Integer[] $type = (Integer[]) map.get(133);
+			Integer[] type = (Integer[]) map.get(133);
 			Integer[] total = (Integer[]) map.get(134);
 			Integer[] progress = (Integer[]) map.get(135);
 			Integer[] chips = (Integer[]) map.get(136);
@@ -1148,7 +1148,7 @@ public class PokerParser {
 				item = new HashMap<String, Object>();
 				item.put("id", taskID[i]);
 				item.put("status", status[i]);
-				item.put("type", $type[i]);
+				item.put("type", type[i]);
 				item.put("total", total[i]);
 				item.put("status", status[i]);
 				item.put("chips", chips[i]);
@@ -1156,7 +1156,7 @@ public class PokerParser {
 					// Progress is attached only while status is 0, and its index does not follow
 					// the type number: type 2 reads progress[0], type 3 reads progress[2] and type
 					// 4 reads progress[1]. Other types get no progress entry.
-					switch ($type[i]) {
+					switch (type[i]) {
 					case 2:
 						item.put("progress", progress[0]);
 						break;
@@ -1192,7 +1192,7 @@ public class PokerParser {
 			Data.setTaskData(taskDataList);
 
 		}
-		msg.what = 101;
+		msg.what = Data.REQ_TaskList;
 		MainActivity.handler.sendMessage(msg);
 
 	}
@@ -1217,7 +1217,7 @@ public class PokerParser {
 			msg.obj = Integer.valueOf(map.get(131).toString());
 
 		}
-		msg.what = 102;
+		msg.what = Data.REQ_Get_Task_Honus;
 		MainActivity.handler.sendMessage(msg);
 	}
 
@@ -1241,7 +1241,7 @@ public class PokerParser {
 			// value instead of the status.
 			msg.arg1 = Integer.valueOf(map.get(131).toString());
 		}
-		msg.what = 103;
+		msg.what = Data.REQ_Get_Teach_Honus;
 		MainActivity.handler.sendMessage(msg);
 
 	}
@@ -1255,152 +1255,152 @@ public class PokerParser {
 		Log.e(Tag, "package  type  is   " + request.getRequestCode());
 		// A code without a case is logged and then ignored, and no message is posted.
 		switch (request.getRequestCode()) {
-		case 1:
+		case Data.REQ_Login_LoginServer:
 			login(request);
 			break;
-		case 2:
+		case Data.REQ_Login_ResourceServer:
 			loginResouce(request);
 			break;
-		case 3:
+		case Data.REQ_Check_Version:
 			recvCheckVersion(request);
 			break;
-		case 30:
+		case Data.REQ_Alter_Person_Data:
 			updatetime();
 			alterPersonData(request);
 			break;
-		case 31:
+		case Data.REQ_Pic_Name:
 			getPicName(request);
 			break;
-		case 32:
+		case Data.REQ_Person_Data:
 			recvPersonData(request);
 			break;
 
-		case 40:
+		case Data.REQ_Quick_Game_Server:
 			updatetime();
 			getQuickServer(request);
 			break;
-		case 42:
+		case Data.REQ_Room_List_Match:
 			updatetime();
 			getMatchRoomList(request);
 			break;
-		case 43:
+		case Data.REQ_Room_List_Normal:
 			updatetime();
 			getNormalRoomList(request);
 			break;
-		case 44:
+		case Data.REQ_Enter_Room:
 			updatetime();
 			enterRoom(request);
 			break;
-		case 45:
+		case Data.REQ_Seat_Action:
 			seatAction(request);
 			break;
-		case 46:
+		case Data.REQ_Send_Player_Msg:
 			sendMsg(request);
 			break;
-		case 47:
+		case Data.REQ_Send_Action:
 			playerAction(request);
 			break;
 
-		case 49:
+		case Data.REQ_Recv_Action:
 			recvPlayerAction(request);
 			break;
 
-		case 50:
+		case Data.REQ_Recv_Leave:
 			recvPlayerLeave(request);
 			break;
 
-		case 51:
+		case Data.REQ_Recv_Sit_Down:
 			recvSitDown(request);
 			break;
 
-		case 52:
+		case Data.REQ_Recv_System_Cards:
 			recvSystemCards(request);
 			break;
 
-		case 53:
+		case Data.REQ_Recv_Winner:
 			recvWinner(request);
 			break;
 
-		case 54:
+		case Data.REQ_Timeout_Back:
 			recvTimeoutBack(request);
 			break;
 
-		case 55:
+		case Data.REQ_Recv_Readytime:
 			recvReadyTime(request);
 			break;
 
-		case 56:
+		case Data.REQ_Recv_Start_Infor:
 			recvStartInformation(request);
 			break;
 
-		case 57:
+		case Data.REQ_Add_Chips:
 			recvAddChips(request);
 			break;
 
-		case 58:
+		case Data.REQ_Recv_Player_Msg:
 			recvPlayerMsg(request);
 			break;
 
-		case 59:
+		case Data.REQ_Recv_Connect_Again:
 			recvConnectAgain(request);
 			break;
 
-		case 60:
+		case Data.REQ_Search_Room:
 			recvSearchRoom(request);
 			break;
 
-		case 61:
+		case Data.REQ_Recv_Match_Out:
 			recvMatchOut(request);
 			break;
 
-		case 62:
+		case Data.REQ_Player_Data:
 			recvPlayerData(request);
 			break;
 
-		case 90:
+		case Data.REQ_New_Msg:
 			updatetime();
 			newMsg(request);
 			break;
-		case 91:
+		case Data.REQ_Get_Msg:
 			updatetime();
 			recvMsg(request);
 			break;
-		case 92:
+		case Data.REQ_Get_Ranking:
 			updatetime();
 			getRanking(request);
 			break;
-		case 94:
+		case Data.REQ_Feedback:
 			updatetime();
 			reqFeedback(request);
 			break;
-		case 95:
+		case Data.REQ_Share_Content:
 			updatetime();
 			getShareContent(request);
 			break;
 
-		case 96:
+		case Data.REQ_Signal_Resource:
 			updatetime();
 			signalResource(request);
 			break;
-		case 97:
+		case Data.REQ_Signal_Game:
 			signalGame();
 			break;
-		case 98:
+		case Data.REQ_Convert:
 			recvConvert(request);
 			break;
-		case 99:
+		case Data.REQ_Offline:
 			recvOut(request);
 			break;
-		case 100:
+		case Data.REQ_FreeChips:
 			recvFreeChips(request);
 			break;
-		case 101:
+		case Data.REQ_TaskList:
 			recvTaskList(request);
 			break;
-		case 102:
+		case Data.REQ_Get_Task_Honus:
 			recvGetTaskHonus(request);
 			break;
-		case 103:
+		case Data.REQ_Get_Teach_Honus:
 			recvTeachHonus(request);
 			break;
 
