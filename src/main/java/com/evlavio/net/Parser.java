@@ -37,8 +37,8 @@ public class Parser {
 		this.retur = retur;
 	}
 
-	public Parser(Context conet) {
-		mContext = conet;
+	public Parser(Context context) {
+		mContext = context;
 	}
 
 	private void popo_vimv2_on_recv_res_LoginQQEmail(

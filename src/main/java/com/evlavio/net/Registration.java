@@ -2,6 +2,7 @@ package com.evlavio.net;
 
 import android.content.Context;
 
+import com.pack.Data;
 import com.pack.Protocol;
 import com.belmeto.poker.MainActivity;
 
@@ -21,21 +22,21 @@ public class Registration {
 	private Parser parser;
 	DataOutputStream dataOutput;
 
-	public Registration(Context con) {
-		parser = new Parser(con);
+	public Registration(Context context) {
+		parser = new Parser(context);
 	}
 
 	public void toPackage(OUT_REQUEST_DATA data, String serverIp, int port) {
 
 		try {
-			Socket s = new Socket();
+			Socket socket = new Socket();
 			// Connect timeout is 20000 ms.
-			s.connect(new InetSocketAddress(serverIp, port), 20000);
+			socket.connect(new InetSocketAddress(serverIp, port), 20000);
 			
 			// 创建向服务器发送请求的流对象
-			dataOutput = new DataOutputStream(s.getOutputStream());
+			dataOutput = new DataOutputStream(socket.getOutputStream());
 			// 创建从服务器获取数据的流对象
-			DataInputStream dataInput = new DataInputStream(s.getInputStream());
+			DataInputStream dataInput = new DataInputStream(socket.getInputStream());
 			// 启动接收数据线程
 			TcpRecvThread recvThread = new TcpRecvThread(dataInput);
 			// The receiver is started before the request is written, so it is already reading when
@@ -49,11 +50,11 @@ public class Registration {
 			// Any connect or write failure sends empty message 0 to MainActivity, but only if its
 			// handler is set.
 			if (MainActivity.handler != null) {
-				MainActivity.handler.sendEmptyMessage(0);
+				MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 			}
 		} catch (IOException e) {
 			if (MainActivity.handler != null) {
-				MainActivity.handler.sendEmptyMessage(0);
+				MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 			}
 		}
 	}
@@ -66,7 +67,7 @@ public class Registration {
 						data.GetByteBufferLength());
 			} catch (IOException e) {
 				if (MainActivity.handler != null) {
-					MainActivity.handler.sendEmptyMessage(0);
+					MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 				}
 			}
 		}
@@ -144,58 +145,58 @@ public class Registration {
 		 * bytes 0x01 and 0x2C give 300.
 		 */
 		public int GetPackageSizeInfo(byte[] temp) {
-			int ps = temp[8] & 0xff;
-			int size = ps << 8 | temp[9] & 0xff;
+			int high = temp[8] & 0xff;
+			int size = high << 8 | temp[9] & 0xff;
 			return size;
 
 		}
 
 		public int RecvByteArray() {
 			int rs = PackageSizeIsNegative;
-			int rn;
+			int readCount;
 
 			// 读入包头
-			byte[] vt = new byte[PackageSmallBufferSize];
+			byte[] headBuffer = new byte[PackageSmallBufferSize];
 
 			int offset = 0;
 			int readLen = PackageSmallBufferSize;
 			do {
 				try {
-					rn = (this.dataInput != null && vt != null) ? this.dataInput
-							.read(vt, offset, readLen - offset) : -1;
+					readCount = (this.dataInput != null && headBuffer != null) ? this.dataInput
+							.read(headBuffer, offset, readLen - offset) : -1;
 				} catch (IOException e) {
 					// A failed read ends the stream as end of stream does.
-					rn = -1;
+					readCount = -1;
 					e.printStackTrace();
 				}
 
 				// End of stream stops the loop early. A short header stays zero-filled, fails the
 				// tag check and ends the thread.
-				if (-1 == rn) {// 说明已被关闭
+				if (-1 == readCount) {// 说明已被关闭
 					break;
 				}
 
-				offset += rn;
+				offset += readCount;
 			} while (offset < readLen);
 
 			// 检查包头标志
-			if (!checkFirstPackageHeadTag(vt)) {
+			if (!checkFirstPackageHeadTag(headBuffer)) {
 				rs = PackageHeadTagIsError;
 			} else {
 				int packageSize = 0;
 
-				packageSize = GetPackageSizeInfo(vt);
+				packageSize = GetPackageSizeInfo(headBuffer);
 
 				// A size below 10 cannot hold the header, so the thread ends with -1.
 				if (packageSize < PackageFirstHeadTagLen) {
 					rs = PackageSizeIsNegative;
 				} else {
-					byte[] temp = (byte[]) null;
+					byte[] temp = null;
 					temp = new byte[packageSize];
 
 					// 装入包头到完整包的头
 					for (int i = 0; i < PackageFirstHeadTagLen; ++i) {
-						temp[i] = vt[i];
+						temp[i] = headBuffer[i];
 					}
 
 					// 读剩下的包
@@ -204,18 +205,18 @@ public class Registration {
 
 					do {
 						try {
-							rn = (this.dataInput != null && temp != null) ? this.dataInput
+							readCount = (this.dataInput != null && temp != null) ? this.dataInput
 									.read(temp, offset, readLen - offset) : -1;
 						} catch (IOException e) {
-							rn = -1;
+							readCount = -1;
 							e.printStackTrace();
 						}
 
 						// On end of stream the partly read packet is dropped and the thread ends.
-						if (-1 == rn) {// 说明已被关闭
+						if (-1 == readCount) {// 说明已被关闭
 							return PackageSizeIsNegative;
 						}
-						offset += rn;
+						offset += readCount;
 
 					} while (offset < readLen);
 
