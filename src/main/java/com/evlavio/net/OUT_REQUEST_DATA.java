@@ -32,12 +32,10 @@ public class OUT_REQUEST_DATA {
 	 * Returns the whole backing array, including any bytes never written.
 	 */
 	public byte[] GetByteBufferBytes() {
-		byte[] bytes = requestBuffer.array();
-		return bytes;
+		return requestBuffer.array();
 	}
 
 	public int GetByteBufferLength() {
-		int len = this.requestDataLen;
-		return len;
+		return this.requestDataLen;
 	}
 }
