@@ -40,8 +40,7 @@ public class Registration {
 	 */
 	public static Registration getYetReg(Object[] addressAndPort) {
 		String IdKey = (String) addressAndPort[0] + ":" + (Integer) addressAndPort[1];
-		Registration oneReg = regMaps.get(IdKey);
-		return oneReg;
+		return regMaps.get(IdKey);
 	}
 
 	/**
@@ -59,11 +58,11 @@ public class Registration {
 			tcpRecvThread = new TcpRecvThread();
 			tcpRecvThread.start();
 		} catch (UnknownHostException e) {
-			appClient.sendMsg(100001, 0x65, 2, null);
+			appClient.sendMsg(AppClient.STATUS_GET_APPINFOR, AppClient.APP_FAILE_NO_APKINFOR, AppClient.ERROR_CONNECT_SERVER_FAILE, null);
 			e.printStackTrace();
 
 		} catch (IOException e) {
-			appClient.sendMsg(100001, 0x65, 2, null);
+			appClient.sendMsg(AppClient.STATUS_GET_APPINFOR, AppClient.APP_FAILE_NO_APKINFOR, AppClient.ERROR_CONNECT_SERVER_FAILE, null);
 			e.printStackTrace();
 		}
 	}
@@ -103,7 +102,7 @@ public class Registration {
 			do {
 				retValue = RecvByteArray();
 				if (retValue != 0 && retValue != PackageReadLength) {
-					appClient.sendMsg(100001, 0x65, 4, null);
+					appClient.sendMsg(AppClient.STATUS_GET_APPINFOR, AppClient.APP_FAILE_NO_APKINFOR, AppClient.ERROR_READ_DATA_ERROR, null);
 				}
 				// 小睡一会儿
 				try {
@@ -116,16 +115,16 @@ public class Registration {
 
 		/**
 		 * 获取数据包的长度
-		 * @param mBuffData 数据包
+		 * @param headBuffer 数据包
 		 * @param offset 偏移量
 		 * @return 数据包长度
 		 */
-		private int getPackageSize(byte[] mBuffData, int offset) {
+		private int getPackageSize(byte[] headBuffer, int offset) {
 			int size =
-				 ((mBuffData[offset] & 0xff) << 24)
-					| ((mBuffData[offset + 1] & 0xff) << 16)
-					| ((mBuffData[offset + 2] & 0xff) << 8)
-					| (mBuffData[offset + 3] & 0xff);
+				 ((headBuffer[offset] & 0xff) << 24)
+					| ((headBuffer[offset + 1] & 0xff) << 16)
+					| ((headBuffer[offset + 2] & 0xff) << 8)
+					| (headBuffer[offset + 3] & 0xff);
 
 			return size;
 		}
@@ -138,13 +137,13 @@ public class Registration {
 			// ////////////////////////////////////////
 			// 获取包头内容
 			int retValue = PackageReadError;
-			byte[] mBuffData = new byte[PackageFirstHeadTagLen];
+			byte[] headBuffer = new byte[PackageFirstHeadTagLen];
 			int hasRead = 0, size = PackageFirstHeadTagLen;
 			do {
 				int len = 0;
 				try {
-					if (dataInput != null && mBuffData != null && socketIsConnect()) {
-						len = dataInput.read(mBuffData, hasRead, size - hasRead);
+					if (dataInput != null && headBuffer != null && socketIsConnect()) {
+						len = dataInput.read(headBuffer, hasRead, size - hasRead);
 					} else {
 						len = -1;
 					}
@@ -160,7 +159,7 @@ public class Registration {
 			} while (hasRead < size);
 
 			// 获取数据包大小
-			int pkgSize = getPackageSize(mBuffData, 8);
+			int pkgSize = getPackageSize(headBuffer, 8);
 			// 8个字节的对齐
 			pkgSize = ((pkgSize + (8 - 1)) / 8) * 8;
 
@@ -176,7 +175,7 @@ public class Registration {
 			byte[] temp = new byte[Math.min(size, PackageFirstHeadTagLen + 64 * 1024)];
 			int loop = 0;
 			for (loop = 0; loop < PackageFirstHeadTagLen; loop++) {
-				temp[loop] = mBuffData[loop];
+				temp[loop] = headBuffer[loop];
 			}
 			hasRead = PackageFirstHeadTagLen;
 			do {
@@ -229,7 +228,7 @@ public class Registration {
 			dataOutput.write(buffer, 0, buffer.length);
 			dataOutput.flush();
 		} catch (IOException e) {
-			appClient.sendMsg(100001, 0x65, 5, null);
+			appClient.sendMsg(AppClient.STATUS_GET_APPINFOR, AppClient.APP_FAILE_NO_APKINFOR, AppClient.ERROR_SEND_DATA_ERROR, null);
 		}
 	}
 
