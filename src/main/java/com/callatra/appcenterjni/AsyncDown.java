@@ -30,10 +30,10 @@ public class AsyncDown extends AsyncTask<String, Integer, String> {
 	private int appid;
 	private int size;
 
-	public AsyncDown(String fileName, AppClient appc, int appid, int size) {
+	public AsyncDown(String fileName, AppClient appClient, int appid, int size) {
 		this.appName = fileName;
 		this.casheName = fileName+"_temp";
-		this.appClient = appc;
+		this.appClient = appClient;
 		this.appid = appid;
 		this.size = size;
 	}
@@ -52,7 +52,7 @@ public class AsyncDown extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		super.onProgressUpdate(progress);
-		appClient.sendMsg(100002, 2, appid, progress[0]);
+		appClient.sendMsg(AppClient.STATUS_DOWN_APK, AppClient.STATUS_DOWN_APK_PROGRESS, appid, progress[0]);
 
 	}
 
@@ -60,17 +60,17 @@ public class AsyncDown extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if (errorflag == true) {
-			appClient.sendMsg(100002, 3, appid, null);
-			File f = new File("/sdcard/yuyou/download/apk/"+casheName);
+			appClient.sendMsg(AppClient.STATUS_DOWN_APK, AppClient.STATUS_DOWN_APK_ERROR, appid, null);
+			File f = new File(AppClient.downPath+casheName);
 			if (f.exists()) {
 				f.delete();
 			}
 		} else {
 			// 重命名
 			FileManage fm = new FileManage();
-			fm.copyFile("/sdcard/yuyou/download/apk/"+casheName, "/sdcard/yuyou/download/apk/"+appName);
-			fm.deleteFile(new File("/sdcard/yuyou/download/apk/"+casheName));
-			appClient.sendMsg(100002, 1, appid, null);
+			fm.copyFile(AppClient.downPath+casheName, AppClient.downPath+appName);
+			fm.deleteFile(new File(AppClient.downPath+casheName));
+			appClient.sendMsg(AppClient.STATUS_DOWN_APK, AppClient.STATUS_DOWN_APK_SUCCESS, appid, null);
 			// 上传下载成功信息
 			appClient.feedback(appid);
 		}
@@ -147,7 +147,7 @@ public class AsyncDown extends AsyncTask<String, Integer, String> {
 	 * 创建目录
 	 */
 	public File setFilepath() {
-		String path = "/sdcard/yuyou/download/apk/";
+		String path = AppClient.downPath;
 		File file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();
