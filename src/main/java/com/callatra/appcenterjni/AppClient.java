@@ -523,26 +523,23 @@ public class AppClient {
 		return name.replace('/', '_').replace('\\', '_');
 	}
 	
-	private int sort(int s){
+	private int sort(int sequence){
 		int size=templist.size();
 		int seq;
-		int position;
 		for(int k=size-1;k>-1;k--){
 			seq=Integer.valueOf(templist.get(k).get("display_sequence").toString());
-			if(s>seq){
-				position=k+1;
-				return position;
+			if(sequence>seq){
+				return k+1;
 			}
 		}
-		position=0;
-		return position;
+		return 0;
 		
 	}
 	
 	private void getDataFromDatabase(){
-		AppSQLiteHelper ash=new AppSQLiteHelper(con, "App.db", null, 1);
+		AppSQLiteHelper ash=new AppSQLiteHelper(con, AppSQLiteHelper.DB_NAME, null, AppSQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db=ash.getWritableDatabase();
-		Cursor cursor=db.query("appinfor", null, null, null, null, null, ash.sort+" asc");
+		Cursor cursor=db.query(AppSQLiteHelper.TB_NAME, null, null, null, null, null, ash.sort+" asc");
 		int count=cursor.getCount();
 		appTotalNumber=count;
 		if(sysList!=null){
@@ -625,9 +622,9 @@ public class AppClient {
 		edit.commit();
 		
 		//其二是更新数据库，方便生命周期退出时，从数据库中返回给主界面;
-		AppSQLiteHelper ash=new AppSQLiteHelper(con, "App.db", null, 1);
+		AppSQLiteHelper ash=new AppSQLiteHelper(con, AppSQLiteHelper.DB_NAME, null, AppSQLiteHelper.VERSION_CODE);
 		SQLiteDatabase db=ash.getWritableDatabase();
-		db.delete("appinfor", null, null);
+		db.delete(AppSQLiteHelper.TB_NAME, null, null);
 		for(int i=0;i<appTotalNumber;i++){
 			ContentValues values=new ContentValues();
 			values.put(ash.appid, Integer.valueOf(applist.get(i).get("id").toString()));
@@ -643,7 +640,7 @@ public class AppClient {
 			values.put(ash.version_num,Integer.valueOf(applist.get(i).get("version_num").toString()));
 			values.put(ash.version_str,applist.get(i).get("version_str").toString());
 			values.put(ash.file_name,applist.get(i).get("filename").toString());
-			db.insert("appinfor", "_id", values);
+			db.insert(AppSQLiteHelper.TB_NAME, AppSQLiteHelper.ID, values);
 			
 		}
 		db.close();
@@ -928,23 +925,23 @@ public class AppClient {
 		int index=getIndex(appid);
 		if(index!=-1){
 			String filedir="/sdcard/yuyou/download/pic";
-			String head_nam=applist.get(index).get("pic_name").toString();
-			String localName=toFileName(head_nam)+".img";
-			String path1=filedir+"/"+localName;
+			String picName=applist.get(index).get("pic_name").toString();
+			String localName=toFileName(picName)+".img";
+			String localPath=filedir+"/"+localName;
 			
 			PictureDeal pd=new PictureDeal();
 			//2、验证本地路径下，是否已存在该图片，如果已存在，直接进入下一步
-			Bitmap bit=pd.getPicture(path1);
+			Bitmap bit=pd.getPicture(localPath);
 			if(bit==null){
 				//3、连接下载
 				UnitHead unit=new UnitHead(Config.FileServerAddress,Config.FileServerPort);
-				String newpath=unit.downHead(filedir, localName, head_nam);
+				String newpath=unit.downHead(filedir, localName, picName);
 				//关闭连接
 				unit.CloseSocket();
 				if(!newpath.equals("")){
-					Bitmap b=pd.getPicture(newpath);
-					if(b!=null){
-						sendMsg(STATUS_DOWN_PIC,STATUS_DOWN_PIC_SUCCESS,appid,b);
+					Bitmap downloaded=pd.getPicture(newpath);
+					if(downloaded!=null){
+						sendMsg(STATUS_DOWN_PIC,STATUS_DOWN_PIC_SUCCESS,appid,downloaded);
 					}else{
 						sendMsg(STATUS_DOWN_PIC,STATUS_DOWN_PIC_FAILE,appid,null);
 					}
