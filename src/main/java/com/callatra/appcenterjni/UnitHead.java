@@ -22,10 +22,10 @@ public class UnitHead {
 
 	private Socket socket;
 
-	public UnitHead(String mFileServerIP, int FileServerPort) {
+	public UnitHead(String fileServerIP, int fileServerPort) {
 		try {
 			socket = new Socket(InetAddress
-					.getByName(mFileServerIP), FileServerPort);
+					.getByName(fileServerIP), fileServerPort);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -50,8 +50,7 @@ public class UnitHead {
 		FileOutputStream fos = null;
 		try {
 			try {
-				String sFileName = headfilename;
-				byte[] temp = sFileName.getBytes();
+				byte[] temp = headfilename.getBytes();
 				int nTempLen = temp.length;
 				int nTotalLen = 4 + nTempLen + 14;
 				byte[] buffer = new byte[14];
@@ -60,9 +59,9 @@ public class UnitHead {
 				for (int i = 0; i < tagBuff.length; i++) {
 					buffer[i] = tagBuff[i];
 				}
-				byte lztempBuf[] = UnitData.intToByte(nTotalLen);
-				for (int i = 0; i < lztempBuf.length; i++) {
-					buffer[i + 4] = lztempBuf[i];
+				byte lenBuf[] = UnitData.intToByte(nTotalLen);
+				for (int i = 0; i < lenBuf.length; i++) {
+					buffer[i + 4] = lenBuf[i];
 				}
 				// 包头长度
 				byte tBuf[] = UnitData.intToByte(14);
@@ -76,11 +75,11 @@ public class UnitHead {
 					buffer[i + 12] = cBuf[i];
 				}
 
-				OutputStream out_1 = socket.getOutputStream();
-				out_1.write(buffer);
-				out_1.write(UnitData.intToByte(nTempLen));
-				out_1.write(temp);
-				out_1.flush();
+				OutputStream out = socket.getOutputStream();
+				out.write(buffer);
+				out.write(UnitData.intToByte(nTempLen));
+				out.write(temp);
+				out.flush();
 				// 新建目录
 				File filepath = new File("/sdcard/yuyou/download/");
 				if (!filepath.exists()) {
@@ -163,53 +162,53 @@ public class UnitHead {
 				if (cmd != 0x01) {
 					return "";
 				}
-				byte[] nnamelen = new byte[4];
-				System.arraycopy(fbt, bodyOffset + 1, nnamelen, 0, nnamelen.length);
-				int namelen = UnitData.byte2Int(nnamelen);
+				byte[] nameLenBytes = new byte[4];
+				System.arraycopy(fbt, bodyOffset + 1, nameLenBytes, 0, nameLenBytes.length);
+				int namelen = UnitData.byte2Int(nameLenBytes);
 				if (namelen < 0 || (long) bodyOffset + 1 + 4 + namelen + 4 > flen) {
 					return "";
 				}
-				byte[] lfbt = new byte[4];
-				System.arraycopy(fbt, bodyOffset + 1 + 4 + namelen, lfbt, 0, lfbt.length);
-				int ofbt = UnitData.byte2Int(lfbt);
-				if (ofbt < 0 || flen < (long) ofbt + 34
-						|| (long) bodyOffset + 1 + 4 + namelen + 4 + ofbt > flen) {
+				byte[] fileLenBytes = new byte[4];
+				System.arraycopy(fbt, bodyOffset + 1 + 4 + namelen, fileLenBytes, 0, fileLenBytes.length);
+				int fileLen = UnitData.byte2Int(fileLenBytes);
+				if (fileLen < 0 || flen < (long) fileLen + 34
+						|| (long) bodyOffset + 1 + 4 + namelen + 4 + fileLen > flen) {
 					return "";
 				}
-				byte[] filebt = new byte[ofbt];
+				byte[] filebt = new byte[fileLen];
 				System.arraycopy(fbt, bodyOffset + 1 + 4 + namelen + 4, filebt,
 						0, filebt.length);
-				File m = new File(savefile);
-				if (!m.exists()) {
+				File dir = new File(savefile);
+				if (!dir.exists()) {
 					try {
-						m.mkdirs();
+						dir.mkdirs();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				sFile = savefile + "/" + savefile_name;
-				File mm = new File(sFile);
-				if (!mm.exists()) {
+				File picFile = new File(sFile);
+				if (!picFile.exists()) {
 					try {
-						mm.createNewFile();
+						picFile.createNewFile();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				FileOutputStream fos1 = new FileOutputStream(mm);
+				FileOutputStream picOut = new FileOutputStream(picFile);
 				final Bitmap bit = BitmapFactory.decodeByteArray(filebt, 0,
 						filebt.length);
 				// 不是图片
 				if (bit == null) {
-					fos1.close();
+					picOut.close();
 					return "";
 				}
-				bit.compress(Bitmap.CompressFormat.PNG, 100, fos1);
+				bit.compress(Bitmap.CompressFormat.PNG, 100, picOut);
 				bit.recycle();
-				fos1.flush();
-				fos1.close();
-				mm.exists();
+				picOut.flush();
+				picOut.close();
+				picFile.exists();
 				if (cFile.exists())
 					cFile.delete();
 				return sFile;
