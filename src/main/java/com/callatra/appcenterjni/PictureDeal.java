@@ -26,9 +26,9 @@ public class PictureDeal {
 		if (file.exists() && file.canRead() == true) {
 			try {
 				fis = new FileInputStream(file);
-				Bitmap m_Bitmap = BitmapFactory.decodeStream(fis);
+				Bitmap decoded = BitmapFactory.decodeStream(fis);
 				fis.close();
-				bitmap = m_Bitmap;
+				bitmap = decoded;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
