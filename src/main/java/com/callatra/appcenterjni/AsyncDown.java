@@ -112,10 +112,10 @@ public class AsyncDown extends AsyncTask<String, Integer, String> {
 
 					byte[] bt = new byte[1024 * 50];
 					count = 0;
-					int ch = 0;
-					while ((ch = in.read(bt)) != -1 && flag == true) {
-						fileOutputStream.write(bt, 0, ch);
-						count += ch;
+					int readLen = 0;
+					while ((readLen = in.read(bt)) != -1 && flag == true) {
+						fileOutputStream.write(bt, 0, readLen);
+						count += readLen;
 
 						if (length > 0) {
 							publishProgress((int) (((float) count / length) * 100));
