@@ -39,8 +39,8 @@ public class Registration {
 	 * @return 已注册的对象,未注册时为null
 	 */
 	public static Registration getYetReg(Object[] addressAndPort) {
-		String IdKey = (String) addressAndPort[0] + ":" + (Integer) addressAndPort[1];
-		return regMaps.get(IdKey);
+		String key = (String) addressAndPort[0] + ":" + (Integer) addressAndPort[1];
+		return regMaps.get(key);
 	}
 
 	/**
@@ -53,8 +53,8 @@ public class Registration {
 			socket.connect(new InetSocketAddress((String) addressAndPort[0], (Integer) addressAndPort[1]), 10000);
 			dataOutput = new DataOutputStream(socket.getOutputStream());
 			dataInput = new DataInputStream(socket.getInputStream());
-			String IdKey = (String) addressAndPort[0] + ":" + (Integer) addressAndPort[1];
-			regMaps.put(IdKey, this);
+			String key = (String) addressAndPort[0] + ":" + (Integer) addressAndPort[1];
+			regMaps.put(key, this);
 			tcpRecvThread = new TcpRecvThread();
 			tcpRecvThread.start();
 		} catch (UnknownHostException e) {
