@@ -49,10 +49,10 @@ public class Registration {
 		
 	}
 	/**注册一个长连接TCP
-	 * @param TheConfig
+	 * @param config
 	 * @param serverType  1为resource,2为game
 	 */
-	public void getLongReg(Object[] TheConfig,int serverType){
+	public void getLongReg(Object[] config,int serverType){
 		this.serverType = serverType;
 		if(serverType == 1){
 			SleepTime = 120*1000;//resource
@@ -62,7 +62,7 @@ public class Registration {
 			SleepTime = 60*1000;
 		}
 		setSocketType(1);
-		init(TheConfig);
+		init(config);
 		// 替换同一服务器的旧连接: 旧连接的在线检测不再更新, 不能让它日后关掉新连接
 		Registration old = regMaps.put(getIp()+":"+getPort(), this);
 		if(old != null && old != this && old.checkThread != null){
@@ -80,14 +80,14 @@ public class Registration {
 			}
 		}
 	}
-	public void getShortReg(Object[] TheConfig){
-		init(TheConfig);
+	public void getShortReg(Object[] config){
+		init(config);
 	}
-	public void init(Object[] TheConfig) {
+	public void init(Object[] config) {
 		if(Function.checkNetwork()){
 			try {
-				setIp((String)TheConfig[0]);
-				setPort((Integer)TheConfig[1]);
+				setIp((String)config[0]);
+				setPort((Integer)config[1]);
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(getIp(), getPort()),15000);
 				dataOutput = new DataOutputStream(socket.getOutputStream());
