@@ -49,10 +49,10 @@ public class Registration {
 		
 	}
 	/**注册一个长连接TCP
-	 * @param TheConfig
+	 * @param config
 	 * @param serverType  1为resource,2为game
 	 */
-	public void getLongReg(Object[] TheConfig,int serverType){
+	public void getLongReg(Object[] config,int serverType){
 		this.serverType = serverType;
 		if(serverType == 1){
 			SleepTime = 120*1000;//resource
@@ -62,7 +62,7 @@ public class Registration {
 			SleepTime = 60*1000;
 		}
 		setSocketType(1);
-		init(TheConfig);
+		init(config);
 		// 替换同一服务器的旧连接: 旧连接的在线检测不再更新, 不能让它日后关掉新连接
 		Registration old = regMaps.put(getIp()+":"+getPort(), this);
 		if(old != null && old != this && old.checkThread != null){
@@ -72,22 +72,22 @@ public class Registration {
 	public void SyncSignal(){
 		if(socketIsConnect()){
 			if(serverType == 1){
-				byte[] file = I366PickUtil.packAll(new Object[][]{}, 96, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Resource, Data.getUserId());
 				publishByte(file);
 			}else if(serverType == 2){
-				byte[] file = I366PickUtil.packAll(new Object[][]{}, 97, Data.getUserId());
+				byte[] file = I366PickUtil.packAll(new Object[][]{}, Data.REQ_Signal_Game, Data.getUserId());
 				publishByte(file);
 			}
 		}
 	}
-	public void getShortReg(Object[] TheConfig){
-		init(TheConfig);
+	public void getShortReg(Object[] config){
+		init(config);
 	}
-	public void init(Object[] TheConfig) {
+	public void init(Object[] config) {
 		if(Function.checkNetwork()){
 			try {
-				setIp((String)TheConfig[0]);
-				setPort((Integer)TheConfig[1]);
+				setIp((String)config[0]);
+				setPort((Integer)config[1]);
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(getIp(), getPort()),15000);
 				dataOutput = new DataOutputStream(socket.getOutputStream());
@@ -96,21 +96,21 @@ public class Registration {
 				tcpRecvThread.start();
 				}catch (UnknownHostException e) {
 					if(MainActivity.handler!=null){
-					MainActivity.handler.sendEmptyMessage(0);
+					MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 					}
 				isTimeClose = true;
 				e.printStackTrace();
 			} catch (IOException e) {
 				socket = null;
 				if(MainActivity.handler!=null){
-					MainActivity.handler.sendEmptyMessage(0);
+					MainActivity.handler.sendEmptyMessage(Data.Connect_Server_Fail);
 				}
 				isTimeClose = true;
 				e.printStackTrace();
 			}
 		}else{
 			if(MainActivity.handler!=null){
-				MainActivity.handler.sendEmptyMessage(-1);
+				MainActivity.handler.sendEmptyMessage(Data.NetworkError);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class Registration {
 		}catch (IOException ignored) {
 			close();
 			Message msg = new Message();
-			msg.what = 1000;
+			msg.what = Data.SendPackageFail;
 			msg.arg1 = 3;
 			msg.arg2 = serverType;
 			MainActivity.handler.sendMessage(msg);
