@@ -87,55 +87,55 @@ public class NormalAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup p) {
-        ViewHolder0 temp0 = null;
-        ViewHolder1 temp1 = null;
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        ViewHolder0 holder0 = null;
+        ViewHolder1 holder1 = null;
         // Type 0 uses ViewHolder0 (search bar) and type 1 uses ViewHolder1 (room). A recycled
         // convertView always arrives with the holder of the same type.
-        int flag = getItemViewType(pos);
+        int type = getItemViewType(pos);
         if (convertView == null) {
-            if (flag == 0) {
-                temp0 = new ViewHolder0();
+            if (type == 0) {
+                holder0 = new ViewHolder0();
                 convertView = inflater.inflate(R.layout.room_list_search,
                         null);
-                temp0.edit = (EditText) convertView.findViewById(R.id.edt);
-                temp0.clear = (ImageView) convertView
+                holder0.edit = (EditText) convertView.findViewById(R.id.edt);
+                holder0.clear = (ImageView) convertView
                         .findViewById(R.id.clear);
-                temp0.search = (Button) convertView.findViewById(R.id.search);
-                convertView.setTag(temp0);
+                holder0.search = (Button) convertView.findViewById(R.id.search);
+                convertView.setTag(holder0);
             } else {
-                temp1 = new ViewHolder1();
+                holder1 = new ViewHolder1();
                 convertView = inflater
                         .inflate(R.layout.normal_list_item, null);
-                temp1.roomID = (TextView) convertView.findViewById(R.id.roomID);
-                temp1.blind = (TextView) convertView.findViewById(R.id.blind);
-                temp1.carry = (MarqueeTextView) convertView
+                holder1.roomID = (TextView) convertView.findViewById(R.id.roomID);
+                holder1.blind = (TextView) convertView.findViewById(R.id.blind);
+                holder1.carry = (MarqueeTextView) convertView
                         .findViewById(R.id.carry);
-                temp1.limit = (MarqueeTextView) convertView
+                holder1.limit = (MarqueeTextView) convertView
                         .findViewById(R.id.chip_limit);
-                temp1.pro = (MyProgressBar) convertView
+                holder1.pro = (MyProgressBar) convertView
                         .findViewById(R.id.progressbar);
-                convertView.setTag(temp1);
+                convertView.setTag(holder1);
             }
         } else {
-            if (flag == 0) {
-                temp0 = (ViewHolder0) convertView.getTag();
+            if (type == 0) {
+                holder0 = (ViewHolder0) convertView.getTag();
             } else {
-                temp1 = (ViewHolder1) convertView.getTag();
+                holder1 = (ViewHolder1) convertView.getTag();
             }
         }
 
 
-        if (flag == 0) {
-            Listener l = new Listener(temp0);
-            temp0.clear.setOnClickListener(l);
-            temp0.search.setOnClickListener(l);
+        if (type == 0) {
+            Listener listener = new Listener(holder0);
+            holder0.clear.setOnClickListener(listener);
+            holder0.search.setOnClickListener(listener);
             // Until setRoomId or typing sets it, roomid is null and the EditText shows empty text.
-            temp0.edit.setText(roomid);
+            holder0.edit.setText(roomid);
             // The watcher of the last bind goes, so one watcher serves the box.
-            temp0.edit.removeTextChangedListener(temp0.watcher);
-            temp0.watcher = l;
-            temp0.edit.addTextChangedListener(l);
+            holder0.edit.removeTextChangedListener(holder0.watcher);
+            holder0.watcher = listener;
+            holder0.edit.addTextChangedListener(listener);
         } else {
             // pos - 1 skips the search row. Map values are parsed through toString(), so a
             // non-numeric value throws NumberFormatException. Speed 1 is shown as normal and 2 as
@@ -143,23 +143,23 @@ public class NormalAdapter extends BaseAdapter {
             int speed = Integer.valueOf(data.get(pos - 1).get("speed")
                     .toString());
             if (speed == 1) {
-                temp1.roomID
+                holder1.roomID
                         .setText(data.get(pos - 1).get("roomID").toString()
                                 + "/"
                                 + res.getString(R.string.normalgame_speed_normal));
             } else if (speed == 2) {
-                temp1.roomID
+                holder1.roomID
                         .setText(data.get(pos - 1).get("roomID").toString()
                                 + "/"
                                 + res.getString(R.string.normalgame_speed_quick));
             }
-            temp1.blind.setText(data.get(pos - 1).get("blind").toString());
+            holder1.blind.setText(data.get(pos - 1).get("blind").toString());
             String big = Function.getCarry(Integer.valueOf(data.get(pos - 1)
                     .get("carryBig").toString()));
             String small = Function.getCarry(Integer.valueOf(data.get(pos - 1)
                     .get("carrySmall").toString()));
             // Shown as "min/max" carry, each amount formatted by Function.getCarry.
-            temp1.carry.setText(small + "/" + big);
+            holder1.carry.setText(small + "/" + big);
 
             // enterBig is kept as a raw int so the -1 sentinel can be tested before formatting.
             int bigchip = Integer.valueOf(data.get(pos - 1).get("enterBig")
@@ -168,16 +168,14 @@ public class NormalAdapter extends BaseAdapter {
                     .get(pos - 1).get("enterSmall").toString()));
             // -1 means no upper entry limit
             if (bigchip == -1) {
-                String mostString = res.getString(R.string.most);
-                temp1.limit.setText(smallchip + " " + mostString);
+                holder1.limit.setText(smallchip + " " + res.getString(R.string.most));
             } else {
-                String bigstring = Function.getCarry(bigchip);
                 // Entry range as "min~max", both formatted by Function.getCarry.
-                temp1.limit.setText(smallchip + "~" + bigstring);
+                holder1.limit.setText(smallchip + "~" + Function.getCarry(bigchip));
             }
             // Progress is drawn against a fixed maximum of 8.
-            temp1.pro.setMax(8);
-            temp1.pro.setProgress(Integer.valueOf(data.get(pos - 1)
+            holder1.pro.setMax(8);
+            holder1.pro.setProgress(Integer.valueOf(data.get(pos - 1)
                     .get("progress").toString()));
         }
         return convertView;
@@ -205,8 +203,8 @@ public class NormalAdapter extends BaseAdapter {
     public class Listener implements View.OnClickListener, TextWatcher {
         private ViewHolder0 holder0;
 
-        public Listener(ViewHolder0 h) {
-            this.holder0 = h;
+        public Listener(ViewHolder0 holder0) {
+            this.holder0 = holder0;
         }
 
         @Override
@@ -219,14 +217,14 @@ public class NormalAdapter extends BaseAdapter {
                     holder0.clear.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.search:
-                    String tmp = holder0.edit.getText().toString();
+                    String id = holder0.edit.getText().toString();
                     // An empty box only shows a tip. Anything else must parse as an int, or
                     // Integer.valueOf throws NumberFormatException.
-                    if (tmp.equals("")) {
+                    if (id.equals("")) {
                         Toast.makeText(activity, R.string.search_tip,
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.searchRoom(Integer.valueOf(tmp));
+                        activity.searchRoom(Integer.valueOf(id));
                     }
                     break;
             }
