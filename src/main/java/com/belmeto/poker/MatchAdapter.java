@@ -139,24 +139,24 @@ public class MatchAdapter extends BaseAdapter {
 			int matchtype = Integer.valueOf(
 					data.get(position - 1).get("matchType").toString())
 					.intValue();
-			String t = "";
+			String typeName = "";
 			// Only matchType 1 to 3 get a label. Any other value leaves the row as "roomID/" with
 			// nothing after the slash, for example "12/".
 			switch (matchtype) {
 			case 1:
-				t = res.getString(R.string.matchtype1);
+				typeName = res.getString(R.string.matchtype1);
 				break;
 			case 2:
-				t = res.getString(R.string.matchtype2);
+				typeName = res.getString(R.string.matchtype2);
 				break;
 			case 3:
-				t = res.getString(R.string.matchtype3);
+				typeName = res.getString(R.string.matchtype3);
 				break;
 			default:
 				break;
 			}
 			holder1.roomID.setText(data.get(position - 1).get("roomID")
-					.toString() + "/" + t);
+					.toString() + "/" + typeName);
 			int bonus1 = Integer.valueOf(
 					data.get(position - 1).get("bonus1").toString()).intValue();
 			int bonus2 = Integer.valueOf(
