@@ -37,7 +37,7 @@ public class MatchGameActivity extends Activity {
 	private ShowMyprogressDialog sDialog2;
 	private ShowMyprogressDialog sDialog3;
 	private ListView listView;
-	private ArrayList<HashMap<String, Object>> temp;
+	private ArrayList<HashMap<String, Object>> roomList;
 	private int statusIndex;
 	private AddDialog dialog;
 	private AddDialog tipDialog;
@@ -135,26 +135,26 @@ public class MatchGameActivity extends Activity {
 		// rooms only.
 		statusIndex = 1;
 		status.setText(R.string.match_show);
-		temp = new ArrayList<HashMap<String, Object>>();
-		temp.addAll(Data.getReadyRoomList());
-		temp.addAll(Data.getGoingRoomList());
-		adapter = new MatchAdapter(this, temp);
+		roomList = new ArrayList<HashMap<String, Object>>();
+		roomList.addAll(Data.getReadyRoomList());
+		roomList.addAll(Data.getGoingRoomList());
+		adapter = new MatchAdapter(this, roomList);
 		listView.setAdapter(adapter);
 		listView.setSelection(0);
 	}
 
 	public void statusSwitch() {
-		// Going back to 1 only appends the going rooms, because temp already holds the ready
+		// Going back to 1 only appends the going rooms, because roomList already holds the ready
 		// rooms. This restores the same order initData builds.
 		if (statusIndex == 1) {
 			status.setText(R.string.match_hide);
 			statusIndex = 2;
-			temp.clear();
-			temp.addAll(Data.getReadyRoomList());
+			roomList.clear();
+			roomList.addAll(Data.getReadyRoomList());
 		} else {
 			status.setText(R.string.match_show);
 			statusIndex = 1;
-			temp.addAll(Data.getGoingRoomList());
+			roomList.addAll(Data.getGoingRoomList());
 		}
 		adapter.notifyDataSetChanged();
 		// Scrolls back to the search header.
@@ -187,18 +187,18 @@ public class MatchGameActivity extends Activity {
 	 * recharge dialog and 6000 chips shows the chipmore toast. big of -1 skips the upper check.
 	 */
 	public void enterRoom(int position) {
-		roomID = temp.get(position - 1).get("roomID").toString();
-		roomPath = temp.get(position - 1).get("path").toString();
-		roomCharge = temp.get(position - 1).get("charge").toString();
-		bonus1 = temp.get(position - 1).get("bonus1").toString();
-		bonus2 = temp.get(position - 1).get("bonus2").toString();
+		roomID = roomList.get(position - 1).get("roomID").toString();
+		roomPath = roomList.get(position - 1).get("path").toString();
+		roomCharge = roomList.get(position - 1).get("charge").toString();
+		bonus1 = roomList.get(position - 1).get("bonus1").toString();
+		bonus2 = roomList.get(position - 1).get("bonus2").toString();
 		int big = Integer.valueOf(
-				temp.get(position - 1).get("enterBig").toString()).intValue();
+				roomList.get(position - 1).get("enterBig").toString()).intValue();
 		int small = Integer.valueOf(
-				temp.get(position - 1).get("enterSmall").toString()).intValue();
-		int chips = Integer.valueOf(
+				roomList.get(position - 1).get("enterSmall").toString()).intValue();
+		int myChips = Integer.valueOf(
 				Data.getMydata().get("chips").toString()).intValue();
-		if (chips < small) {
+		if (myChips < small) {
 			dialog = new AddDialog();
 			dialog.startNormalDialog2(this,
 					R.string.tip,
@@ -209,7 +209,7 @@ public class MatchGameActivity extends Activity {
 			// having set it.
 			dialog.lBtn.setOnClickListener(listener);
 			dialog.rBtn.setOnClickListener(listener);
-		} else if (chips > big && big != -1) {
+		} else if (myChips > big && big != -1) {
 			Toast.makeText(this, R.string.chipmore, Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -217,10 +217,10 @@ public class MatchGameActivity extends Activity {
 				public void run() {
 					// Stops room updates before opening the game screen. The field is read once, as
 					// onStop may null it meanwhile.
-					UpdateRoomThread t = updateThread;
-					if (t != null) {
-						t.setFlag(false);
-						t.interrupt();
+					UpdateRoomThread thread = updateThread;
+					if (thread != null) {
+						thread.setFlag(false);
+						thread.interrupt();
 						updateThread = null;
 					}
 					Intent intent = new Intent(MatchGameActivity.this,
@@ -276,12 +276,12 @@ public class MatchGameActivity extends Activity {
 					if (msg.arg1 == 0) {
 						status.setEnabled(true);
 						adapter.setSearchFlag(false);
-						temp.clear();
-						temp.addAll(Data.getReadyRoomList());
+						roomList.clear();
+						roomList.addAll(Data.getReadyRoomList());
 						// The 40 s poll keeps a "hide running" choice (statusIndex 2), and the label
 						// set by a search follows it again.
 						if (statusIndex == 1)
-							temp.addAll(Data.getGoingRoomList());
+							roomList.addAll(Data.getGoingRoomList());
 						status.setText(statusIndex == 1 ? R.string.match_show : R.string.match_hide);
 						adapter.setRoomId("");
 						adapter.notifyDataSetChanged();
@@ -298,11 +298,11 @@ public class MatchGameActivity extends Activity {
 					if (msg.arg1 == 0) {
 						status.setEnabled(false);
 						status.setText(R.string.match_show);
-						temp.clear();
+						roomList.clear();
 						if (msg.arg2 == 0) {
-							temp.addAll(Data.getReadyRoomList());
+							roomList.addAll(Data.getReadyRoomList());
 						} else {
-							temp.addAll(Data.getGoingRoomList());
+							roomList.addAll(Data.getGoingRoomList());
 						}
 						adapter.setRoomId(searchRoomid);
 						adapter.setSearchFlag(true);
