@@ -37,10 +37,10 @@ public class NormalGameActivity extends Activity {
     private NormalAdapter adapter = null;
     private NormalListener listener = null;
     private UpdateRoomThread updateThread = null;
-    private ArrayList<HashMap<String, Object>> temp = null;
+    private ArrayList<HashMap<String, Object>> roomList = null;
     private int speedIndex = 0;
     private int modeIndex = 0;
-    private int tempIndex = 0;
+    private int requestedModeIndex = 0;
     private int white = 0;
     private int blue = 0;
     private String roomID;
@@ -150,27 +150,27 @@ public class NormalGameActivity extends Activity {
         blue = getResources().getColor(R.color.bule);
         //这里speed要默认为 Data.gamespeed
         speed.setText(R.string.normalgame_speed_normal);
-        // tempIndex mirrors modeIndex here; update() compares them to know whether the tab
+        // requestedModeIndex mirrors modeIndex here; update() compares them to see if the tab
         // changed.
         modeIndex = 2;//在这里设置好默认中级场
-        tempIndex = modeIndex;
-        if (tempIndex > 0) {
-            mode[tempIndex - 1].setTextColor(white);
-            mode[tempIndex - 1].setBackgroundResource(R.drawable.mode_c2);
+        requestedModeIndex = modeIndex;
+        if (requestedModeIndex > 0) {
+            mode[requestedModeIndex - 1].setTextColor(white);
+            mode[requestedModeIndex - 1].setBackgroundResource(R.drawable.mode_c2);
         }
-        // The adapter keeps this reference, so later code must clear and refill temp rather than
+        // The adapter keeps this reference, so later code must clear and refill roomList, not
         // replace it.
-        temp = new ArrayList<HashMap<String, Object>>();
+        roomList = new ArrayList<HashMap<String, Object>>();
         speedIndex = Data.gamespeed;
 
         if (speedIndex == 1) {
             speed.setText(R.string.normalgame_speed_normal);
-            temp.addAll(Data.getSlowRoomList());
+            roomList.addAll(Data.getSlowRoomList());
         } else {
             speed.setText(R.string.normalgame_speed_quick);
-            temp.addAll(Data.getQuickRoomList());
+            roomList.addAll(Data.getQuickRoomList());
         }
-        adapter = new NormalAdapter(this, temp);
+        adapter = new NormalAdapter(this, roomList);
         listView.setAdapter(adapter);
         listView.setSelection(0);
     }
@@ -180,43 +180,43 @@ public class NormalGameActivity extends Activity {
      * time.
      */
     public void speedSwitch() {
-        temp.clear();
+        roomList.clear();
         if (speedIndex == 1) {
             speed.setText(R.string.normalgame_speed_quick);
             speedIndex = 2;
             Data.gamespeed = 2;
-            temp.addAll(Data.getQuickRoomList());
+            roomList.addAll(Data.getQuickRoomList());
         } else {
             speed.setText(R.string.normalgame_speed_normal);
             speedIndex = 1;
             Data.gamespeed = 1;
-            temp.addAll(Data.getSlowRoomList());
+            roomList.addAll(Data.getSlowRoomList());
         }
         adapter.notifyDataSetChanged();
         listView.setSelection(0);
     }
 
     /**
-     * Only records the wanted tab in tempIndex and asks the server. modeIndex and the tab styling
+     * Only records the wanted tab in requestedModeIndex and asks the server. modeIndex and tab styling
      * change in update(), after reply 43 succeeds. The request runs off the UI thread.
      */
     public void modeSwitch(int index) {
         if (index == modeIndex) {
             //相同不更新
         } else {
-            tempIndex = index;
+            requestedModeIndex = index;
             sDialog.startDialog();
             new Thread() {
                 public void run() {
                     // Polling for the old mode stops before the new list is requested. The field is
                     // read once, as onStop may null it meanwhile.
-                    UpdateRoomThread t = updateThread;
-                    if (t != null) {
-                        t.setFlag(false);
-                        t.interrupt();
+                    UpdateRoomThread thread = updateThread;
+                    if (thread != null) {
+                        thread.setFlag(false);
+                        thread.interrupt();
                         updateThread = null;
                     }
-                    PokerReq.getRoomListNormal(tempIndex);
+                    PokerReq.getRoomListNormal(requestedModeIndex);
                 }
             }.start();
         }
@@ -240,7 +240,7 @@ public class NormalGameActivity extends Activity {
      * modeIndex 0 (after a search) no old tab is restyled.
      */
     public void update() {
-        if (modeIndex != tempIndex) {
+        if (modeIndex != requestedModeIndex) {
             {
                 switch (modeIndex) {
                     case 1:
@@ -261,7 +261,7 @@ public class NormalGameActivity extends Activity {
                         break;
                 }
             }
-            modeIndex = tempIndex;
+            modeIndex = requestedModeIndex;
             switch (modeIndex) {
                 case 1:
                     mode[modeIndex - 1].setTextColor(white);
@@ -281,11 +281,11 @@ public class NormalGameActivity extends Activity {
                     break;
             }
         }
-        temp.clear();
+        roomList.clear();
         if (speedIndex == 1) {
-            temp.addAll(Data.getSlowRoomList());
+            roomList.addAll(Data.getSlowRoomList());
         } else {
-            temp.addAll(Data.getQuickRoomList());
+            roomList.addAll(Data.getQuickRoomList());
         }
         // Leaving search results clears the search box.
         adapter.setRoomId("");
@@ -302,14 +302,14 @@ public class NormalGameActivity extends Activity {
     }
 
     /**
-     * i is a list position, so room data is at i - 1. Chips below enterSmall open the recharge
+     * position counts list rows, so room data is at position - 1. Chips below enterSmall open the recharge
      * dialog. Chips above enterBig show a tip, unless enterBig is -1 (no upper limit). Example:
      * with enterSmall 1000 and enterBig 50000, 500 chips opens the dialog, 60000 shows the tip,
      * and 20000 enters.
      */
-    public void enterRoom(int i) {
-        int big = Integer.valueOf(temp.get(i - 1).get("enterBig").toString());
-        int small = Integer.valueOf(temp.get(i - 1).get("enterSmall")
+    public void enterRoom(int position) {
+        int big = Integer.valueOf(roomList.get(position - 1).get("enterBig").toString());
+        int small = Integer.valueOf(roomList.get(position - 1).get("enterSmall")
                 .toString());
         int mychips = Integer.valueOf(Data.getMydata().get("chips").toString());
         if (mychips < small) {
@@ -327,19 +327,19 @@ public class NormalGameActivity extends Activity {
             } else {
                 // Room fields are copied to fields before the thread starts, because the thread
                 // reads them later.
-                roomID = temp.get(i - 1).get("roomID").toString();
-                roomPath = temp.get(i - 1).get("path").toString();
-                roomCarryBig = temp.get(i - 1).get("carryBig").toString();
-                roomCarrySmall = temp.get(i - 1).get("carrySmall").toString();
-                roomFee = temp.get(i - 1).get("charge").toString();
+                roomID = roomList.get(position - 1).get("roomID").toString();
+                roomPath = roomList.get(position - 1).get("path").toString();
+                roomCarryBig = roomList.get(position - 1).get("carryBig").toString();
+                roomCarrySmall = roomList.get(position - 1).get("carrySmall").toString();
+                roomFee = roomList.get(position - 1).get("charge").toString();
                 new Thread() {
                     public void run() {
                         // Polling stops before the game screen opens. The field is read once, as
                         // onStop may null it meanwhile.
-                        UpdateRoomThread t = updateThread;
-                        if (t != null) {
-                            t.setFlag(false);
-                            t.interrupt();
+                        UpdateRoomThread thread = updateThread;
+                        if (thread != null) {
+                            thread.setFlag(false);
+                            thread.interrupt();
                             updateThread = null;
                         }
                         Intent intent = new Intent(NormalGameActivity.this,
@@ -417,7 +417,7 @@ public class NormalGameActivity extends Activity {
                                 updateThread.interrupt();
                                 updateThread = null;
                             }
-                            temp.clear();
+                            roomList.clear();
                             switch (modeIndex) {
                                 case 1:
                                     mode[modeIndex - 1].setTextColor(blue);
@@ -442,10 +442,10 @@ public class NormalGameActivity extends Activity {
                             speed.setEnabled(false);
                             if (msg.arg2 == 1) {
                                 speed.setText(R.string.normalgame_speed_normal);
-                                temp.addAll(Data.getSlowRoomList());
+                                roomList.addAll(Data.getSlowRoomList());
                             } else {
                                 speed.setText(R.string.normalgame_speed_quick);
-                                temp.addAll(Data.getQuickRoomList());
+                                roomList.addAll(Data.getQuickRoomList());
                             }
                             // The search box keeps showing the id that was searched.
                             adapter.setRoomId(searchRoomid);
@@ -461,7 +461,7 @@ public class NormalGameActivity extends Activity {
                             speed.setEnabled(true);
                             // A successful mode change resets to normal speed before the list
                             // reloads; the 40 s poll of the same mode keeps the player's speed.
-                            if (modeIndex != tempIndex) {
+                            if (modeIndex != requestedModeIndex) {
                                 speed.setText(R.string.normalgame_speed_normal);
                                 speedIndex = 1;
                                 Data.gamespeed = 1;
@@ -469,7 +469,7 @@ public class NormalGameActivity extends Activity {
                             update();
                         } else {
                             // The old tab stays, and its polling, stopped by modeSwitch, starts again.
-                            tempIndex = modeIndex;
+                            requestedModeIndex = modeIndex;
                             if (modeIndex > 0 && updateThread == null) {
                                 updateThread = new UpdateRoomThread();
                                 updateThread.setType(modeIndex);
