@@ -112,8 +112,7 @@ public class NormalGameActivity extends Activity {
     }
 
     private void initUI() {
-        ScreenManager sManager = new ScreenManager();
-        sManager.pushActivity(this);
+        new ScreenManager().pushActivity(this);
         sDialog = new ShowMyprogressDialog(this, R.string.loadingdialog,
                 1);
         sDialog2 = new ShowMyprogressDialog(this, R.string.searchdialog,
@@ -374,8 +373,7 @@ public class NormalGameActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                ScreenManager manager = new ScreenManager();
-                manager.popActivity(this);
+                new ScreenManager().popActivity(this);
                 overridePendingTransition(R.anim.in, R.anim.out);
                 break;
         }
