@@ -22,8 +22,8 @@ public class UpdateRoomThread extends Thread {
 		this.type = type;
 	}
 
-	public void setFlag(boolean f) {
-		flag = f;
+	public void setFlag(boolean flag) {
+		this.flag = flag;
 	}
 
 	public void run() {
