@@ -14,8 +14,8 @@ import com.belmeto.poker.R;
 public class MatchListener implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private MatchGameActivity activity;
 
-	public MatchListener(MatchGameActivity a) {
-		activity = a;
+	public MatchListener(MatchGameActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.belmeto.poker.R;
 public class NormalListener implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private NormalGameActivity activity;
 
-	public NormalListener(NormalGameActivity a) {
-		activity = a;
+	public NormalListener(NormalGameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
