@@ -2914,12 +2914,13 @@ public class GameNormal extends Activity {
         }
 
         /**
-         * The face image is set only for the local player's two cards. The last card dealt then
+         * The face image is set only for the local player's two cards, while the player still
+         * plays in the hand (he may stand up before the animation ends). The last card dealt then
          * shows the face-down pair for every seat in the hand, and the player's own face-up pair,
          * so a skipped animation still leaves the table right.
          */
         public void onAnimationEnd(Animation animation) {
-            if (sitDown) {
+            if (sitDown && seatPosion != -1 && PlayingflagArray[seatPosion]) {
                 if (index == 6) {
                     cardsArraySelf[index].setImageResource(Data.cards[firstCards[seatPosion]]);
                 }
