@@ -21,22 +21,22 @@ public class CheckCardType {
 				{ -1, -1, -1, -1, -1, -1, -1 } };
 		int handCards[] = new int[length];
 		Set<Integer> set = new HashSet<Integer>();
-		int HcCount = 0, HtCount = 0, StCount = 0, DcCount = 0;
+		int diamondCount = 0, clubCount = 0, heartCount = 0, spadeCount = 0;
 		for (int i = 0; i < length; i++) {
 			// Rank 1..13 within the block: index 0 gives 1, 12 gives 13, 13 gives 1, 51 gives 13.
 			int crad = convertCrads(cards[i]);
 			if (cards[i] < 13) {
-				showCards[0][HcCount] = crad;
-				HcCount++;
+				showCards[0][diamondCount] = crad;
+				diamondCount++;
 			} else if (cards[i] < 26) {
-				showCards[1][HtCount] = crad;
-				HtCount++;
+				showCards[1][clubCount] = crad;
+				clubCount++;
 			} else if (cards[i] < 39) {
-				showCards[2][StCount] = crad;
-				StCount++;
+				showCards[2][heartCount] = crad;
+				heartCount++;
 			} else if (cards[i] < 52) {
-				showCards[3][DcCount] = crad;
-				DcCount++;
+				showCards[3][spadeCount] = crad;
+				spadeCount++;
 			}
 			handCards[i] = crad;
 		}
@@ -69,52 +69,52 @@ public class CheckCardType {
 			}
 		}
 
-		int T_8Count = 0, T_4Count = 0, T_3Count = 0;
-		int T_3I[] = new int[6];
+		int fourCount = 0, pairCount = 0, threeCount = 0;
+		int pairCards[] = new int[6];
 		// On sorted ranks, equal values at k and k+3 mean four of a kind.
 		for (int k = 0; k < length - 3; ++k) {
-			T_8Count += handCards[k] == handCards[k + 3] ? 1 : 0;
+			fourCount += handCards[k] == handCards[k + 3] ? 1 : 0;
 		}
-		int temp = -1;
-		if (T_8Count == 0) {
+		int lastThreeAt = -1;
+		if (fourCount == 0) {
 			for (int k = 0; k < length - 2; ++k) {
 				if (handCards[k] == handCards[k + 2]) {
-					T_3Count++;
-					temp = k;
+					threeCount++;
+					lastThreeAt = k;
 				}
 			}
 		}
-		if (T_8Count == 0 && T_3Count < 2) {
+		if (fourCount == 0 && threeCount < 2) {
 			for (int k = 0; k < length - 1; k++) {
 				// Jumps past the last triple found so its cards are not counted again as a pair.
-				if (k == temp) {
+				if (k == lastThreeAt) {
 					k += 2;
 					continue;// 为了防止三条中的某个满足 对子
 				}
 				if (handCards[k] == handCards[k + 1]) {
-					T_3I[T_4Count] = handCards[k];
-					T_3I[T_4Count + 1] = handCards[k + 1];
-					T_4Count++;
+					pairCards[pairCount] = handCards[k];
+					pairCards[pairCount + 1] = handCards[k + 1];
+					pairCount++;
 					k++;
 				}
 			}
 		}
-		if (T_8Count > 0) {
+		if (fourCount > 0) {
 			return 3;// 四条
-		} else if ((T_3Count == 1 && T_4Count > 0) || T_3Count > 1) {
+		} else if ((threeCount == 1 && pairCount > 0) || threeCount > 1) {
 			return 4;
 		}
 		// Distinct ranks: each triple removes 2 duplicates and each pair 1, so 7 cards with one
 		// pair give 6.
-		int shunLength = length - (T_3Count * 2 + T_4Count);
+		int shunLength = length - (threeCount * 2 + pairCount);
 		if(shunLength>=5){
 			int shunA[] = new int[shunLength];
-			int aa = 0;
+			int distinct = 0;
 			// handCards is sorted, so shunA comes out ascending with duplicates removed.
 			for (int i : handCards) {
 				if (set.add(i)) {
-					shunA[aa] = i;
-					aa++;
+					shunA[distinct] = i;
+					distinct++;
 				}
 			}
 			set.clear();
@@ -130,14 +130,14 @@ public class CheckCardType {
 			}
 			}
 		}
-		if (T_3Count == 1 && T_3I[0] == 0) {
+		if (threeCount == 1 && pairCards[0] == 0) {
 			return 7;
-		} else if (T_4Count >= 2) {
+		} else if (pairCount >= 2) {
 			return 8;
-		} else if (T_4Count == 1) {
-			if (T_3I[0] > 10) {
+		} else if (pairCount == 1) {
+			if (pairCards[0] > 10) {
 				return 9;
-			} else if (T_3I[0] < 11) {
+			} else if (pairCards[0] < 11) {
 				return 9;
 			}
 		}
