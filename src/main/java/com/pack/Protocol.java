@@ -134,7 +134,7 @@ public class Protocol {
 		int beforeSite = Protocol.SERVER_DOWNLOAD_HEADERSIZE;
 		// Needs at least one byte left for the next item id. data must not be null.
 		for (int i = 0; i < len && beforeSite + 1 < data.length; i++) {
-			boolean isGive = true;
+			boolean unrequested = true;
 			int type_int_1;
 			int inputSize;
 			beforeSite++;
@@ -144,7 +144,7 @@ public class Protocol {
 				// Only the first spec entry with a matching id is used, because of the break
 				// below. A repeated id in the packet overwrites the earlier map value.
 				if (s[0] == itemId) {
-					isGive = false;
+					unrequested = false;
 					switch (s[1]) {
 					case 0: // TYPE_INT_1
 						if (!fits(data, beforeSite + 1, 1)) {
@@ -299,8 +299,7 @@ public class Protocol {
 
 							try {
 								for (int f = 0; f < tmp_int_1_s.length; f++) {
-									int inx = f;
-									tmp_int_1_s[f] = data[inx + beforeSite
+									tmp_int_1_s[f] = data[f + beforeSite
 											+ 1] & 0xff;
 								}
 							} catch (Exception e) {
@@ -323,7 +322,7 @@ public class Protocol {
 				}
 			}
 			// 跳过未请求的项：编号 50~127 占 1 字节，128 及以上带 2 字节长度
-			if (isGive) {
+			if (unrequested) {
 				// Unrequested ids below 50 carry no payload, so only their id byte is consumed.
 				if (itemId >= MAX_FOR) {
 					if (MAX_FOR <= itemId && itemId < 128) {
@@ -401,7 +400,7 @@ public class Protocol {
 			if(ipayHandler != null){
 				ipayHandler.sendMessage(msg);
 			}
-		}else if(requestCode == 140){
+		}else if(requestCode == Parser.DTYPE_ST_V_C_REQ_LOGIN_BY_QQ_OR_EMAIL){
 			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 }, { 130, 1 } });
 			ST_V_C_LoginByQQOrEmail obj = new ST_V_C_LoginByQQOrEmail();
 			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
@@ -409,7 +408,7 @@ public class Protocol {
 				obj.setiUserid((Integer) varMap.get(130));
 			}
 			mParser.handleObject(requestCode, obj, 0, 0);
-		}else if(requestCode == 377){
+		}else if(requestCode == Parser.DTYPE_ST_V_C_REQ_GET_BACK_PWD){
 			Map<Integer, Object> varMap = pickAll(pInPackageData, new int[][] { { 60, 0 } });
 			ST_V_C_ChangePwdByEmail obj = new ST_V_C_ChangePwdByEmail();
 			obj.setiStatus((char) Integer.parseInt(varMap.get(60).toString()));
@@ -450,41 +449,41 @@ public class Protocol {
 			int type = (Integer) item[2];
 			switch (type) {
 			case 3: // TYPE_STRING_UNICODE
-				byte[] feePageDataBt = Functions.StringToBytesUNICODE((String) item[1]);
+				byte[] unicodeBytes = Functions.StringToBytesUNICODE((String) item[1]);
 				// Lengths are 2 bytes, high byte first.
-				pFeeDataBt[++feeDataBtLength] = (byte) (feePageDataBt.length >> 8);
-				pFeeDataBt[++feeDataBtLength] = (byte) feePageDataBt.length;
-				System.arraycopy(feePageDataBt, 0, pFeeDataBt,
-						feeDataBtLength + 1, feePageDataBt.length);
-				feeDataBtLength += feePageDataBt.length;
+				pFeeDataBt[++feeDataBtLength] = (byte) (unicodeBytes.length >> 8);
+				pFeeDataBt[++feeDataBtLength] = (byte) unicodeBytes.length;
+				System.arraycopy(unicodeBytes, 0, pFeeDataBt,
+						feeDataBtLength + 1, unicodeBytes.length);
+				feeDataBtLength += unicodeBytes.length;
 				break;
 			case 0: // TYPE_INT_1
 				int value = (Integer) item[1];
 				pFeeDataBt[++feeDataBtLength] = (byte) value;
 				break;
 			case 2: // TYPE_STRING_UTF16
-				byte[] feePageDataBt1 = Functions.StringToBytesBigEndian((String) item[1]);
-				pFeeDataBt[++feeDataBtLength] = (byte) (feePageDataBt1.length >> 8);
-				pFeeDataBt[++feeDataBtLength] = (byte) feePageDataBt1.length;
-				System.arraycopy(feePageDataBt1, 0, pFeeDataBt,
-						feeDataBtLength + 1, feePageDataBt1.length);
-				feeDataBtLength += feePageDataBt1.length;
+				byte[] utf16Bytes = Functions.StringToBytesBigEndian((String) item[1]);
+				pFeeDataBt[++feeDataBtLength] = (byte) (utf16Bytes.length >> 8);
+				pFeeDataBt[++feeDataBtLength] = (byte) utf16Bytes.length;
+				System.arraycopy(utf16Bytes, 0, pFeeDataBt,
+						feeDataBtLength + 1, utf16Bytes.length);
+				feeDataBtLength += utf16Bytes.length;
 				break;
 			case 1: // TYPE_INT_4
 				// Must stay in step with pickAll: ids below 128 get the bare 4-byte value, which
 				// pickAll's TYPE_INT_4 does not read.
 				if (itemId >= 128) { // 编号 128 及以上需写入长度 4
 					pFeeDataBt[++feeDataBtLength] = 0;
-					pFeeDataBt[++feeDataBtLength] = (byte) 4;
+					pFeeDataBt[++feeDataBtLength] = 4;
 				}
-				byte[] feePageDataBt2 = Functions.intToByteArray((Integer) item[1]);
-				System.arraycopy(feePageDataBt2, 0, pFeeDataBt,
-						feeDataBtLength + 1, feePageDataBt2.length);
+				byte[] intBytes = Functions.intToByteArray((Integer) item[1]);
+				System.arraycopy(intBytes, 0, pFeeDataBt,
+						feeDataBtLength + 1, intBytes.length);
 				feeDataBtLength += 4;
 				break;
 			case 6: // TYPE_INT_1_ARRAY
 				Integer[] tmp_int_1_s = (Integer[]) item[1];
-				byte[] feePageDataBt3 = new byte[tmp_int_1_s.length];
+				byte[] int1Bytes = new byte[tmp_int_1_s.length];
 				for (int f = 0; f < tmp_int_1_s.length; f++) {
 					Integer one = tmp_int_1_s[f];
 					// A null stops the copy. The remaining bytes stay 0, but the declared length
@@ -492,31 +491,30 @@ public class Protocol {
 					if (one == null) {
 						break;
 					}
-					feePageDataBt3[f] = (byte) ((int) one);
+					int1Bytes[f] = (byte) ((int) one);
 				}
-				pFeeDataBt[++feeDataBtLength] = (byte) (feePageDataBt3.length >> 8); // 是其大小
-				pFeeDataBt[++feeDataBtLength] = (byte) feePageDataBt3.length;
-				System.arraycopy(feePageDataBt3, 0, pFeeDataBt,
-						feeDataBtLength + 1, feePageDataBt3.length);
-				feeDataBtLength += feePageDataBt3.length;
+				pFeeDataBt[++feeDataBtLength] = (byte) (int1Bytes.length >> 8); // 是其大小
+				pFeeDataBt[++feeDataBtLength] = (byte) int1Bytes.length;
+				System.arraycopy(int1Bytes, 0, pFeeDataBt,
+						feeDataBtLength + 1, int1Bytes.length);
+				feeDataBtLength += int1Bytes.length;
 				break;
 			case 5: // TYPE_INT_4_ARRAY
 				Integer[] tmp_int_4_s = (Integer[]) item[1];
-				byte[] feePageDataBt4 = new byte[tmp_int_4_s.length * 4];
+				byte[] int4Bytes = new byte[tmp_int_4_s.length * 4];
 				for (int f = 0; f < tmp_int_4_s.length; f++) {
 					int index = f * 4;
-					Integer temp = tmp_int_4_s[f];
-					byte[] num = Functions.intToByteArray(temp);
-					feePageDataBt4[index] = num[0];
-					feePageDataBt4[index + 1] = num[1];
-					feePageDataBt4[index + 2] = num[2];
-					feePageDataBt4[index + 3] = num[3];
+					byte[] num = Functions.intToByteArray(tmp_int_4_s[f]);
+					int4Bytes[index] = num[0];
+					int4Bytes[index + 1] = num[1];
+					int4Bytes[index + 2] = num[2];
+					int4Bytes[index + 3] = num[3];
 				}
-				pFeeDataBt[++feeDataBtLength] = (byte) (feePageDataBt4.length >> 8); // 是其大小
-				pFeeDataBt[++feeDataBtLength] = (byte) feePageDataBt4.length;
-				System.arraycopy(feePageDataBt4, 0, pFeeDataBt,
-						feeDataBtLength + 1, feePageDataBt4.length);
-				feeDataBtLength += feePageDataBt4.length;
+				pFeeDataBt[++feeDataBtLength] = (byte) (int4Bytes.length >> 8); // 是其大小
+				pFeeDataBt[++feeDataBtLength] = (byte) int4Bytes.length;
+				System.arraycopy(int4Bytes, 0, pFeeDataBt,
+						feeDataBtLength + 1, int4Bytes.length);
+				feeDataBtLength += int4Bytes.length;
 				break;
 			// Unknown types, including 4, emit the id with no payload.
 			default:
@@ -537,7 +535,7 @@ public class Protocol {
 	public static byte[] packHead(final int requestCode) {
 		// Bytes 15..16 are filled in later by packAll. Everything past the header stays zero until
 		// the body is written.
-		byte[] bytes = new byte[1024 * 8];
+		byte[] bytes = new byte[MAX_CP_SIZE];
 		// Same mark that getRequestCode checks.
 		bytes[0] = 'P';
 		bytes[1] = 'C';
