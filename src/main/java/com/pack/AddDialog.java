@@ -242,7 +242,6 @@ public class AddDialog {
 	 */
 	public void startAddChipsDialog(Context context, int myChips, int addchip,
 			final int maxAdd, final int minAdd, boolean seekbarPressed) {
-		final Context con = context;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_add_chips, null);
 		normalDialog = new Dialog(context, R.style.MYdialog);
@@ -264,7 +263,7 @@ public class AddDialog {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				addchips = minAdd + progress;
-				addTv.setText(String.format(con.getString(R.string.add_chips),
+				addTv.setText(String.format(context.getString(R.string.add_chips),
 						addchips));
 			}
 
