@@ -26,8 +26,8 @@ public class DralatecApp extends Application {
 	    Thread.setDefaultUncaughtExceptionHandler(ueHandler);
     	StoreController.getInstance().initialize(new PokerStoreAssets(), "YOUR_PUBLIC_KEY","YOUR_SECRET");
     }
-    public void setNeed2Exit(boolean _need2Exit){
-    	this.need2Exit = _need2Exit;
+    public void setNeed2Exit(boolean need2Exit){
+    	this.need2Exit = need2Exit;
     }
 	public boolean need2Exit(){
 		return this.need2Exit;
