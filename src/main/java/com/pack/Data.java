@@ -409,8 +409,8 @@ public class Data{
 		return versionCode;
 	}
 	
-	public static void setSharecontent(String con){
-		Data.shareContent = con;
+	public static void setSharecontent(String content){
+		Data.shareContent = content;
 	}
 	
 	public static String getSharecontent(){
