@@ -10,8 +10,8 @@ import java.util.Set;
 public class CheckCardType {
 	/**
 	 * Returns a hand code where lower is stronger: 1 royal flush, 2 straight flush, 3 four of a
-	 * kind, 4 a triple with a pair or two triples, 5 flush, 6 straight, 8 two pairs, 9 one pair,
-	 * 10 high card. Cards are indices 0..51, at most seven per suit block.
+	 * kind, 4 a triple with a pair or two triples, 5 flush, 6 straight, 7 three of a kind, 8 two
+	 * pairs, 9 one pair, 10 high card. Cards are indices 0..51, at most seven per suit block.
 	 */
 	public static int checkCardsType(int cards[]) {
 		int length = cards.length;
