@@ -978,7 +978,7 @@ public class GameMatch extends Activity {
 				super.handleMessage(msg);
 				long time = System.currentTimeMillis();
 				switch (msg.what) {
-				case 0: {
+				case Data.Connect_Server_Fail: {
 					sDialog.stopDialog();
 					Toast.makeText(GameMatch.this, R.string.enter_room_fail, Toast.LENGTH_SHORT)
 							.show();
@@ -987,7 +987,7 @@ public class GameMatch extends Activity {
 					break;
 				}
 				// 加入房间
-				case 44:
+				case Data.REQ_Enter_Room:
 					sDialog.stopDialog();
 					if (msg.arg1 == 0) {
 						hasEnterFlag = true;
@@ -1029,7 +1029,7 @@ public class GameMatch extends Activity {
 					}
 					break;
 
-				case 45: {
+				case Data.REQ_Seat_Action: {
 					checkThread.setUpdateTime(time);
 					// 坐下站起
 					HashMap<Integer, Object> amap = (HashMap<Integer, Object>) msg.obj;
@@ -1154,7 +1154,7 @@ public class GameMatch extends Activity {
 					}
 					break;
 				}
-				case 47: {// 操作成功handler
+				case Data.REQ_Send_Action: {// 操作成功handler
 					checkThread.setUpdateTime(time);
 					if (msg.arg1 == 0) {
 						if (timeOutFlag) {
@@ -1169,7 +1169,7 @@ public class GameMatch extends Activity {
 					}
 					break;
 				}
-				case 49: {
+				case Data.REQ_Recv_Action: {
 
 					checkThread.setUpdateTime(time);
 					HashMap<Integer, Object> actionMap = (HashMap<Integer, Object>) msg.obj;
@@ -1202,7 +1202,7 @@ public class GameMatch extends Activity {
 					break;
 				}
 
-				case 50: {
+				case Data.REQ_Recv_Leave: {
 					checkThread.setUpdateTime(time);
 					int leaveseatid = msg.arg1;
 					if (playerflagArray[leaveseatid]) {
@@ -1227,7 +1227,7 @@ public class GameMatch extends Activity {
 
 					break;
 				}
-				case 51: {
+				case Data.REQ_Recv_Sit_Down: {
 					checkThread.setUpdateTime(time);
 
 					HashMap<Integer, Object> map = (HashMap<Integer, Object>) msg.obj;
@@ -1274,7 +1274,7 @@ public class GameMatch extends Activity {
 					playerflagArray[seatid] = true;
 					break;
 				}
-				case 52:
+				case Data.REQ_Recv_System_Cards:
 					checkThread.setUpdateTime(time);
 
 					recvCardMap = (HashMap<Integer, Object>) msg.obj;
@@ -1288,7 +1288,7 @@ public class GameMatch extends Activity {
 					}
 					break;
 				// 结算，游戏等待,并且效果
-				case 53:
+				case Data.REQ_Recv_Winner:
 					checkThread.setUpdateTime(time);
 
 					gameStatus = 2;
@@ -1300,7 +1300,7 @@ public class GameMatch extends Activity {
 					winMap = (HashMap<Integer, Object>) msg.obj;
 					dealWin();
 					break;
-				case 55: {
+				case Data.REQ_Recv_Readytime: {
 					checkThread.setUpdateTime(time);
 					// 操作倒数
 					countDown.setVisibility(View.VISIBLE);
@@ -1316,7 +1316,7 @@ public class GameMatch extends Activity {
 					th.start();
 					break;
 				}
-				case 56: {
+				case Data.REQ_Recv_Start_Infor: {
 					checkThread.setUpdateTime(time);
 					// 开始发牌
 					startInfor.clear();
@@ -1366,7 +1366,7 @@ public class GameMatch extends Activity {
 
 					break;
 				}
-				case 58: {
+				case Data.REQ_Recv_Player_Msg: {
 					checkThread.setUpdateTime(time);
 
 					Log.e(Tag, "come msg");
@@ -1391,7 +1391,7 @@ public class GameMatch extends Activity {
 
 					break;
 				}
-				case 100:
+				case Data.REQ_FreeChips:
 					checkThread.setUpdateTime(time);
 					if (msg.arg1 == 0) {
 						myChips += msg.arg2;
@@ -1399,15 +1399,15 @@ public class GameMatch extends Activity {
 					}
 
 					break;
-				case 97: {// 用收到的时间刷新在线检测
+				case Data.REQ_Signal_Game: {// 用收到的时间刷新在线检测
 					checkThread.setUpdateTime(Long.valueOf(msg.obj.toString()));
 					break;
 				}
-				case 99:// 账号在别处登录
+				case Data.REQ_Offline:// 账号在别处登录
 					new AddDialog().startDialogOffLine(GameMatch.this,
 							R.string.otherlogin);
 					break;
-				case 61: {
+				case Data.REQ_Recv_Match_Out: {
 					checkThread.setUpdateTime(time);
 					HashMap<Integer, Object> outmap = (HashMap<Integer, Object>) msg.obj;
 					int rankType = Integer.valueOf(outmap.get(60).toString());
@@ -1514,7 +1514,7 @@ public class GameMatch extends Activity {
 					}
 					break;
 				}
-				case 62:
+				case Data.REQ_Player_Data:
 					if (msg.arg1 == 0) {
 						playerData();
 					} else {
@@ -1522,7 +1522,7 @@ public class GameMatch extends Activity {
 					}
 
 					break;
-				case 1000:// 与游戏服务器断开
+				case Data.SendPackageFail:// 与游戏服务器断开
 					if (msg.arg1 != 1) {
 						if (msg.arg1 == 2) {
 							Data.getMydata().put("chips", myChips);

@@ -1033,14 +1033,14 @@ public class GameNormal extends Activity {
                 super.handleMessage(msg);
                 long time = System.currentTimeMillis();
                 switch (msg.what) {
-                    case 0:
+                    case Data.Connect_Server_Fail:
                         Toast.makeText(GameNormal.this, R.string.enter_room_fail,
                                 Toast.LENGTH_SHORT).show();
                         new ScreenManager().popActivity(GameNormal.this);
                         GameNormal.this.overridePendingTransition(R.anim.in,
                                 R.anim.out);
                         break;
-                    case 44:
+                    case Data.REQ_Enter_Room:
                         sDialog.stopDialog();
                         if (msg.arg1 == 0) {
                             hasEnterFlag = true;
@@ -1079,7 +1079,7 @@ public class GameNormal extends Activity {
                                     R.anim.out);
                         }
                         break;
-                    case 45:
+                    case Data.REQ_Seat_Action:
                         // Every server message refreshes the online check's timestamp, so a live
                         // connection is not treated as lost.
                         checkThread.setUpdateTime(time);
@@ -1280,7 +1280,7 @@ public class GameNormal extends Activity {
                             }
                         }
                         break;
-                    case 51:
+                    case Data.REQ_Recv_Sit_Down:
                         checkThread.setUpdateTime(time);
                         HashMap<Integer, Object> map = (HashMap<Integer, Object>) msg.obj;
                         int seatid = Integer.valueOf(map
@@ -1336,7 +1336,7 @@ public class GameNormal extends Activity {
                         playerArray[i].setTGVisibility(View.INVISIBLE);
                         playerflagArray[seatid] = true;
                         break;
-                    case 49:
+                    case Data.REQ_Recv_Action:
                         checkThread.setUpdateTime(time);
                         HashMap<Integer, Object> actionMap = (HashMap<Integer, Object>) msg.obj;
                         int action = Integer.valueOf(actionMap
@@ -1377,7 +1377,7 @@ public class GameNormal extends Activity {
 
                         stopDrawThread(action, sid, chips, nextOperationSeatId);
                         break;
-                    case 50:
+                    case Data.REQ_Recv_Leave:
 
                         checkThread.setUpdateTime(time);
                         // arg1 is the seat id of the player who left; the flags are cleared before
@@ -1504,7 +1504,7 @@ public class GameNormal extends Activity {
                             }
                         }
                         break;
-                    case 47:
+                    case Data.REQ_Send_Action:
                         checkThread.setUpdateTime(time);
                         if (msg.arg1 == 0) {
                             if (timeOutFlag) {
@@ -1518,7 +1518,7 @@ public class GameNormal extends Activity {
                             anteRLayout.setVisibility(View.GONE);
                         }
                         break;
-                    case 52:
+                    case Data.REQ_Recv_System_Cards:
                         checkThread.setUpdateTime(time);
                         // Board-card message. If the betting round already ended
                         // (anteChipsMoveFlag), the pot collection starts now. Otherwise
@@ -1531,7 +1531,7 @@ public class GameNormal extends Activity {
                             dealAnteCollectChips();
                         }
                         break;
-                    case 53:
+                    case Data.REQ_Recv_Winner:
                         operationStatus(-1);
                         checkThread.setUpdateTime(time);
                         // Result state: controls and pre-selections are cleared before the result
@@ -1542,7 +1542,7 @@ public class GameNormal extends Activity {
                         winMap = (HashMap<Integer, Object>) msg.obj;
                         dealWin();
                         break;
-                    case 55:
+                    case Data.REQ_Recv_Readytime:
                         checkThread.setUpdateTime(time);
                         countDown.setVisibility(View.VISIBLE);
                         Log.e(Tag, "ready time is ====" + msg.arg1);
@@ -1559,7 +1559,7 @@ public class GameNormal extends Activity {
                         }
                         break;
 
-                    case 56:
+                    case Data.REQ_Recv_Start_Infor:
                         checkThread.setUpdateTime(time);
                         startInfor.clear();
                         startInfor = ((HashMap<Integer, Object>) msg.obj);
@@ -1603,7 +1603,7 @@ public class GameNormal extends Activity {
                             dealStart();
                         }
                         break;
-                    case 57:
+                    case Data.REQ_Add_Chips:
                         checkThread.setUpdateTime(time);
                         if (msg.arg1 == 0) {
                             HashMap<Integer, Object> addMap = (HashMap<Integer, Object>) msg.obj;
@@ -1644,7 +1644,7 @@ public class GameNormal extends Activity {
                             data.get(addsid).put("chips", addchips);
                         }
                         break;
-                    case 58:
+                    case Data.REQ_Recv_Player_Msg:
                         checkThread.setUpdateTime(time);
                         HashMap<Integer, Object> chatMap = (HashMap<Integer, Object>) msg.obj;
                         int chatsid = Integer
@@ -1674,7 +1674,7 @@ public class GameNormal extends Activity {
                         }
                         break;
 
-                    case 62:
+                    case Data.REQ_Player_Data:
 
 
                         if (msg.arg1 == 0) {
@@ -1683,13 +1683,13 @@ public class GameNormal extends Activity {
                             reqPlayerDataFlag = false;
                         }
                         break;
-                    case 97:
+                    case Data.REQ_Signal_Game:
                         // Message 97 carries its own timestamp, and that value is used instead of
                         // the local clock.
                         time = Long.valueOf(msg.obj.toString());
                         checkThread.setUpdateTime(time);
                         break;
-                    case 100:
+                    case Data.REQ_FreeChips:
                         checkThread.setUpdateTime(time);
                         if (msg.arg1 == 0) {
                             myChips = myChips + msg.arg2;
@@ -1697,12 +1697,12 @@ public class GameNormal extends Activity {
                         }
                         break;
 
-                    case 99:
+                    case Data.REQ_Offline:
                         AddDialog addDialog = new AddDialog();
                         addDialog.startDialogOffLine(GameNormal.this,
                                 R.string.otherlogin);
                         break;
-                    case 1000:
+                    case Data.SendPackageFail:
                         if (msg.arg1 != 1) {
                             // Off-table chips are written back before the offline dialog is shown.
                             if (msg.arg1 == 2) {
