@@ -256,21 +256,21 @@ public class MatchGameActivity extends Activity {
 				// -1, 0, 1000 and 1001 all close every progress dialog, whichever request was
 				// pending.
 				switch (msg.what) {
-				case -1:
+				case Data.NetworkError:
 					sDialog.stopDialog();
 					sDialog2.stopDialog();
 					sDialog3.stopDialog();
 					tipDialog.startDialogOk(MatchGameActivity.this,
 							R.string.connect_error, R.string.yes);
 					break;
-				case 0:
+				case Data.Connect_Server_Fail:
 					sDialog.stopDialog();
 					sDialog2.stopDialog();
 					sDialog3.stopDialog();
 					tipDialog.startDialogOk(MatchGameActivity.this,
 							R.string.connect_server_fail, R.string.yes);
 					break;
-				case 42:
+				case Data.REQ_Room_List_Match:
 					// On success this leaves search mode. The lists come back as the status button
 					// last chose, the button is re-enabled and the search field is emptied.
 					if (msg.arg1 == 0) {
@@ -291,7 +291,7 @@ public class MatchGameActivity extends Activity {
 								.show();
 					}
 					break;
-				case 60:
+				case Data.REQ_Search_Room:
 					sDialog2.stopDialog();
 					// Search results disable the status button. arg2 0 picks the ready list, and
 					// any other value picks the going list.
@@ -312,18 +312,18 @@ public class MatchGameActivity extends Activity {
 								R.string.search_fail, R.string.yes);
 					}
 					break;
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(MatchGameActivity.this,
 							R.string.otherlogin);
 					break;
-				case 1000:
+				case Data.SendPackageFail:
 					sDialog.stopDialog();
 					sDialog2.stopDialog();
 					sDialog3.stopDialog();
 					new AddDialog().startDialogOffLine(
 							MatchGameActivity.this, R.string.offline);
 					break;
-				case 1001:
+				case Data.ReadPackageFail:
 					sDialog.stopDialog();
 					sDialog2.stopDialog();
 					sDialog3.stopDialog();

@@ -391,21 +391,21 @@ public class NormalGameActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0:
+                    case Data.Connect_Server_Fail:
                         sDialog.stopDialog();
                         sDialog2.stopDialog();
                         sDialog3.stopDialog();
                         tipDialog.startDialogOk(NormalGameActivity.this,
                                 R.string.connect_server_fail, R.string.yes);
                         break;
-                    case -1:
+                    case Data.NetworkError:
                         sDialog.stopDialog();
                         sDialog2.stopDialog();
                         sDialog3.stopDialog();
                         tipDialog.startDialogOk(NormalGameActivity.this,
                                 R.string.connect_error, R.string.yes);
                         break;
-                    case 60:
+                    case Data.REQ_Search_Room:
                         sDialog2.stopDialog();
                         // A found room replaces the list. Polling stops, the current tab is drawn
                         // unselected, and modeIndex becomes 0 so no tab counts as selected.
@@ -453,7 +453,7 @@ public class NormalGameActivity extends Activity {
                                     R.string.search_fail, R.string.yes);
                         }
                         break;
-                    case 43:
+                    case Data.REQ_Room_List_Normal:
                         sDialog.stopDialog();
                         if (msg.arg1 == 0) {
                             speed.setEnabled(true);
@@ -478,15 +478,15 @@ public class NormalGameActivity extends Activity {
                                     R.string.req_fail, R.string.yes);
                         }
                         break;
-                    case 99:
+                    case Data.REQ_Offline:
                         new AddDialog().startDialogOffLine(NormalGameActivity.this, R.string.otherlogin);
                         break;
-                    case 1001:
+                    case Data.ReadPackageFail:
                         sDialog.stopDialog();
                         sDialog2.stopDialog();
                         sDialog3.stopDialog();
                         break;
-                    case 1000:
+                    case Data.SendPackageFail:
                         sDialog.stopDialog();
                         sDialog2.stopDialog();
                         sDialog3.stopDialog();

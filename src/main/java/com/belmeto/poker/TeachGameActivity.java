@@ -230,13 +230,13 @@ public class TeachGameActivity extends Activity {
 
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 99:
+				case Data.REQ_Offline:
 					new AddDialog().startDialogOffLine(TeachGameActivity.this, R.string.otherlogin);
 					break;
-				case 1000:
+				case Data.SendPackageFail:
 					new AddDialog().startDialogOffLine(TeachGameActivity.this, R.string.offline);
 					break;
-				case 102:
+				case Data.REQ_Get_Task_Honus:
 					sDialog.stopDialog();
 					// The bonus reply moves the step counter on. arg1 0 is success, and arg2 -2
 					// matches the task id sent in step21.
