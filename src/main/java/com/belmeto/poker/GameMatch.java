@@ -1032,10 +1032,10 @@ public class GameMatch extends Activity {
 				case Data.REQ_Seat_Action: {
 					checkThread.setUpdateTime(time);
 					// 坐下站起
-					HashMap<Integer, Object> amap = (HashMap<Integer, Object>) msg.obj;
+					HashMap<Integer, Object> seatMap = (HashMap<Integer, Object>) msg.obj;
 					// Seat action type 1 is sit, 2 is stand and 3 is leave the room. reqSeatAction
 					// sends the same codes.
-					int type = Integer.valueOf(amap.get(61).toString());
+					int type = Integer.valueOf(seatMap.get(61).toString());
 
 					if (msg.arg1 == 0) {
 						if (type == 1) {
@@ -1063,10 +1063,10 @@ public class GameMatch extends Activity {
 							playerArray[seatPosion]
 									.setAvatarBitmap((Bitmap) Data.getMydata()
 											.get("pic"));
-							playerArray[seatPosion].setChipsNumber(amap.get(130)
+							playerArray[seatPosion].setChipsNumber(seatMap.get(130)
 									.toString());
 
-							myChips = Integer.valueOf(amap.get(131).toString());
+							myChips = Integer.valueOf(seatMap.get(131).toString());
 							// A player already in slot 6 needs no rotation. Otherwise needMove
 							// makes message 56 run the seat move before dealing.
 							if (seatPosion == 6) {
@@ -1082,7 +1082,7 @@ public class GameMatch extends Activity {
 									Data.getMydata().get("head_pic_name")
 											.toString());
 							data.get(seatPosion).put("chips",
-									amap.get(130).toString());
+									seatMap.get(130).toString());
 							data.get(seatPosion).put("id", Data.getUserId());
 							data.get(seatPosion).put("status", 1);
 							data.get(seatPosion).put("ante", 0);
@@ -1102,7 +1102,7 @@ public class GameMatch extends Activity {
 
 							hasSitFlag = false;
 							needMove = false;
-							myChips = Integer.valueOf(amap.get(131).toString());
+							myChips = Integer.valueOf(seatMap.get(131).toString());
 
 							PlayingflagArray[seatPosion] = false;
 							anteflagArray[seatPosion] = false;
@@ -1131,7 +1131,7 @@ public class GameMatch extends Activity {
 								leaveTimer.cancel();
 							// 退房
 							sDialogout.stopDialog();
-							myChips = Integer.valueOf(amap.get(131).toString());
+							myChips = Integer.valueOf(seatMap.get(131).toString());
 							Data.getMydata().put("chips", myChips);
 							Registration reg = Registration
 									.getYetReg(Data.getGameServer());
